@@ -1,0 +1,225 @@
+package com.lanvevo.tokbiz.DEMO;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+
+import com.lanvevo.tokbiz.R;
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
+import com.lanvevo.tokbiz.Utility.Functioncall;
+import com.crashlytics.android.Crashlytics;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+
+class DocumentDownloadClickListener implements View.OnClickListener {
+    final  ChatRecyclerAdapter.DocumentotherHolder holder;
+
+    final Context context;
+    final MessageParcelable message;
+    final String messageId;
+    final int position;
+
+    DocumentDownloadClickListener(ChatRecyclerAdapter.DocumentotherHolder holder, Context context, MessageParcelable message, String messageId, int position) {
+        this.holder = holder;
+
+        this.context = context;
+        this.message = message;
+        this.messageId = messageId;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        holder.downloadicon_img.setVisibility(View.GONE);
+        try {
+            String mediapath= message.getmMediapath();
+            String      mediaaudio= Functioncall.getServerURL("docsurl",context);
+
+            String mydocurl = URLDecoder.decode(mediapath,"UTF-8");
+            // the file name after "media/" is marked with a leading "?"
+            mydocurl = mydocurl.replaceFirst("media/","media/?");
+            DownloadOriginalDocumentReceive ogvideos = new DownloadOriginalDocumentReceive(mediaaudio+mydocurl);
+            ogvideos.execute();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    class DownloadOriginalDocumentReceive extends AsyncTask<String, String, String> {
+        DatabaseHandler databaseHandler = new DatabaseHandler(context);
+        boolean downloadstatus = true;
+        String DOCURL;
+        public DownloadOriginalDocumentReceive(String mydocurl) {
+            DOCURL =  mydocurl;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            holder.downloadicon_img.setVisibility(View.GONE);
+            holder.circle_progress.setVisibility(View.VISIBLE);
+            holder.downloadimagecancel.setVisibility(View.VISIBLE);
+
+            holder.downloadimagecancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+
+                    holder.downloadicon_img.setVisibility(View.VISIBLE);
+                    cancel(true);
+                    downloadstatus = false;
+                    holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+                    holder.downloadicon_img.setVisibility(View.VISIBLE);
+                    holder.downloadimagecancel.setVisibility(View.GONE);
+                    holder.circle_progress.setVisibility(View.GONE);
+                    databaseHandler.updatestatuscanceldownload(2, messageId);
+                    holder.adapter.messageListFiltered.set(position,
+                            new MessageParcelable.Builder(0)
+                                    .status(message.getmStatus())
+                                    .username(message.getmUsername())
+                                    .medialocalpath(message.getmMedialocalpath())
+                                    .mediathumbpath(message.getmMediathumbpath())
+                                    .isdownload(2)
+                                    .mediapath(message.getmMediapath())
+                                    .time(message.getmTime())
+                                    .messageid(messageId)
+                                    .istype(16)
+                                    .image(message.getmImage())
+                                    .message(message.getMessage()).build());
+
+                    holder.adapter.refreshAdapter(position);
+                }
+            });
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+
+            holder.circle_progress.setProgress(Integer.parseInt(progress[0]));
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            holder.downloadicon_img.setVisibility(View.VISIBLE);
+            cancel(true);
+            downloadstatus = false;
+            holder.downloadicon_img.setVisibility(View.VISIBLE);
+            holder.downloadimagecancel.setVisibility(View.GONE);
+            holder.circle_progress.setVisibility(View.GONE);
+            holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+            databaseHandler.updatestatuscanceldownload(2, messageId);
+            holder.adapter.messageListFiltered.set(position,
+                    new MessageParcelable.Builder(0)
+                            .status(message.getmStatus())
+                            .username(message.getmUsername())
+                            .medialocalpath(message.getmMedialocalpath())
+                            .mediathumbpath(message.getmMediathumbpath())
+                            .isdownload(2)
+                            .mediapath(message.getmMediapath())
+                            .time(message.getmTime())
+                            .messageid(messageId)
+                            .istype(16)
+                            .image(message.getmImage())
+                            .message(message.getMessage()).build());
+
+            holder.adapter.refreshAdapter(position);
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            String downloadUrl =  DOCURL;
+            String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
+            if (fileName.startsWith("?")) {
+                String myfileNames = fileName.substring(1);
+                fileName = myfileNames;
+            }
+            String targetPath = null;
+            try {
+                File outputDir = new File(Environment.getExternalStorageDirectory().toString(), "//TokBiz//Media//TokBiz Document");
+                if (!outputDir.exists()) {
+                    outputDir.mkdirs();
+                }
+                targetPath = outputDir + "/" + fileName;
+                File checklastdata = new File(targetPath);
+                if (!checklastdata.exists()) {
+                    int count;
+                    File audioFile = new File(outputDir, fileName);
+                    String downing = DOCURL;
+                    URL url = new URL(downing.substring(0,downing.lastIndexOf("/") + 1)+Uri.encode(fileName));
+                    URLConnection connection = url.openConnection();
+                    int fileLength = connection.getContentLength();
+                    connection.connect();
+                    InputStream input = new BufferedInputStream(url.openStream());
+                    OutputStream output = new FileOutputStream(audioFile);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) (total * 100 / fileLength));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
+                    return targetPath;
+                }
+
+            } catch (Exception e) {
+                Crashlytics.logException(e);
+                e.printStackTrace();
+                targetPath = null;
+            }
+
+            return targetPath;
+        }
+
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            int dawlaodsucess = 0;
+            if (result != null) {
+                holder.circle_progress.setVisibility(View.GONE);
+                holder.downloadicon_img.setVisibility(View.GONE);
+
+                holder.downloadimagecancel.setVisibility(View.GONE);
+                dawlaodsucess = 1;
+
+                databaseHandler.updatestatusandlocatpath(1, message.getmMessageid(), result);
+            } else {
+                holder.downloadicon_img.setVisibility(View.VISIBLE);
+                cancel(true);
+                downloadstatus = false;
+                holder.downloadicon_img.setVisibility(View.VISIBLE);
+                holder.downloadimagecancel.setVisibility(View.GONE);
+                holder.circle_progress.setVisibility(View.GONE);
+                holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+                dawlaodsucess = 2;
+                databaseHandler.updatestatuscanceldownload(2, messageId);
+            }
+            holder.adapter.messageListFiltered.set(position, new MessageParcelable.Builder(0)
+                    .status(message.getmStatus())
+                    .username(message.getmUsername())
+                    .medialocalpath(result)
+                    .mediathumbpath(message.getmMediathumbpath())
+                    .isdownload(dawlaodsucess)
+                    .mediapath(message.getmMediapath())
+                    .time(message.getmTime())
+                    .messageid(messageId)
+                    .istype(16)
+                    .image(message.getmImage())
+                    .message(message.getMessage()).build());
+            holder.adapter.refreshAdapter(position);
+        }
+
+    }
+}

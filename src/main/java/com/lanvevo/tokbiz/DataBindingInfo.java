@@ -1,0 +1,7 @@
+package com.lanvevo.tokbiz;
+
+/**
+ * Declares no members.
+ */
+public class DataBindingInfo {
+}

@@ -1,0 +1,60 @@
+package com.lanvevo.videoedit.ffmpeg.dialogs
+
+import android.app.AlertDialog
+import android.app.Dialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.lanvevo.videoedit.R
+import com.lanvevo.videoedit.ffmpeg.utils.Utils
+import pl.droidsonroids.gif.GifDrawable
+import pl.droidsonroids.gif.GifImageView
+import java.io.File
+
+/**
+ * GIF preview and info
+ */
+class GIFDialog : DialogFragment() {
+
+    companion object {
+        val TAG = GIFDialog::javaClass.name
+        lateinit var file: File
+
+        fun show(fragmentManager: FragmentManager, file: File) {
+            // Held in the companion, so it must be set before show(), because onCreateDialog reads
+            // it; a later call replaces it for every instance.
+            this.file = file
+            val fragment: DialogFragment = GIFDialog()
+            fragment.show(fragmentManager, TAG)
+        }
+    }
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val inflater: LayoutInflater = activity!!.layoutInflater
+        val rootView = inflater.inflate(R.layout.dialog_gif_preview, null)
+        val gifView = rootView.findViewById<GifImageView>(R.id.gif_view)
+        val info = rootView.findViewById<AppCompatTextView>(R.id.video_info)
+
+        val gifDrawable = GifDrawable(file.path)
+        gifView.setImageDrawable(gifDrawable)
+        gifDrawable.start()
+        // The drawable's duration is in milliseconds, which is what milliSecondsToTimer takes.
+        info.text = "Duration: " + Utils.milliSecondsToTimer(gifDrawable.duration) + " Frames: " + gifDrawable.numberOfFrames
+        return AlertDialog.Builder(activity)
+                .setView(rootView)
+                .setTitle("Preview")
+                .setCancelable(false)
+                .setPositiveButton("Cancel", { dialog, id -> dismiss() })
+                .create()
+
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Set in onCreate so the style applies before onCreateDialog builds the dialog.
+        setStyle(DialogFragment.STYLE_NO_FRAME, R.style.FullScreenDialog)
+    }
+}
