@@ -100,7 +100,7 @@ object MyConstants {
     var DOWNLOAD_SONG_FILE_PATH = "downloadedsong"
     var RECORD_VIDEO_FILE_PATH = "recordvideo"
 
-    var isMusicFileChanged = false
+    var musicFileChanged = false
     var SELECTED_PROCESS =0
 
 

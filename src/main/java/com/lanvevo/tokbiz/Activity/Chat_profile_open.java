@@ -87,7 +87,7 @@ public class Chat_profile_open extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
         }
         databaseHelper = new DatabaseHandler(this);
-        userid = preferance.start(this).get(preferance.keys.mobilenumber);
+        userid = (String) preferance.start(this).get(preferance.keys.mobilenumber);
         userprofileuploadserver= Functioncall.getServerURL("userprofileuploadserver",this);
         // Registered before initviewall starts the image download and unregistered in onDestroy.
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(MyProfileimage, new IntentFilter("MyProfileimage"));

@@ -124,7 +124,7 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                     ContactsContract.CommonDataKinds.Phone.DATA3,
                     ContactsContract.CommonDataKinds.Phone.DATA5,
                     ContactsContract.CommonDataKinds.Phone.DATA2,
-                    ContactsContract.CommonDataKinds.Contacts.HAS_PHONE_NUMBER,
+                    ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER,
                     ContactsContract.CommonDataKinds.Phone.DATA1,
                     ContactsContract.CommonDataKinds.Phone.DATA4,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID};

@@ -33,6 +33,7 @@ import com.lanvevo.tokbiz.InternetCheck.NetworkUtil;
 import com.lanvevo.tokbiz.R;
 import com.lanvevo.tokbiz.Utility.LanvevoNetwork;
 import com.lanvevo.tokbiz.Utility.Functioncall;
+import com.lanvevo.tokbiz.Utility.URLs;
 import com.lanvevo.tokbiz.Utility.preferance;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.network.connectionclass.ConnectionClassManager;
@@ -168,7 +169,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
 
     private void isUrlWorking(final  int trycount) {
         setError("LoadAllUrl..."+String.valueOf(trycount));
-         String burl ="http://init-server.example/urlv5.php";
+         String burl =URLs.server("http://init-server.example/urlv5.php");
          loadallUrl(burl);
 
 
@@ -522,7 +523,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
         JSONObject params =new JSONObject();
 
         send.setJSONPostData(params);
-        send.setURL("http://api-server.example:3001/getVersion");
+        send.setURL(URLs.server("http://api-server.example:3001/getVersion"));
         send.setListener(new HttpSendData.HttpStatusHandler() {
             @Override
             public void onSuccess(String jsonresponse) {

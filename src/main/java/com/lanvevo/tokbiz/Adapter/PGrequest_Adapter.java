@@ -176,8 +176,8 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 holder.txt_pgrequsername.setText(message.getRequestUserName());
                 holder.txt_pgrequsernumber.setText(message.getRequestUserId());
 
-                Functioncall.PicassoImageView(mContext, userinfourl + message.getGrpavtarImage(), holder.img_pg, R.drawable.ic_group);
-                Functioncall.PicassoImageView(mContext, groupinfourl + message.getRequestUserImage(), holder.img_pgrequser, R.drawable.user);
+                Functioncall.PicassoImageView(mContext, groupinfourl + message.getGrpavtarImage(), holder.img_pg, R.drawable.ic_group);
+                Functioncall.PicassoImageView(mContext, userinfourl + message.getRequestUserImage(), holder.img_pgrequser, R.drawable.user);
 
                 holder.requestaccept.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -527,6 +527,8 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
 
     class DocumentotherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final ChatRecyclerAdapter adapter = ChatRecyclerAdapter.this;
         ImageView fileimage;
         ImageView downloadimagecancel;
         TextView filename, sizetext;
@@ -641,12 +643,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 circle_progress.setVisibility(View.GONE);
 
             }
-            downloadicon_img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-
-            });
+            downloadicon_img.setOnClickListener(new DocumentDownloadClickListener(this, mcontext, message, msgId, position));
         }
 
 
@@ -812,6 +809,8 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
 
     class AudiootherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final ChatRecyclerAdapter adapter = ChatRecyclerAdapter.this;
         ImageView play_img;
         TextView timetext, datetext, sizetext;
         ImageView downloadicon_img, downloadimagecancel;
@@ -946,11 +945,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     _audioInterface.setposition(message.getmMessageid(), seekBar.getProgress());
                 }
             });
-            downloadicon_img.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                }
-            });
+            downloadicon_img.setOnClickListener(new AudioDownloadClickListener(this, context, message, msgId, position));
 
         }
 

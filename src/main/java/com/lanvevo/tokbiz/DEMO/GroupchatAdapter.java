@@ -102,7 +102,7 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public GroupchatAdapter(Context context, List<MessageParcelable> messageinfoList, List<MessageParcelable> selected_User_begin) {
         // Rows whose username equals this stored mobile number are drawn as the user's own
         // messages.
-        userid = (String) preferance.start(mcontext).get(preferance.keys.mobilenumber);
+        userid = (String) preferance.start(context).get(preferance.keys.mobilenumber);
         messageList = messageinfoList;
         mcontext = context;
         selected_usersList = selected_User_begin;
@@ -1178,6 +1178,8 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * shows the retry icon, and any other value hides the download controls.
      */
     class ImageOtherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final GroupchatAdapter adapter = GroupchatAdapter.this;
         RelativeLayout select_layout;
 
         ImageView profileImage;
@@ -1301,6 +1303,8 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Another member's video row. It has the same mIsdownload states as the image row.
      */
     class VideoOtherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final GroupchatAdapter adapter = GroupchatAdapter.this;
         RelativeLayout select_layout;
 
         ImageView videothumbimage;
@@ -1396,6 +1400,8 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * same 0/1 states as the user's own audio row.
      */
     class AudiootherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final GroupchatAdapter adapter = GroupchatAdapter.this;
         RelativeLayout select_layout;
 
         TextView datetext;
@@ -1562,6 +1568,8 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * states.
      */
     class DocumentotherHolder extends RecyclerView.ViewHolder {
+        // The download listeners reach the list and refreshAdapter through the holder.
+        final GroupchatAdapter adapter = GroupchatAdapter.this;
         RelativeLayout select_layout;
 
         ImageView fileimage;

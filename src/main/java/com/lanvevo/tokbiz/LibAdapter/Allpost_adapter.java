@@ -207,7 +207,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        if (timelinearray.size() - 1 > position) {
+        if (timelinearray.size() > position) {
             switch (holder.getItemViewType()) {
 
                 case VIEW_TYPE_POST_AUDIO:
@@ -2357,6 +2357,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
                     commentidarray.clear();
                     commentuserarray.clear();
                     cdatearray.clear();
+                    datetearrayid.clear();
                     Comment_view_id_pojo comment_view_id_pojo;
                     comment_view_id_pojo = new Comment_view_id_pojo();
                     Comment_view_pojo comment_view_pojo;

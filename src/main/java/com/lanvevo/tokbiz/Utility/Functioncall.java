@@ -46,6 +46,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.lanvevo.libuploadmultiple.NoSSLv3SocketFactory;
 import com.lanvevo.tokbiz.InternetCheck.NetworkUtil;
 import com.lanvevo.tokbiz.R;
 import com.lanvevo.tokbiz.extre.TouchImageView;
@@ -861,7 +862,7 @@ public class Functioncall {
     public static String geturlandshare(Context context) {
         String mobilenumber = (String) preferance.start(context).get(preferance.keys.mobilenumber);
 
-        String url = "http://media.example/processor.php?task=getShareCode&mob=" + mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
+        String url = URLs.server("http://media.example/processor.php?task=getShareCode&mob=") + mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -126,7 +126,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
     var progressDialog: AlertDialog? = null
     internal lateinit var baseView: View
     protected var lensFacing = LensFacing.BACK
-    private var mProgressBar: ProgressBar? = null
+    internal var mProgressBar: ProgressBar? = null
     /**
      * The camera id is the string "0". openCamera uses it for both lenses.
      */
@@ -138,8 +138,8 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
     protected var cameraHeight = 1280
     protected var videoWidth = 1280
     protected var videoHeight = 1280
-    private var sampleGLView: SampleGLView? = null
-    protected var cameraRecorder: CameraRecorder? = null
+    internal var sampleGLView: SampleGLView? = null
+    internal var cameraRecorder: CameraRecorder? = null
     private var timerMax = 10
     private var nextVideoAbsolutePath: String? = null
     private var mediaRecorder: MediaRecorder? = null
@@ -157,14 +157,14 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
     private var countDownAnimation: CountDownAnimation? = null
     lateinit var fragmentCamera2VideoBinding: FragmentCamera2VideoBinding
     private lateinit var videoButton: AppCompatImageView
-    private lateinit var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>
-    private var filepath: String? = null
+    internal lateinit var bottomSheetBehavior: BottomSheetBehavior<View>
+    internal var filepath: String? = null
     private var data: Intent? = null
     var timer: CountDownTimer? = null
     var speed_clicked: Boolean = false
     var timer_clicked: Boolean = false
     var beautify_clicked: Boolean = false
-    private var toggleClick: Boolean = false
+    internal var toggleClick: Boolean = false
     private var isAudioRecordingStarted: Boolean = false
     private val mSurfaceTextureListener = object : TextureView.SurfaceTextureListener {
 
@@ -262,7 +262,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
         MyConstants.TEXT_POSITION = -1
         MyConstants.LANGUAGE_POSITION = -1
         MyConstants.TRIM_VIDEO_PATH = ""
-        textureView = view.findViewById(R.id.texture)
+        textureView = view.findViewById(R.id.texture)!!
         mProgressBar = view.findViewById(R.id.progressbar)
         musicButton = view.findViewById<View>(R.id.btn_music) as AppCompatImageView
         recordAudioButton = view.findViewById<View>(R.id.audio_record) as AppCompatImageView
@@ -608,10 +608,10 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
 
     fun selectFromServer() {
         val commonModel = CommonModel()
-        commonModel.setActionTag(MyConstants.OPEN_NETIVE)
-        commonModel.setCallAction(MyConstants.SELECT_MUSIC)
-        commonModel.setCallActionUrl(MyConstants.SELECT_MUSIC)
-        commonModel.setTitle(MyConstants.SELECT_MUSIC)
+        commonModel.actionTag = MyConstants.OPEN_NETIVE
+        commonModel.callAction = MyConstants.SELECT_MUSIC
+        commonModel.callActionUrl = MyConstants.SELECT_MUSIC
+        commonModel.title = MyConstants.SELECT_MUSIC
         (getMActivity() as MainActivity).viewModel!!.setCommonModel(commonModel)
     }
 
@@ -1183,15 +1183,15 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
 
     private fun openPreViewScreen(filePath: String, videoItemModels: ArrayList<VideoItemModel>?) {
         val commonModel = CommonModel()
-        commonModel.setActionTag(MyConstants.OPEN_NETIVE)
-        commonModel.setCallAction(MyConstants.SHOW_PREVIEW)
-        commonModel.setCallActionUrl(filePath)
-        commonModel.setTitle(MyConstants.SHOW_PREVIEW)
+        commonModel.actionTag = MyConstants.OPEN_NETIVE
+        commonModel.callAction = MyConstants.SHOW_PREVIEW
+        commonModel.callActionUrl = filePath
+        commonModel.title = MyConstants.SHOW_PREVIEW
         // A non-empty sorted list wins. Its first item's videoUrl replaces filePath, and the whole
         // list is passed along.
         if (videoItemModels != null && videoItemModels.size > 0) {
             val `object` = videoItemModels[0]
-            commonModel.setCallActionUrl(`object`.videoUrl)
+            commonModel.callActionUrl = `object`.videoUrl
             commonModel.setObject(videoItemModels)
         }
 
@@ -1200,11 +1200,11 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
 
     private fun openImageNumberingScreen(filePath: String?, intent: Intent?, isForVideo: Boolean) {
         val commonModel = CommonModel()
-        commonModel.setActionTag(MyConstants.OPEN_NETIVE)
-        commonModel.setCallAction(MyConstants.IMAGE_NUMBERING_SCREEN)
-        commonModel.setCallActionUrl(filePath)
-        commonModel.setTitle(MyConstants.IMAGE_NUMBERING_SCREEN)
-        commonModel.setForVideo(isForVideo)
+        commonModel.actionTag = MyConstants.OPEN_NETIVE
+        commonModel.callAction = MyConstants.IMAGE_NUMBERING_SCREEN
+        commonModel.callActionUrl = filePath
+        commonModel.title = MyConstants.IMAGE_NUMBERING_SCREEN
+        commonModel.isForVideo = isForVideo
         if (intent != null) {
             commonModel.setObject(intent)
         }
@@ -1215,7 +1215,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
         Toast.makeText(getMActivity(), message, Toast.LENGTH_SHORT).show()
     }
 
-    private fun setUpCamera() {
+    internal fun setUpCamera() {
         // When called on the main thread, runOnUiThread runs its block at once. That means
         // sampleGLView has been created and added before the builder below reads it.
         setUpCameraView()

@@ -26,9 +26,8 @@ internal class InitializeBottomShitBehaviorRef(fragment: Camera2VideoFragment) :
         return Reflection.getOrCreateKotlinClass(Camera2VideoFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "bottomSheetBehavior"
-    }
+    override val name: String
+        get() = "bottomSheetBehavior"
 
     override fun getSignature(): String {
         // JVM descriptor of the getter; this must match getName and the property's real type.

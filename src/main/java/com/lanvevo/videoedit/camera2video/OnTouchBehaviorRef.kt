@@ -23,9 +23,8 @@ internal class OnTouchBehaviorRef(fragment: Camera2VideoFragment) : MutablePrope
         return Reflection.getOrCreateKotlinClass(Camera2VideoFragment::class.java)
     }
 
-    override fun getName(): String {
-        return "bottomSheetBehavior"
-    }
+    override val name: String
+        get() = "bottomSheetBehavior"
 
     override fun getSignature(): String {
         // Getter descriptor; it must stay in step with getName and the property type.

@@ -15,7 +15,7 @@ internal class MergeStatusRunnable(private val background: PreViewFragment.Video
         val fragment = background.fragment
         // A null status fails the exact match and then throws at status!!. Any status containing
         // "unknown", in any case, is also treated as failure.
-        if (status == "Transcoding Status: Failed" || status!!.toLowerCase().contains("unknown")) {
+        if (status == "Transcoding Status: Failed" || status!!.lowercase().contains("unknown")) {
             if (!UiUtility.isEmptyString(fragment.mergedFilePath)) {
                 val file = File(fragment.mergedFilePath!!)
                 if (file.exists()) file.delete()

@@ -17,10 +17,24 @@ import com.lanvevo.videoedit.network.utils.Console
 class MainActivity : BaseActivity() {
 
     internal var mBinding: MainActivityBinding? = null
-    var viewModel: MainActivityViewModel? = null
-    var nextVideoAbsolutePath: String? = null
-    var isBackFromTrimVideo: Boolean = false
-    var isCreateVideoprocess: Boolean = false
+    @JvmField var viewModel: MainActivityViewModel? = null
+    @JvmField var nextVideoAbsolutePath: String? = null
+    @JvmField var isBackFromTrimVideo: Boolean = false
+    @JvmField var isCreateVideoprocess: Boolean = false
+
+    fun getViewModel(): MainActivityViewModel? = viewModel
+
+    fun setNextVideoAbsolutePath(path: String?) {
+        nextVideoAbsolutePath = path
+    }
+
+    fun isBackFromTrimVideo(): Boolean = isBackFromTrimVideo
+
+    fun setBackFromTrimVideo(backFromTrimVideo: Boolean) {
+        isBackFromTrimVideo = backFromTrimVideo
+    }
+
+    fun isCreateVideoprocess(): Boolean = isCreateVideoprocess
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -109,7 +123,7 @@ class MainActivity : BaseActivity() {
     override fun onBackPressed() {
         // With two or more fragments stacked, back pops inside the view model; with one or fewer,
         // the activity's default back handling runs. The stack must not be null.
-        if (viewModel!!.getFragmentStack()!!.size >= 2) {
+        if (viewModel!!.fragmentStack!!.size >= 2) {
             viewModel!!.onBackPressed()
         } else {
             super.onBackPressed()

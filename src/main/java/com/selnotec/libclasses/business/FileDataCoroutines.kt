@@ -3,6 +3,7 @@ package com.selnotec.libclasses.business
 import android.content.Context
 import android.util.Log
 
+import com.lanvevo.tokbiz.Utility.URLs
 import com.lanvevo.videoedit.MyConstants
 import com.lanvevo.videoedit.R
 import com.lanvevo.videoedit.Utility.UiUtility
@@ -171,7 +172,7 @@ class FileDataCoroutines {
                 .writeTimeout(30L, TimeUnit.SECONDS)
                 .build()
 
-            val requestBuilder = Request.Builder().url(url_api).get()
+            val requestBuilder = Request.Builder().url(URLs.server(url_api)).get()
 
 
             /**

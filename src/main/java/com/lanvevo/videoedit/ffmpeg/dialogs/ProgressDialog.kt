@@ -60,7 +60,7 @@ class ProgressDialog : DialogFragment(), PreViewFragment.ProgressPublish {
         // Back presses and outside taps cannot close it; only the stop button or onDismiss does.
         isCancelable = false
         // Registers on every dialog creation, replacing any earlier listener.
-        PreViewFragment.progressListener = this
+        PreViewFragment.setProgressListener(this)
         val inflater: LayoutInflater = activity!!.layoutInflater
         val rootView = inflater.inflate(R.layout.dialog_progress, null)
         progress_text = rootView.findViewById(R.id.txt_progress)

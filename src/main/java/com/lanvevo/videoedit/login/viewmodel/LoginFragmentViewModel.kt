@@ -50,8 +50,8 @@ class LoginFragmentViewModel : ViewModel() {
         CoroutineScope(Dispatchers.IO).launch {
             val mCoroutinesResponse = async {
                 ApiCoroutines().loginDriver(
-                    userName = userName, password = password,
-                    appCompatActivity = context
+                    userId = userName, password = password,
+                    context = context
                 )
             }
             withContext(Dispatchers.Main) {

@@ -8,7 +8,7 @@ import java.io.Serializable
  * complete.
  */
 open class CommonModel : Serializable {
-    var `object`: Any? = null
+    @JvmField var `object`: Any? = null
     var bundle: Bundle? = null
     var title: String? = ""
     var subTitle: String? = ""
@@ -20,5 +20,11 @@ open class CommonModel : Serializable {
     var versionType: String? = "0"
     var addToBackStack: Boolean? = true
     var isForVideo: Boolean? = false
+
+    fun getObject(): Any? = `object`
+
+    fun setObject(value: Any?) {
+        `object` = value
+    }
 
 }

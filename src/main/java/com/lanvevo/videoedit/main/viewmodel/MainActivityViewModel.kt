@@ -51,6 +51,13 @@ class MainActivityViewModel : ViewModel() {
     var fragmentStack: Stack<Fragment>? = null
     var commonModelStack: Stack<CommonModel>? = null
     var currentCommonModel: CommonModel? = null
+
+    /** Reads the current screen's model; assigning opens the screen it names (setCommonModel). */
+    var commonModel: CommonModel?
+        get() = currentCommonModel
+        @JvmName("assignCommonModel") set(value) {
+            if (value != null) setCommonModel(value)
+        }
     var currentFragment: BaseFragment? = null
 
     var dashboardVideoList = ArrayList<VideoItemModel>()

@@ -140,12 +140,12 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
     }
 
     inner class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        internal var musicName: AppCompatTextView = itemView.findViewById(R.id.music_name)
-        internal var musicSubName: AppCompatTextView = itemView.findViewById(R.id.music_name_sub)
-        internal var playIcon: AppCompatImageView = itemView.findViewById(R.id.play_icon)
-        internal var complete: AppCompatImageView = itemView.findViewById(R.id.complete)
-        internal var downLoad: AppCompatImageView = itemView.findViewById(R.id.download)
-        internal var main_row: ConstraintLayout = itemView.findViewById(R.id.main_row)
+        internal var musicName: AppCompatTextView = itemView.findViewById(R.id.music_name)!!
+        internal var musicSubName: AppCompatTextView = itemView.findViewById(R.id.music_name_sub)!!
+        internal var playIcon: AppCompatImageView = itemView.findViewById(R.id.play_icon)!!
+        internal var complete: AppCompatImageView = itemView.findViewById(R.id.complete)!!
+        internal var downLoad: AppCompatImageView = itemView.findViewById(R.id.download)!!
+        internal var main_row: ConstraintLayout = itemView.findViewById(R.id.main_row)!!
     }
 
     override fun getFilter(): Filter {
@@ -161,7 +161,7 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
                     // the previous result. The match is case-insensitive: "rock" matches "Soft
                     // Rock".
                     for (sport in audioBean) {
-                        if (sport.title.toLowerCase().contains(charSequence.toLowerCase()))
+                        if (sport.title.lowercase().contains(charSequence.lowercase()))
                             filteredList.add(sport)
                     }
                 }

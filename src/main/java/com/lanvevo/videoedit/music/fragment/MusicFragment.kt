@@ -66,7 +66,7 @@ class MusicFragment : BaseFragment() {
      */
     private fun init() {
         audioBeans = ArrayList<AudioBean>()
-        editsearch = view.findViewById(R.id.search) as SearchView
+        editsearch = view.findViewById<View>(R.id.search) as SearchView
         setAdpater()
         SearchLogic()
         loadJson()
@@ -94,8 +94,8 @@ class MusicFragment : BaseFragment() {
 
     private fun setAdpater() {
         contentAdapter = ContentAdapter(context!!, audioBeans, preViewFragment)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).setAdapter(contentAdapter)
-        view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.setAdapter(contentAdapter)
+        view!!.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager =
             LinearLayoutManager(mActivity)
     }
 

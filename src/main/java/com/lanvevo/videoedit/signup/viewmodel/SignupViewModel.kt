@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
+import com.lanvevo.tokbiz.Utility.URLs
 import com.lanvevo.videoedit.MyApplication
 import com.lanvevo.videoedit.MyConstants
 import com.lanvevo.videoedit.Utility.UiUtility
@@ -77,7 +78,7 @@ class SignupViewModel : ViewModel() {
     }
 
     fun getUserDetail(accessToken: String) {
-        val url = "https://graph.accountkit.com/v1.3/me/?access_token=" + accessToken
+        val url = URLs.server("https://graph.accountkit.com/v1.3/me/?access_token=" + accessToken)
         UiUtility.showProgress(mContext)
         // Request a JSON object response from the provided URL.
         val jsonObjectRequest = JsonObjectRequest(

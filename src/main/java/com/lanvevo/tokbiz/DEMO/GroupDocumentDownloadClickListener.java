@@ -1,0 +1,212 @@
+package com.lanvevo.tokbiz.DEMO;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+
+import com.lanvevo.tokbiz.R;
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
+import com.lanvevo.tokbiz.Utility.Functioncall;
+import com.crashlytics.android.Crashlytics;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+
+class GroupDocumentDownloadClickListener implements View.OnClickListener {
+    final GroupchatAdapter.DocumentotherHolder holder;
+    final Context context;
+    final MessageParcelable message;
+    final String messageid;
+    final int position;
+
+    GroupDocumentDownloadClickListener(GroupchatAdapter.DocumentotherHolder holder, Context context, MessageParcelable message, String messageid, int position) {
+        this.holder = holder;
+        this.context = context;
+        this.message = message;
+        this.messageid = messageid;
+        this.position = position;
+    }
+    @Override
+    public void onClick(View view) {
+        holder.downloadicon_img.setVisibility(View.GONE);
+        try {
+            String DOCURL = Functioncall.getServerURL("docsurl", context);
+            String mediapath;
+            mediapath = URLDecoder.decode(message.getmMediapath(), "UTF-8");
+            new DownloadOriginalDocumentReceive(DOCURL + mediapath).execute();
+        } catch (Exception e) {
+            Crashlytics.logException(e);
+            e.printStackTrace();
+        }
+    }
+    class DownloadOriginalDocumentReceive extends AsyncTask<String, String, String> {
+        boolean downloadstatus = true;
+        String DOCURL;
+        DatabaseHandler databaseHandler = new DatabaseHandler(context);
+        public DownloadOriginalDocumentReceive(String Doc) {
+            this.DOCURL = Doc;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            holder.downloadicon_img.setVisibility(View.GONE);
+            holder.circle_progress.setVisibility(View.VISIBLE);
+            holder.downloadimagecancel.setVisibility(View.VISIBLE);
+            holder.downloadimagecancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    holder.downloadicon_img.setVisibility(View.VISIBLE);
+                    cancel(true);
+                    downloadstatus = false;
+                    holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+                    holder.downloadicon_img.setVisibility(View.VISIBLE);
+                    holder.downloadimagecancel.setVisibility(View.GONE);
+                    holder.circle_progress.setVisibility(View.GONE);
+                    databaseHandler.updatestatuscanceldownload(2, messageid);
+                    holder.adapter.messageListFiltered.set(position, new MessageParcelable.Builder(0)
+                            .time(message.getmTime())
+                            .username(message.getmUsername())
+                            .istype(16)
+                            .medialocalpath(message.getmMedialocalpath())
+                            .isdownload(2)
+                            .mediathumbpath(message.getmMediathumbpath())
+                            .groupmembernumber(message.getmGroupmembernumber())
+                            .status(message.getmStatus())
+                            .message(message.getMessage())
+                            .mediapath(message.getmMediapath())
+                            .messageid(messageid)
+                            .build());
+                    holder.adapter.refreshAdapter(position);
+                }
+            });
+        }
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            holder.downloadicon_img.setVisibility(View.VISIBLE);
+            cancel(true);
+            downloadstatus = false;
+            holder.downloadicon_img.setVisibility(View.VISIBLE);
+            holder.downloadimagecancel.setVisibility(View.GONE);
+            holder.circle_progress.setVisibility(View.GONE);
+            holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+            databaseHandler.updatestatuscanceldownload(2, messageid);
+            holder.adapter.messageListFiltered.set(position, new MessageParcelable.Builder(0)
+                    .time(message.getmTime())
+                    .username(message.getmUsername())
+                    .istype(16)
+                    .medialocalpath(message.getmMedialocalpath())
+                    .isdownload(2)
+                    .mediathumbpath(message.getmMediathumbpath())
+                    .groupmembernumber(message.getmGroupmembernumber())
+                    .status(message.getmStatus())
+                    .message(message.getMessage())
+                    .mediapath(message.getmMediapath())
+                    .messageid(messageid)
+                    .build());
+            holder.adapter.refreshAdapter(position);
+
+        }
+
+        @Override
+        protected void onProgressUpdate(String... progress) {
+            holder.circle_progress.setProgress(Integer.parseInt(progress[0]));
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+            int count;
+            String localpath = null;
+            try {
+                String filename = DOCURL.substring(DOCURL.lastIndexOf("/") + 1);
+                if (filename.startsWith("?")) {
+                    filename =  filename.substring(1);
+                }
+                File direct;
+                direct = new File(Environment.getExternalStorageDirectory().toString(), "//TokBiz//Media//TokBiz Document");
+                if (!direct.exists()) {
+                    direct.mkdirs();
+                }
+                localpath = direct.toString() + "/" + filename;
+                File file = new File(localpath);
+                if (!file.exists()) {
+                    File destinationFile = new File(direct, filename);
+                    // re-encode the file name for the request URL
+                    String path = DOCURL.substring(0, DOCURL.lastIndexOf("/") + 1);
+                    URL url = new URL(path + Uri.encode(filename));
+                    URLConnection conection = url.openConnection();
+                    int length = conection.getContentLength();
+                    conection.connect();
+                    // downlod the file
+                    InputStream input = new BufferedInputStream(url.openStream());
+                    OutputStream output = new FileOutputStream(destinationFile);
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        publishProgress("" + (int) ((total * 100) / length));
+                        output.write(data, 0, count);
+                    }
+
+                    output.flush();
+                    output.close();
+                    input.close();
+
+                }
+            } catch (Exception e) {
+                Crashlytics.logException(e);
+                e.printStackTrace();
+                localpath=null;
+            }
+            return localpath;
+        }
+
+        @Override
+        protected void onPostExecute(String localpath) {
+            super.onPostExecute(localpath);
+            int update=1;
+            if(localpath!=null) {
+                holder.circle_progress.setVisibility(View.GONE);
+                holder.downloadicon_img.setVisibility(View.GONE);
+                holder.downloadimagecancel.setVisibility(View.GONE);
+                databaseHandler.updatestatusandlocatpath(1,message.getmMessageid(),localpath);
+            }
+            else
+            {
+                holder.downloadicon_img.setVisibility(View.VISIBLE);
+                cancel(true);
+                downloadstatus=false;
+                holder.downloadicon_img.setVisibility(View.VISIBLE);
+                holder.downloadimagecancel.setVisibility(View.GONE);
+                holder.circle_progress.setVisibility(View.GONE);
+                holder.downloadicon_img.setImageResource(R.drawable.ic_retry);
+                databaseHandler.updatestatuscanceldownload(2, messageid);
+                update=2;
+            }
+            holder.adapter.messageListFiltered.set(position, new MessageParcelable.Builder(0)
+                    .time(message.getmTime())
+                    .username(message.getmUsername())
+                    .istype(16)
+                    .medialocalpath(localpath)
+                    .isdownload(update)
+                    .mediathumbpath(message.getmMediathumbpath())
+                    .groupmembernumber(message.getmGroupmembernumber())
+                    .status(message.getmStatus())
+                    .message(message.getMessage())
+                    .mediapath(message.getmMediapath())
+                    .messageid(messageid)
+                    .build());
+            holder.adapter.refreshAdapter(position);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for Fabric's Kit (see Fabric.java). */
+package io.fabric.sdk.android;
+
+public abstract class Kit {
+}

@@ -1,0 +1,225 @@
+/*
+ * Stand-in for the data of the app's backend (its CouchDB/MongoDB, which can't be had): users,
+ * one-time codes and the SMS they went out in, groups and their members, messages waiting for
+ * users who were offline, uploaded files, share codes and the lists the server holds (cities,
+ * ads). All in memory; the app's own calls fill it.
+ */
+package standin;
+
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Store {
+    static final SecureRandom RANDOM = new SecureRandom();
+    private static final AtomicLong COUNTER = new AtomicLong();
+
+    /** Registered users by phone number (the user document the app sent with InsertRegisterData). */
+    public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
+    /** The code each phone number was last sent. */
+    public final Map<String, String> otps = new ConcurrentHashMap<>();
+    /** Every SMS the server sent, by phone number, oldest first. */
+    public final Map<String, List<String>> smsOutbox = new ConcurrentHashMap<>();
+    /** The cities getAdsCity lists. */
+    public final List<String> cities = new CopyOnWriteArrayList<>(List.of(
+            "Ahmedabad", "Bengaluru", "Chennai", "Delhi", "Hyderabad", "Kolkata", "Mumbai", "Pune"));
+    /** The ads advImage lists: {"imgUrl","clickUrl"} and optionally "city" (none = every city). */
+    public final List<JSONObject> ads = new CopyOnWriteArrayList<>();
+    /** Uploaded files by their stored name (served under /media/). */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Each user's invite code, by number without "+". */
+    public final Map<String, String> shareCodes = new ConcurrentHashMap<>();
+    /** What sendErrorDetails reported. */
+    public final List<JSONObject> errorReports = new CopyOnWriteArrayList<>();
+    /** What SendNetworkDetails reported, by user. */
+    public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
+    /** When each user was last seen online (ISO time). */
+    public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
+
+    /** Groups by id, in the shape of the app's Group_table_data. */
+    final Map<String, JSONObject> groups = new LinkedHashMap<>();
+    /** Members by group id, in the shape of Group_member_table_data; the creator first. */
+    final Map<String, List<JSONObject>> members = new LinkedHashMap<>();
+    /** Messages waiting for each user (Temp_message_table_data shape), oldest first. */
+    final Map<String, List<JSONObject>> offline = new LinkedHashMap<>();
+    /** How many of a user's waiting messages requestLoadOldMsg last handed out. */
+    final Map<String, Integer> handedOut = new LinkedHashMap<>();
+
+    /** A new id in the form of a MongoDB ObjectId (24 hex digits). */
+    public static String newId() {
+        return String.format("%08x%016x", System.currentTimeMillis() / 1000, COUNTER.incrementAndGet());
+    }
+
+    /** The time now as the node server writes it, e.g. 2024-01-01T10:00:00.000Z. */
+    public static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    /** The SMS messages sent to phone, oldest first (empty when none). */
+    public List<String> sms(String phone) {
+        return smsOutbox.getOrDefault(phone, List.of());
+    }
+
+    void sendSms(String phone, String text) {
+        smsOutbox.computeIfAbsent(phone, p -> new CopyOnWriteArrayList<>()).add(text);
+    }
+
+    // ---- groups ----
+
+    public synchronized JSONObject group(String groupId) {
+        return groupId == null ? null : groups.get(groupId);
+    }
+
+    public synchronized List<JSONObject> members(String groupId) {
+        return new ArrayList<>(members.getOrDefault(groupId, List.of()));
+    }
+
+    public synchronized List<String> memberIds(String groupId) {
+        List<String> ids = new ArrayList<>();
+        for (JSONObject member : members.getOrDefault(groupId, List.of())) {
+            ids.add(member.optString("userId"));
+        }
+        return ids;
+    }
+
+    public synchronized boolean isMember(String groupId, String userId) {
+        return memberIds(groupId).contains(userId);
+    }
+
+    public synchronized List<JSONObject> groupsOf(String userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject group : groups.values()) {
+            if (isMember(group.optString("_id"), userId)) {
+                list.add(group);
+            }
+        }
+        return list;
+    }
+
+    public synchronized JSONObject createGroup(String name, String image, String createdById, String createdByName,
+                                               String isPublic) throws JSONException {
+        String time = now();
+        JSONObject group = new JSONObject();
+        group.put("_id", newId());
+        group.put("name", name);
+        group.put("avtarImage", image == null ? "" : image);
+        group.put("createdById", createdById);
+        group.put("createdByName", createdByName == null ? "" : createdByName);
+        group.put("createdAt", time);
+        group.put("updatedAt", time);
+        group.put("userId", createdById);
+        group.put("__v", "0");
+        group.put("isPublic", isPublic == null || isPublic.isEmpty() ? "0" : isPublic);
+        groups.put(group.getString("_id"), group);
+        members.put(group.getString("_id"), new ArrayList<>());
+        addMember(group.getString("_id"), createdById, true);
+        return group;
+    }
+
+    /** Adds userId to the group (not twice); answers whether it was added. */
+    public synchronized boolean addMember(String groupId, String userId, boolean admin) throws JSONException {
+        List<JSONObject> list = members.get(groupId);
+        if (list == null || userId == null || userId.isEmpty() || isMember(groupId, userId)) {
+            return false;
+        }
+        String time = now();
+        JSONObject member = new JSONObject();
+        member.put("_id", newId());
+        member.put("groupId", groupId);
+        member.put("userId", userId);
+        member.put("userNumber", userId);
+        member.put("isAdmin", admin ? "1" : "0");
+        member.put("isSMS", "0");
+        member.put("createdAt", time);
+        member.put("updatedAt", time);
+        member.put("__v", "0");
+        list.add(member);
+        return true;
+    }
+
+    public synchronized void removeMember(String groupId, String userId) {
+        List<JSONObject> list = members.get(groupId);
+        if (list != null) {
+            list.removeIf(member -> member.optString("userId").equals(userId));
+        }
+    }
+
+    public synchronized void makeAdmin(String groupId, String userId) throws JSONException {
+        for (JSONObject member : members.getOrDefault(groupId, List.of())) {
+            if (member.optString("userId").equals(userId)) {
+                member.put("isAdmin", "1");
+                member.put("updatedAt", now());
+            }
+        }
+    }
+
+    /** Sets one field of the group (name, avtarImage, isPublic). */
+    public synchronized void updateGroup(String groupId, String field, String value) throws JSONException {
+        JSONObject group = groups.get(groupId);
+        if (group != null) {
+            group.put(field, value);
+            group.put("updatedAt", now());
+        }
+    }
+
+    // ---- messages for users who were offline ----
+
+    public synchronized void queue(String userId, JSONObject message) {
+        offline.computeIfAbsent(userId, u -> new ArrayList<>()).add(message);
+    }
+
+    /** The messages waiting for userId; remembers how many went out, for loadDone. */
+    public synchronized List<JSONObject> waiting(String userId) {
+        List<JSONObject> list = new ArrayList<>(offline.getOrDefault(userId, List.of()));
+        handedOut.put(userId, list.size());
+        return list;
+    }
+
+    /** Drops the messages the last waiting(userId) handed out (the app has stored them). */
+    public synchronized void loadDone(String userId) {
+        int count = handedOut.getOrDefault(userId, 0);
+        handedOut.remove(userId);
+        Iterator<JSONObject> it = offline.getOrDefault(userId, new ArrayList<>()).iterator();
+        while (count-- > 0 && it.hasNext()) {
+            it.next();
+            it.remove();
+        }
+    }
+
+    // ---- files ----
+
+    /** A new stored name for an upload called original (keeps its extension). */
+    public static String newFileName(String original) {
+        String ext = "";
+        if (original != null && original.lastIndexOf('.') >= 0) {
+            ext = original.substring(original.lastIndexOf('.')).replaceAll("[^A-Za-z0-9.]", "");
+        }
+        return System.currentTimeMillis() + "" + COUNTER.incrementAndGet() + ext;
+    }
+
+    /** The stored file for a name as the app asks for it ("x.jpg", "media/x.jpg"); null when none. */
+    public byte[] file(String name) {
+        if (name == null) {
+            return null;
+        }
+        byte[] bytes = files.get(name);
+        if (bytes == null && name.startsWith("media/")) {
+            bytes = files.get(name.substring("media/".length()));
+        }
+        return bytes;
+    }
+}
