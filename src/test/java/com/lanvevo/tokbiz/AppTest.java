@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -11,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvevo.tokbiz.Utility.preferance;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -41,6 +45,31 @@ public abstract class AppTest {
     public void stopServer() {
         System.clearProperty("tokbiz.server");
         server.stop();
+    }
+
+    /**
+     * A user who registered before: the server knows him and the app holds what its registration
+     * path stored, so SplashScreen opens MainActivity.
+     */
+    protected void signedIn(String phone, String firstname, String lastname) throws Exception {
+        server.store.users.put(phone, new JSONObject().put("_id", phone).put("phone", phone)
+                .put("firstname", firstname).put("lastname", lastname).put("email", "").put("city", "Pune")
+                .put("country", "India").put("avatar", "").put("status", "Hey there! I am using TokBiz")
+                .put("isActive", "1"));
+        Application app = RuntimeEnvironment.getApplication();
+        preferance settings = preferance.start(app);
+        settings.save(preferance.keys.mobilenumber, phone);
+        settings.save(preferance.keys.firstname, firstname);
+        settings.save(preferance.keys.lastname, lastname);
+        settings.save(preferance.keys.city, "Pune");
+        settings.save(preferance.keys.country, "India");
+        settings.save(preferance.keys.countrycode, "+91");
+        settings.save(preferance.keys.statususer, "Hey there! I am using TokBiz");
+        settings.save(preferance.keys.signupcomplete, "signupcomplategetgroup");
+        settings.save(preferance.keys.signincomplate, "signincomplategetgroup");
+        settings.save(preferance.keys.Contactfetch, "Complete");
+        app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
+                .putBoolean("AcceptPprivacy", true).putBoolean("allowcontact", true).commit();
     }
 
     /** Lets the main looper run until the app starts an activity, or null after the timeout. */
