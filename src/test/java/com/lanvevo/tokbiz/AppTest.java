@@ -67,7 +67,8 @@ public abstract class AppTest {
         settings.save(preferance.keys.statususer, "Hey there! I am using TokBiz");
         settings.save(preferance.keys.signupcomplete, "signupcomplategetgroup");
         settings.save(preferance.keys.signincomplate, "signincomplategetgroup");
-        settings.save(preferance.keys.Contactfetch, "Complete");
+        settings.save(preferance.keys.emailid, "");
+        settings.save(preferance.keys.Contactfetch, "Completete");
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("AcceptPprivacy", true).putBoolean("allowcontact", true).commit();
     }

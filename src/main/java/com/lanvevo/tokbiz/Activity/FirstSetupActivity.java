@@ -582,7 +582,7 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
             try {
                 if (phones != null) {
                     if(phones.getCount() == 0) {
-                        Toast.makeText(thsActivity, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        printtoast("No contacts in your contact list.");
                     }
                     while (phones.moveToNext()) {
                         try {

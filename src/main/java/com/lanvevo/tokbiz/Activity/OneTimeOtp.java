@@ -128,9 +128,13 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Called from onCreate, onStart and onResume, so listening is paired with the unregister calls
-     * in onPause and onStop. SMS fill-in happens only while the screen is in the foreground.
+     * in onPause and onStop. SMS fill-in happens only while the screen is in the foreground. The
+     * receiver registered before is dropped first, so one SMS is checked once.
      */
     private void RegisterSMSReceiver() {
+        if (smsReceiver != null) {
+            unregistersmsreceiver();
+        }
         try {
 
                smsReceiver = new SmsReceiver();
