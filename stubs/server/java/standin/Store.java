@@ -48,6 +48,11 @@ public class Store {
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 
+    /** Friend records {"_id","userId" (who asked),"resuserId" (who was asked),"isFriend":"0" asked / "1" friends}. */
+    public final List<JSONObject> friends = new CopyOnWriteArrayList<>();
+    /** Notifications, oldest first, in the shape getNotificationtemp answers less "registeruser" (see notify). */
+    public final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
+
     /** Groups by id, in the shape of the app's Group_table_data. */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** Members by group id, in the shape of Group_member_table_data; the creator first. */
@@ -221,5 +226,48 @@ public class Store {
             bytes = files.get(name.substring("media/".length()));
         }
         return bytes;
+    }
+
+    // ---- friends and notifications ----
+
+    /** A registered user as the timeline calls show one ("registeruser"); only the id when unknown. */
+    public JSONObject userProfile(String userId) throws JSONException {
+        JSONObject user = users.getOrDefault(userId == null ? "" : userId, new JSONObject());
+        return new JSONObject().put("userId", userId).put("firstname", user.optString("firstname"))
+                .put("lastname", user.optString("lastname")).put("city", user.optString("city"))
+                .put("status", user.optString("status")).put("ipAddress", "").put("token", "");
+    }
+
+    /** The friend record between two users (either way round), or null. */
+    public JSONObject friendRecord(String a, String b) {
+        for (JSONObject record : friends) {
+            String from = record.optString("userId"), to = record.optString("resuserId");
+            if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells toUserId what fromUserId did: fields holds the flags and post data of the event (e.g.
+     * {"isgood":"1","postId",...}, {"comment":"..."}, {"isFriend":"1"}); unset flags are "0". None for
+     * one's own doings. Answers the notification, or null.
+     */
+    public JSONObject notify(String toUserId, String fromUserId, JSONObject fields) throws JSONException {
+        if (toUserId == null || toUserId.equals(fromUserId)) {
+            return null;
+        }
+        JSONObject user = users.getOrDefault(fromUserId, new JSONObject());
+        JSONObject note = new JSONObject().put("_id", newId()).put("createdAt", System.currentTimeMillis())
+                .put("postId", "").put("userId", fromUserId).put("touserId", toUserId).put("isgood", "0")
+                .put("isbad", "0").put("isShare", "0").put("isFriend", "0")
+                .put("firstname", user.optString("firstname")).put("lastname", user.optString("lastname"));
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            note.put(key, fields.get(key));
+        }
+        notifications.add(note);
+        return note;
     }
 }
