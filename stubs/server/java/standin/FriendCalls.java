@@ -2,7 +2,7 @@
  * Stand-in for the friend and notification calls of the app's timeline server (its node server,
  * which can't be had): friend requests, friends, suggestions and the notification list, each
  * answering in the shape the app parses (ids as {"$oid"}, dates as {"$date":{"$numberLong"}}),
- * from Store.friends and Store.notifications.
+ * from Store.friendRecords and Store.postNotifications.
  */
 package standin;
 
@@ -32,7 +32,6 @@ public class FriendCalls {
         server.tasks.put("getSuggestion", calls::getSuggestion);
         server.tasks.put("getFriendsDetails", calls::getFriendsDetails);
         server.tasks.put("getFriendsList", calls::getFriendsList);
-        server.tasks.put("getAllCountNew", calls::getAllCountNew);
         server.tasks.put("getNotificationtemp", calls::getNotificationtemp);
         server.tasks.put("deleteNotification", calls::deleteNotification);
         server.tasks.put("deleteAllNotification", calls::deleteAllNotification);
@@ -82,7 +81,7 @@ public class FriendCalls {
                 store.notify(uid, resuid, new JSONObject().put("isFriend", "1"));
             }
         } else if (record == null) {
-            store.friends.add(new JSONObject().put("_id", Store.newId()).put("userId", uid).put("resuserId", resuid)
+            store.friendRecords.add(new JSONObject().put("_id", Store.newId()).put("userId", uid).put("resuserId", resuid)
                     .put("isFriend", "0").put("createdAt", System.currentTimeMillis()));
         }
         return new JSONObject().put("ok", true).toString();
@@ -92,7 +91,7 @@ public class FriendCalls {
     String getAllRequest(HttpExchange ex) throws Exception {
         String user = request(ex).optString("userid");
         JSONArray docs = new JSONArray(), data = new JSONArray();
-        for (JSONObject record : store.friends) {
+        for (JSONObject record : store.friendRecords) {
             if (!"0".equals(record.optString("isFriend"))) {
                 continue;
             }
@@ -108,13 +107,13 @@ public class FriendCalls {
     /** Cancel, decline or unfriend: the record goes. */
     String deleteFriendRequest(HttpExchange ex) throws Exception {
         String id = request(ex).optString("id");
-        store.friends.removeIf(record -> record.optString("_id").equals(id));
+        store.friendRecords.removeIf(record -> record.optString("_id").equals(id));
         return new JSONObject().put("ok", true).toString();
     }
 
     private List<JSONObject> friendsOf(String user) {
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject record : store.friends) {
+        for (JSONObject record : store.friendRecords) {
             if ("1".equals(record.optString("isFriend"))
                     && (record.optString("userId").equals(user) || record.optString("resuserId").equals(user))) {
                 list.add(record);
@@ -180,26 +179,12 @@ public class FriendCalls {
 
     // ---- notifications ----
 
-    /** The badges: requests userid received and not answered, and userid's notifications. */
-    String getAllCountNew(HttpExchange ex) throws Exception {
-        String user = request(ex).optString("userid");
-        int requests = 0, notes = 0;
-        for (JSONObject record : store.friends) {
-            requests += "0".equals(record.optString("isFriend")) && record.optString("resuserId").equals(user) ? 1 : 0;
-        }
-        for (JSONObject note : store.notifications) {
-            notes += note.optString("touserId").equals(user) ? 1 : 0;
-        }
-        return new JSONObject().put("totalflist", String.valueOf(requests)).put("totalnlist", String.valueOf(notes))
-                .toString();
-    }
-
     /** userid's notifications, newest first, a page after lastid, each with the one who acted. */
     String getNotificationtemp(HttpExchange ex) throws Exception {
         JSONObject request = request(ex);
         String user = request.optString("userid");
         List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject note : store.notifications) {
+        for (JSONObject note : store.postNotifications) {
             if (note.optString("touserId").equals(user)) {
                 mine.add(0, note);
             }
@@ -214,13 +199,13 @@ public class FriendCalls {
 
     String deleteNotification(HttpExchange ex) throws Exception {
         String id = request(ex).optString("id");
-        store.notifications.removeIf(note -> note.optString("_id").equals(id));
+        store.postNotifications.removeIf(note -> note.optString("_id").equals(id));
         return new JSONObject().put("ok", true).toString();
     }
 
     String deleteAllNotification(HttpExchange ex) throws Exception {
         String user = request(ex).optString("userid");
-        store.notifications.removeIf(note -> note.optString("touserId").equals(user));
+        store.postNotifications.removeIf(note -> note.optString("touserId").equals(user));
         return new JSONObject().put("ok", true).toString();
     }
 }

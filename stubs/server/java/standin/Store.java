@@ -48,10 +48,10 @@ public class Store {
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 
-    /** Friend records {"_id","userId" (who asked),"resuserId" (who was asked),"isFriend":"0" asked / "1" friends}. */
-    public final List<JSONObject> friends = new CopyOnWriteArrayList<>();
-    /** Notifications, oldest first, in the shape getNotificationtemp answers less "registeruser" (see notify). */
-    public final List<JSONObject> notifications = new CopyOnWriteArrayList<>();
+    /** Friend records: _id, userId (sender), resuserId (receiver), isFriend "0" pending / "1" friends. */
+    public final List<JSONObject> friendRecords = new CopyOnWriteArrayList<>();
+    /** What others did to a user's posts: _id, createdAt, postId, userId (actor), touserId, flags. */
+    public final List<JSONObject> postNotifications = new CopyOnWriteArrayList<>();
 
     /** Groups by id, in the shape of the app's Group_table_data. */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -240,7 +240,7 @@ public class Store {
 
     /** The friend record between two users (either way round), or null. */
     public JSONObject friendRecord(String a, String b) {
-        for (JSONObject record : friends) {
+        for (JSONObject record : friendRecords) {
             String from = record.optString("userId"), to = record.optString("resuserId");
             if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) {
                 return record;
@@ -267,7 +267,7 @@ public class Store {
             String key = keys.next();
             note.put(key, fields.get(key));
         }
-        notifications.add(note);
+        postNotifications.add(note);
         return note;
     }
 }

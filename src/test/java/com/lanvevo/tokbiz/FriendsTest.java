@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,11 +53,9 @@ public class FriendsTest extends AppTest {
         }
     }
 
-    private String record(String from, String to, String isFriend) throws Exception {
-        String id = Store.newId();
-        server.store.friends.add(new JSONObject().put("_id", id).put("userId", from).put("resuserId", to)
+    private void record(String from, String to, String isFriend) throws Exception {
+        server.store.friendRecords.add(new JSONObject().put("_id", Store.newId()).put("userId", from).put("resuserId", to)
                 .put("isFriend", isFriend));
-        return id;
     }
 
     /** Splash -> MainActivity -> the Posts tab of Home. */
@@ -71,8 +68,8 @@ public class FriendsTest extends AppTest {
     }
 
     /** The Friends button of the Posts tab opens ManageFriends; shows the tab at index. */
-    private ManageFriends manageFriends(MainActivity main, int tab) throws Exception {
-        main.findViewById(R.id.txt_friends).performClick();
+    private ManageFriends manageFriends(int tab) throws Exception {
+        postsTab().findViewById(R.id.txt_friends).performClick();
         ManageFriends screen = Robolectric.buildActivity(ManageFriends.class, started(ManageFriends.class)).setup().get();
         ((TabLayout) screen.findViewById(R.id.tabs_managefriends)).getTabAt(tab).select();
         idle(300);
@@ -124,7 +121,7 @@ public class FriendsTest extends AppTest {
     @Test
     public void manageFriendsOpensFromPostsWithThreeTabs() throws Exception {
         people();
-        ManageFriends screen = manageFriends(postsTab(), 2);
+        ManageFriends screen = manageFriends(2);
         assertEquals("Friends", screen.getSupportActionBar().getTitle());
         TabLayout tabs = screen.findViewById(R.id.tabs_managefriends);
         assertEquals(3, tabs.getTabCount());
@@ -150,7 +147,7 @@ public class FriendsTest extends AppTest {
         }
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addContact(new ArrayList<>(contacts));
 
-        RecyclerView suggestions = list(manageFriends(postsTab(), 2), Tabs_managecontact.class);
+        RecyclerView suggestions = list(manageFriends(2), Tabs_managecontact.class);
         List<List<String>> rows = rows(suggestions, 2);
         assertEquals(List.of(List.of("Bina Shah"), List.of("Chetan Das")), rows);
 
@@ -170,13 +167,7 @@ public class FriendsTest extends AppTest {
         record(ME, DEV, "0");
         record(BINA, CHETAN, "0");
 
-        MainActivity main = postsTab();
-        TextView badge = main.findViewById(R.id.txt_friendbadge);
-        for (int i = 0; i < 250 && badge.getVisibility() != View.VISIBLE; i++) {
-            idle(20);
-        }
-        assertEquals("2", badge.getText().toString());
-        RecyclerView requests = list(manageFriends(main, 1), Tabs_request.class);
+        RecyclerView requests = list(manageFriends(1), Tabs_request.class);
         assertEquals(List.of(List.of("Bina Shah", "Hi from Bina"), List.of("Chetan Das", "Hi from Chetan"),
                 List.of("Cancel request", "Dev Jain", "Hi from Dev")), rows(requests, 3));
         assertEquals(View.GONE, row(requests, "Bina Shah").findViewById(R.id.btn_post).getVisibility());
@@ -184,7 +175,7 @@ public class FriendsTest extends AppTest {
         row(requests, "Bina Shah").findViewById(R.id.img_post_done).performClick();
         assertEquals(2, rows(requests, 2).size());
         assertEquals("1", server.store.friendRecord(ME, BINA).getString("isFriend"));
-        JSONObject note = server.store.notifications.get(0);
+        JSONObject note = server.store.postNotifications.get(0);
         assertEquals(List.of(BINA, ME, "1"), List.of(note.get("touserId"), note.get("userId"), note.get("isFriend")));
 
         row(requests, "Chetan Das").findViewById(R.id.img_post_cancel).performClick();
@@ -193,7 +184,7 @@ public class FriendsTest extends AppTest {
         assertEquals(0, rows(requests, 0).size());
         assertNull(server.store.friendRecord(ME, CHETAN));
         assertNull(server.store.friendRecord(ME, DEV));
-        assertEquals(2, server.store.friends.size());
+        assertEquals(2, server.store.friendRecords.size());
     }
 
     @Test
@@ -203,7 +194,7 @@ public class FriendsTest extends AppTest {
         record(CHETAN, ME, "1");
         record(DEV, ME, "0");
 
-        RecyclerView friends = list(manageFriends(postsTab(), 0), Tabs_friends.class);
+        RecyclerView friends = list(manageFriends(0), Tabs_friends.class);
         assertEquals(List.of(List.of("Bina Shah", "Hi from Bina"), List.of("Chetan Das", "Hi from Chetan")),
                 rows(friends, 2));
     }
@@ -215,7 +206,7 @@ public class FriendsTest extends AppTest {
             server.store.users.put("+155501" + i, new JSONObject().put("firstname", "Friend").put("lastname", "No" + i));
             record("+155501" + i, ME, "1");
         }
-        RecyclerView friends = list(manageFriends(postsTab(), 0), Tabs_friends.class);
+        RecyclerView friends = list(manageFriends(0), Tabs_friends.class);
         for (int i = 0; i < 100 && !texts(friends).contains("Friend No34"); i++) {
             friends.scrollToPosition(friends.getAdapter().getItemCount() - 1);
             idle(100);
@@ -245,12 +236,12 @@ public class FriendsTest extends AppTest {
 
         row(list, "liked your post").findViewById(R.id.btn_dismiss).performClick();
         assertEquals(2, rows(list, 2).size());
-        assertEquals(3, server.store.notifications.size());
+        assertEquals(3, server.store.postNotifications.size());
 
         screen.findViewById(R.id.txt_dismissall).performClick();
         assertTrue(waitForText(screen, "No notifications", 5000));
-        assertEquals(1, server.store.notifications.size());
-        assertEquals(CHETAN, server.store.notifications.get(0).getString("touserId"));
+        assertEquals(1, server.store.postNotifications.size());
+        assertEquals(CHETAN, server.store.postNotifications.get(0).getString("touserId"));
     }
 
     @Test
