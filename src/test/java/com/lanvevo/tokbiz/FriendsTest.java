@@ -254,7 +254,8 @@ public class FriendsTest extends AppTest {
         assertEquals("No internet connection. Check your network and retry.", ShadowToast.getTextOfLatestToast());
         Intent next;
         while ((next = nextStarted(300)) != null) {
-            assertFalse(ManageFriends.class.getName().equals(String.valueOf(next.getComponent())));
+            assertFalse(next.getComponent() != null
+                    && ManageFriends.class.getName().equals(next.getComponent().getClassName()));
         }
     }
 }
