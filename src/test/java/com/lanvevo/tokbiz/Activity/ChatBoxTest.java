@@ -1,0 +1,287 @@
+package com.lanvevo.tokbiz.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevo.tokbiz.AppTest;
+import com.lanvevo.tokbiz.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+
+/** One-to-one chat (Chat_Box): the other user is a second socket.io client of the stand-in server. */
+public class ChatBoxTest extends AppTest {
+    static final String ME = "+919800000001", ASHA = "+919800000002";
+    /** What the other user's socket received: whisper texts (type 0) and typing signs. */
+    final List<String> texts = new CopyOnWriteArrayList<>();
+    final List<JSONObject> typing = new CopyOnWriteArrayList<>();
+    Socket asha;
+    final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreensAndPeer() {
+        // a screen left open would go on hearing the next test's broadcasts
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (asha != null) {
+            asha.disconnect();
+        }
+    }
+
+    /** The other user comes online (his own HTTP client: the app's sockets hold the shared one). */
+    Socket online(String id) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.callFactory = new OkHttpClient();
+        Socket socket = IO.socket(server.baseUrl(), options);
+        socket.on("whisper", a -> {
+            JSONObject w = (JSONObject) a[0];
+            if ("0".equals(w.optString("isType"))) {
+                texts.add(decode(w.optString("msg")));
+            }
+        });
+        socket.on("typing", a -> typing.add((JSONObject) a[0]));
+        socket.connect();
+        CountDownLatch in = new CountDownLatch(1);
+        socket.emit("new user", new JSONObject().put("userId", id), (Ack) a -> in.countDown());
+        assertTrue(in.await(10, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    static String decode(String msg) {
+        return URLDecoder.decode(new String(Base64.decode(msg, Base64.NO_WRAP), StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+    }
+
+    /** Asha sends a text to me, as the app itself emits it. */
+    void ashaSends(String text) throws Exception {
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " " + text).put("isType", 0)
+                .put("receiverId", ME).put("senderId", ASHA), (Ack) a -> { });
+    }
+
+    MainActivity signedInMain() throws Exception {
+        long t = System.currentTimeMillis();
+        signedIn(ME, "Ravi", "Kumar");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = nextStarted(10000);
+        System.out.println("[t6] splash " + (System.currentTimeMillis() - t));
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        long t0 = System.currentTimeMillis();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(controller);
+        MainActivity main = controller.get();
+        long t1 = System.currentTimeMillis();
+        assertTrue(until(() -> server.chat.isOnline(ME)));
+        System.out.println("[t6] main " + (t1 - t0) + " online " + (System.currentTimeMillis() - t1));
+        return main;
+    }
+
+    static boolean until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(50);
+        }
+        return true;
+    }
+
+    /** Taps the chat with Asha in the chats tab; answers the chat screen it opens. */
+    ActivityController<Chat_Box> openFromChats(MainActivity main) throws Exception {
+        RecyclerView list = main.findViewById(R.id.recyler_chat);
+        assertTrue(until(() -> list.getChildCount() > 0 && texts(list).contains(ASHA)));
+        list.getChildAt(0).findViewById(R.id.ll_listitem).performClick();
+        Intent chat = nextStarted(5000);
+        assertEquals(Chat_Box.class.getName(), chat.getComponent().getClassName());
+        assertEquals(ASHA, chat.getStringExtra("MOBILENUMBER"));
+        ActivityController<Chat_Box> screen = Robolectric.buildActivity(Chat_Box.class, chat).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Types text and taps send. */
+    static void send(Chat_Box chat, String text) {
+        ((EditText) chat.findViewById(R.id.emojicon_edit_text)).setText(text);
+        chat.findViewById(R.id.submit_btn).performClick();
+    }
+
+    /** The shown message rows: text and, for mine, the status mark's drawable. */
+    static List<String> rows(Chat_Box chat) {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView mine = row.findViewById(R.id.text_group_chat_messageme);
+            if (mine != null) {
+                ImageView mark = row.findViewById(R.id.idcheckmarkdeliver);
+                int res = shadowOf(mark.getDrawable()).getCreatedFromResId();
+                rows.add(mine.getText() + (res == R.drawable.ic_done_all_black ? " ✓✓" : res == R.drawable.ic_done_black ? " ✓" : " ?"));
+            } else if (row.findViewById(R.id.text_group_chat_messageother) != null) {
+                rows.add(((TextView) row.findViewById(R.id.text_group_chat_messageother)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    static String subtitle(Chat_Box chat) {
+        return ((TextView) chat.findViewById(R.id.txt_tool_subtitle)).getText().toString();
+    }
+
+    @Test
+    public void chatsTabOpensTheChatAndTextGoesToTheOtherUser() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Hello Ravi");
+        Chat_Box chat = openFromChats(main).get();
+        assertEquals(ASHA, ((TextView) chat.findViewById(R.id.txt_tool_title)).getText().toString());
+        assertTrue(waitForText(chat, "Hello Ravi", 5000));
+
+        send(chat, "Hi Asha");
+        send(chat, "Lunch at 1?");
+        assertTrue(until(() -> texts.size() == 2));
+        assertEquals(List.of("Hi Asha", "Lunch at 1?"), texts);
+        assertTrue(until(() -> rows(chat).contains("Lunch at 1? ✓✓")));
+        System.out.println(rows(chat));
+        assertEquals("", ((EditText) chat.findViewById(R.id.emojicon_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void replyAndTypingShowLiveInTheOpenChat() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Are you free?");
+        Chat_Box chat = openFromChats(main).get();
+        String status = subtitle(chat);
+
+        ((EditText) chat.findViewById(R.id.emojicon_edit_text)).setText("Y");
+        assertTrue(until(() -> !typing.isEmpty()));
+        assertEquals(ME, typing.get(0).getString("senderId"));
+        assertEquals(1, typing.get(0).getInt("typing"));
+
+        asha.emit("typing", new JSONObject().put("senderId", ASHA).put("receiverId", ME).put("typing", 1));
+        assertTrue(until(() -> subtitle(chat).equals("typing…")));
+        asha.emit("typing", new JSONObject().put("senderId", ASHA).put("receiverId", ME).put("typing", 0));
+        assertTrue(until(() -> subtitle(chat).equals(status)));
+
+        ashaSends("Call me at 5");
+        ashaSends("Bring the files");
+        boolean shown = until(() -> rows(chat).containsAll(List.of("Call me at 5", "Bring the files")));
+        assertTrue(rows(chat).toString(), shown);
+    }
+
+    @Test
+    public void messagesShowAgainWhenTheChatIsReopened() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Meeting moved");
+        ActivityController<Chat_Box> first = openFromChats(main);
+        send(first.get(), "To when?");
+        assertTrue(until(() -> rows(first.get()).contains("To when? ✓✓")));
+        first.pause().stop().destroy();
+        screens.remove(first);
+
+        Chat_Box again = openFromChats(main).get();
+        assertTrue(until(() -> rows(again).size() >= 2));
+        assertEquals(List.of("Meeting moved", "To when? ✓✓"), rows(again));
+    }
+
+    @Test
+    public void emojiButtonOpensThePanelAndThePickedEmojiIsSent() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Good news!");
+        Chat_Box chat = openFromChats(main).get();
+        EditText field = chat.findViewById(R.id.emojicon_edit_text);
+        field.setText("Great ");
+        field.setSelection(field.length());
+
+        chat.findViewById(R.id.emoji_btn).performClick();
+        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(panel.isShowing());
+        GridView grid = (GridView) panel.getContentView();
+        idle(100);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("Great \uD83D\uDE00", field.getText().toString());
+
+        chat.findViewById(R.id.submit_btn).performClick();
+        assertTrue(until(() -> texts.size() == 1));
+        assertEquals("Great \uD83D\uDE00", texts.get(0));
+    }
+
+    @Test
+    public void emptyMessageIsNotSent() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Ping");
+        Chat_Box chat = openFromChats(main).get();
+        assertTrue(waitForText(chat, "Ping", 5000));
+        View sendButton = chat.findViewById(R.id.submit_btn);
+        assertEquals(View.GONE, sendButton.getVisibility());
+
+        sendButton.performClick();
+        idle(1000);
+        assertEquals(List.of("Ping"), rows(chat));
+        assertTrue(texts.isEmpty());
+    }
+
+    @Test
+    public void textToAnOfflineUserWaitsAtTheServerUntilHeLoadsIt() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Bye for now");
+        Chat_Box chat = openFromChats(main).get();
+        asha.disconnect();
+        assertTrue(until(() -> !server.chat.isOnline(ASHA)));
+
+        send(chat, "Still there?");
+        send(chat, "Call back later");
+        assertTrue(until(() -> rows(chat).contains("Call back later ✓")));
+        assertTrue(rows(chat).contains("Still there? ✓"));
+
+        // Asha's app loads what waited for him when he comes back
+        String waiting = new String(new URL(server.baseUrl() + "/requestLoadOldMsg?" + ASHA).openStream().readAllBytes(),
+                StandardCharsets.UTF_8);
+        JSONArray list = new JSONArray(waiting);
+        List<String> got = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("isType") == 0) {
+                got.add(list.getJSONObject(i).getString("msg"));
+            }
+        }
+        assertEquals(List.of("Still there?", "Call back later"), got);
+    }
+}
