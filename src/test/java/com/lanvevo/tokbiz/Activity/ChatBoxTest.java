@@ -1,11 +1,17 @@
 package com.lanvevo.tokbiz.Activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -62,7 +68,7 @@ public class ChatBoxTest extends AppTest {
         }
     }
 
-    /** The other user comes online (his own HTTP client: the app's sockets hold the shared one). */
+    /** The other user comes online (her own HTTP client: the app's sockets hold the shared one). */
     Socket online(String id) throws Exception {
         IO.Options options = new IO.Options();
         options.forceNew = true;
@@ -93,19 +99,14 @@ public class ChatBoxTest extends AppTest {
     }
 
     MainActivity signedInMain() throws Exception {
-        long t = System.currentTimeMillis();
         signedIn(ME, "Ravi", "Kumar");
         Robolectric.buildActivity(SplashScreen.class).setup();
         Intent next = nextStarted(10000);
-        System.out.println("[t6] splash " + (System.currentTimeMillis() - t));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        long t0 = System.currentTimeMillis();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         screens.add(controller);
         MainActivity main = controller.get();
-        long t1 = System.currentTimeMillis();
         assertTrue(until(() -> server.chat.isOnline(ME)));
-        System.out.println("[t6] main " + (t1 - t0) + " online " + (System.currentTimeMillis() - t1));
         return main;
     }
 
@@ -175,8 +176,72 @@ public class ChatBoxTest extends AppTest {
         assertTrue(until(() -> texts.size() == 2));
         assertEquals(List.of("Hi Asha", "Lunch at 1?"), texts);
         assertTrue(until(() -> rows(chat).contains("Lunch at 1? ✓✓")));
-        System.out.println(rows(chat));
+        assertEquals(List.of("Hello Ravi", "Hi Asha ✓✓", "Lunch at 1? ✓✓"), rows(chat));
         assertEquals("", ((EditText) chat.findViewById(R.id.emojicon_edit_text)).getText().toString());
+    }
+
+    /** The phone's address book: Asha (who uses the app) and Vikram (who does not). */
+    public static class AddressBook extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String[][] people = {{"Asha Patel", ASHA, "1"}, {"Vikram Rao", "+919800000003", "2"}};
+            for (String[] person : people) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = projection[i].equals(Phone.DISPLAY_NAME) ? person[0] : projection[i].equals(Phone.NUMBER)
+                            ? person[1] : projection[i].equals(Phone.CONTACT_ID) ? person[2]
+                            : projection[i].equals(Phone.HAS_PHONE_NUMBER) ? "1" : null;
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactFromThePhoneBookOpensTheChat() throws Exception {
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        server.store.users.put(ASHA, new JSONObject().put("_id", ASHA).put("phone", ASHA).put("firstname", "Asha")
+                .put("lastname", "Patel").put("avatar", "").put("status", "At work").put("isActive", "1"));
+        MainActivity main = signedInMain();
+        // he let the app read his contacts before
+        main.getSharedPreferences("MyPrefs", 0).edit().putBoolean("iscontactallow", true).commit();
+        asha = online(ASHA);
+        main.findViewById(R.id.fab_contactopen).performClick();
+        Intent contactList = nextStarted(5000);
+        assertEquals(Contact.class.getName(), contactList.getComponent().getClassName());
+        ActivityController<Contact> list = Robolectric.buildActivity(Contact.class, contactList).setup();
+        screens.add(list);
+        Contact phoneBook = list.get();
+        assertTrue(until(() -> phoneBook.findViewById(R.id.btn_invite) != null
+                && texts(phoneBook.findViewById(R.id.allreadyregister)).containsAll(List.of("Asha Patel", "Vikram Rao"))));
+        RecyclerView contacts = phoneBook.findViewById(R.id.allreadyregister);
+        View ashaRow = null;
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            View row = contacts.getChildAt(i);
+            boolean isAsha = texts(row).contains("Asha Patel");
+            // only Asha uses the app: Vikram's row offers an invite instead
+            assertEquals(isAsha ? View.GONE : View.VISIBLE, row.findViewById(R.id.btn_invite).getVisibility());
+            ashaRow = isAsha ? row : ashaRow;
+        }
+        ashaRow.performClick();
+
+        Intent open = nextStarted(5000);
+        assertEquals(Chat_Box.class.getName(), open.getComponent().getClassName());
+        ActivityController<Chat_Box> screen = Robolectric.buildActivity(Chat_Box.class, open).setup();
+        screens.add(screen);
+        Chat_Box chat = screen.get();
+        assertEquals("Asha Patel", ((TextView) chat.findViewById(R.id.txt_tool_title)).getText().toString());
+        send(chat, "Hi Asha, saw you joined");
+        assertTrue(until(() -> texts.size() == 1));
+        assertEquals("Hi Asha, saw you joined", texts.get(0));
     }
 
     @Test
@@ -272,7 +337,7 @@ public class ChatBoxTest extends AppTest {
         assertTrue(until(() -> rows(chat).contains("Call back later ✓")));
         assertTrue(rows(chat).contains("Still there? ✓"));
 
-        // Asha's app loads what waited for him when he comes back
+        // Asha's app loads what waited for her when she comes back
         String waiting = new String(new URL(server.baseUrl() + "/requestLoadOldMsg?" + ASHA).openStream().readAllBytes(),
                 StandardCharsets.UTF_8);
         JSONArray list = new JSONArray(waiting);
