@@ -37,6 +37,15 @@ public class Store {
             "Ahmedabad", "Bengaluru", "Chennai", "Delhi", "Hyderabad", "Kolkata", "Mumbai", "Pune"));
     /** The ads advImage lists: {"imgUrl","clickUrl"} and optionally "city" (none = every city). */
     public final List<JSONObject> ads = new CopyOnWriteArrayList<>();
+    /**
+     * Classified ads, oldest first: _id (24 hex), createdAt (millis), userId, adImage ("a.jpg,b.jpg"),
+     * adPrice, adCategory, adTitle, adDescription, adLocation, adLatitude, adLongitude, adCity,
+     * adUserName, adStatus ("1" active), adView (a count); all but createdAt strings.
+     */
+    public final List<JSONObject> classifiedAds = new CopyOnWriteArrayList<>();
+    /** The categories getAdCategory lists. */
+    public final List<String> adCategories = new CopyOnWriteArrayList<>(List.of(
+            "Cars", "Electronics", "Furniture", "Mobiles", "Real Estate"));
     /** Uploaded files by their stored name (served under /media/). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Each user's invite code, by number without "+". */

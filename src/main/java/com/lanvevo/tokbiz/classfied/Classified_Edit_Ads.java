@@ -226,7 +226,8 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
                 String imagexpath = arrayimage.get(i);
 
                 File finalFile = new File(imagexpath);
-                Uri selectedUri = Uri.fromFile(finalFile);
+                // newly picked images arrive as file URIs (file:///...) from Classfied_Edit_sell_imageview
+                Uri selectedUri = Uri.parse(imagexpath);
                 File fileDelete = new File(finalFile.getAbsolutePath());
                 String nameofimage = userid.substring(userid.lastIndexOf("+") + 1);
 
