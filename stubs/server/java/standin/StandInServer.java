@@ -70,6 +70,7 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         AppCalls.register(this);
         chat = new ChatEvents(store, socketIo);
+        TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);
         http.start();
     }

@@ -48,6 +48,19 @@ public class Store {
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 
+    /** Timeline posts by postId: userId (author), firstname, lastname, text, image, videoId, isType, fileName, fileThumbName. */
+    public final Map<String, JSONObject> posts = new ConcurrentHashMap<>();
+    /** Timeline entries, oldest first: _id, createdAt (millis), postId, userId (whose timeline), isShare, privacy. */
+    public final List<JSONObject> timeline = new CopyOnWriteArrayList<>();
+    /** Votes on posts: _id, createdAt, postId, userId, isgood, isbad ("1"/"0"). */
+    public final List<JSONObject> postLikes = new CopyOnWriteArrayList<>();
+    /** Comments on posts, oldest first: _id, createdAt, postId, userId, postownerId, comment. */
+    public final List<JSONObject> postComments = new CopyOnWriteArrayList<>();
+    /** Friend records: _id, userId (sender), resuserId (receiver), isFriend "0" pending / "1" friends. */
+    public final List<JSONObject> friendRecords = new CopyOnWriteArrayList<>();
+    /** What others did to a user's posts: _id, createdAt, postId, userId (actor), touserId, flags. */
+    public final List<JSONObject> postNotifications = new CopyOnWriteArrayList<>();
+
     /** Groups by id, in the shape of the app's Group_table_data. */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** Members by group id, in the shape of Group_member_table_data; the creator first. */
@@ -198,6 +211,41 @@ public class Store {
             it.next();
             it.remove();
         }
+    }
+
+    // ---- timeline ----
+
+    /** A new post (userId, names, text, image, ...) and its entry on the author's timeline; answers its id. */
+    public String addPost(JSONObject post, String privacy) throws JSONException {
+        String postId = newId();
+        post.put("postId", postId);
+        posts.put(postId, post);
+        timeline.add(new JSONObject().put("_id", newId()).put("createdAt", System.currentTimeMillis()).put("postId", postId)
+                .put("userId", post.optString("userId")).put("isShare", "0").put("privacy", privacy));
+        return postId;
+    }
+
+    /** Makes a and b friends (an accepted record, a the sender). */
+    public void makeFriends(String a, String b) throws JSONException {
+        friendRecords.add(new JSONObject().put("_id", newId()).put("userId", a).put("resuserId", b).put("isFriend", "1"));
+    }
+
+    public boolean areFriends(String a, String b) {
+        for (JSONObject record : friendRecords) {
+            if (record.optString("isFriend").equals("1")
+                    && (record.optString("userId").equals(a) && record.optString("resuserId").equals(b)
+                    || record.optString("userId").equals(b) && record.optString("resuserId").equals(a))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether viewer may see a timeline entry: his own, public ones, friends-only ones of his friends. */
+    public boolean maySee(String viewer, JSONObject entry) {
+        String owner = entry.optString("userId");
+        String privacy = entry.optString("privacy");
+        return owner.equals(viewer) || privacy.equals("1") || privacy.equals("2") && areFriends(viewer, owner);
     }
 
     // ---- files ----

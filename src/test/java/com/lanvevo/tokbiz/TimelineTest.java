@@ -1,0 +1,147 @@
+package com.lanvevo.tokbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvevo.tokbiz.Activity.AddPostActivity;
+import com.lanvevo.tokbiz.Activity.MainActivity;
+import com.lanvevo.tokbiz.Activity.PostActivityZoom;
+import com.lanvevo.tokbiz.Utility.preferance;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Issue 11: the posts tab, my posts, adding a post (text, images) and who then sees it. */
+public class TimelineTest extends PostsScreen {
+
+    @Test
+    public void postsTabListsWhatTheUserMaySeeAndMyPostsOnlyHers() throws Exception {
+        users();
+        post(ME, "Morning run done", "1");
+        post(FRIEND, "Friends only news", "2");
+        post(OTHER, "Chitra's secret", "3");
+        post(OTHER, "Chitra's public note", "1");
+        server.store.friendRecords.add(new JSONObject().put("_id", "r1").put("userId", OTHER).put("resuserId", ME).put("isFriend", "0"));
+        MainActivity main = openPosts();
+
+        assertTrue(waitForText(main, "Morning run done", 10000));
+        List<String> shown = texts(main.findViewById(R.id.rv_post));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Chitra Dassani", "Chitra's public note", "Ben Dassler",
+                "Friends only news", "Asha Rao", "Morning run done")));
+        assertFalse(shown.contains("Chitra's secret"));
+        assertTrue(shown.indexOf("Chitra's public note") < shown.indexOf("Morning run done"));
+        assertEquals("1", ((TextView) main.findViewById(R.id.txt_friendbadge)).getText().toString());
+
+        main.findViewById(R.id.txt_mypost).performClick();
+        assertTrue(waitForText(main, "Morning run done", 10000));
+        idle(300);
+        shown = texts(main.findViewById(R.id.rv_post));
+        assertFalse(shown.contains("Friends only news"));
+        assertFalse(shown.contains("Chitra's public note"));
+    }
+
+    /** Fills in AddPostActivity opened from the tab's add button. */
+    private AddPostActivity addPostScreen(MainActivity main) throws Exception {
+        main.findViewById(R.id.fab_addpost).performClick();
+        Intent add = nextStarted(5000);
+        assertEquals(AddPostActivity.class.getName(), add.getComponent().getClassName());
+        return Robolectric.buildActivity(AddPostActivity.class, add).setup().get();
+    }
+
+    @Test
+    public void textPostIsListedForItsAuthorAndHerFriend() throws Exception {
+        users();
+        post(FRIEND, "Ben was here", "1");
+        MainActivity main = openPosts();
+        assertTrue(waitForText(main, "Ben was here", 10000));
+
+        AddPostActivity add = addPostScreen(main);
+        ((EditText) add.findViewById(R.id.edt_textall)).setText("Hello friends");
+        add.findViewById(R.id.txt_privacy).performClick();
+        idle(100);
+        shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).clickOn(R.id.txt_privacy_friends);
+        shadowOf(add).clickMenuItem(R.id.action_send);
+        assertTrue(add.isFinishing());
+        assertTrue(waitForToast(main.getString(R.string.successupload), 10000));
+        JSONObject stored = server.store.posts.values().stream().filter(p -> p.optString("text").equals("Hello friends")).findFirst().get();
+        assertEquals(ME, stored.getString("userId"));
+        assertEquals("Asha", stored.getString("firstname"));
+
+        main.findViewById(R.id.txt_allpost).performClick();
+        assertTrue(waitForText(main, "Hello friends", 10000));
+        assertTrue(texts(main.findViewById(R.id.rv_post)).contains("Ben was here"));
+
+        // Ben, on his phone, sees it in his feed (friends only); Chitra doesn't
+        for (String viewer : new String[]{FRIEND, OTHER}) {
+            preferance.start(main).save(preferance.keys.mobilenumber, viewer);
+            main.findViewById(R.id.zoomout).performClick();
+            Intent zoom = nextStarted(5000);
+            assertEquals(PostActivityZoom.class.getName(), zoom.getComponent().getClassName());
+            PostActivityZoom feed = Robolectric.buildActivity(PostActivityZoom.class, zoom).setup().get();
+            assertTrue(waitForText(feed, "Ben was here", 10000));
+            assertEquals(viewer.equals(FRIEND), texts(feed.getWindow().getDecorView()).contains("Hello friends"));
+        }
+    }
+
+    @Test
+    public void imagesFromTheGalleryAreUploadedAndPosted() throws Exception {
+        users();
+        MainActivity main = openPosts();
+        AddPostActivity add = addPostScreen(main);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        add.findViewById(R.id.txt_gallery).performClick();
+        Intent gallery = shadowOf(add).getNextStartedActivityForResult().intent;
+        assertEquals("com.example.selectimage.Gallery", gallery.getComponent().getClassName());
+
+        ArrayList<String> picked = new ArrayList<>();
+        for (String name : new String[]{"beach.jpg", "hills.png"}) {
+            File file = new File(add.getCacheDir(), name);
+            Files.write(file.toPath(), ("picture " + name).getBytes());
+            picked.add(file.getPath());
+        }
+        shadowOf(add).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", picked));
+        ((EditText) add.findViewById(R.id.edt_textall)).setText("Holiday");
+        shadowOf(add).clickMenuItem(R.id.action_send);
+        assertTrue(waitForToast(main.getString(R.string.successupload), 15000));
+
+        JSONObject stored = server.store.posts.values().iterator().next();
+        String[] images = stored.getString("image").split(",");
+        assertEquals(2, images.length);
+        assertEquals("picture beach.jpg", new String(server.store.file(images[0])));
+        assertEquals("picture hills.png", new String(server.store.file(images[1])));
+
+        main.findViewById(R.id.txt_mypost).performClick();
+        assertTrue(waitForText(main, "Holiday", 10000));
+        assertTrue(texts(main.findViewById(R.id.rv_post)).contains("+1"));
+    }
+
+    @Test
+    public void emptyPostIsRefused() throws Exception {
+        users();
+        MainActivity main = openPosts();
+        AddPostActivity add = addPostScreen(main);
+        shadowOf(add).clickMenuItem(R.id.action_send);
+        idle(300);
+        assertEquals("Please add something then post", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Add Text", String.valueOf(((EditText) add.findViewById(R.id.edt_textall)).getError()));
+        assertFalse(add.isFinishing());
+        assertTrue(server.store.posts.isEmpty());
+    }
+}
