@@ -58,14 +58,24 @@ public class PostDetailTest extends PostsScreen {
 
         row.findViewById(R.id.like).performClick();
         assertEquals("2", texts(row.findViewById(R.id.post_like_count)).get(0));
-        idle(500);
-        assertEquals(2, server.store.postLikes.size());
+        assertTrue(waitUntil(() -> server.store.postLikes.size() == 2));
 
         row.findViewById(R.id.post_like_count).performClick();
         assertTrue(waitForDialogText("Asha Rao"));
         List<String> likers = texts(dialogView().findViewById(R.id.rv_goodbad));
         assertTrue(likers.toString(), likers.contains("Chitra Dassani") && likers.contains("Asha Rao"));
         assertEquals("Good", texts(dialogView().findViewById(R.id.txt_title)).get(0));
+
+        // she changes her mind: the dislike replaces her like, and the Bad list shows her
+        dialogView().findViewById(R.id.txt_close).performClick();
+        row.findViewById(R.id.post_dislike).performClick();
+        assertEquals("1", texts(row.findViewById(R.id.post_like_count)).get(0));
+        assertEquals("1", texts(row.findViewById(R.id.post_dislike_count)).get(0));
+        assertTrue(waitUntil(() -> server.store.postLikes.stream().anyMatch(v -> v.optString("userId").equals(ME) && v.optString("isbad").equals("1"))));
+        row.findViewById(R.id.post_dislike_count).performClick();
+        assertTrue(waitForDialogText("Asha Rao"));
+        assertEquals("Bad", texts(dialogView().findViewById(R.id.txt_title)).get(0));
+        assertFalse(texts(dialogView()).contains("Chitra Dassani"));
     }
 
     private static boolean waitForDialogText(String text) throws InterruptedException {
@@ -108,14 +118,13 @@ public class PostDetailTest extends PostsScreen {
         View myRow = row(dialogView(), R.id.rv_goodbad, "Nice tune");
         assertEquals(View.GONE, benRow.findViewById(R.id.img_delete).getVisibility());
         myRow.findViewById(R.id.img_delete).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (texts(dialogView()).contains("Nice tune") && System.currentTimeMillis() < end) {
-            idle(20);
-        }
-        assertFalse(texts(dialogView()).contains("Nice tune"));
-        assertTrue(texts(dialogView()).contains("First!"));
-        assertEquals(1, server.store.postComments.size());
+        assertTrue(waitUntil(() -> server.store.postComments.size() == 1));
         assertEquals("First!", server.store.postComments.get(0).getString("comment"));
+        // (the open dialog keeps asking for the next page and may show a new comment twice: read them afresh)
+        dialogView().findViewById(R.id.txt_close).performClick();
+        row(zoom.getWindow().getDecorView(), R.id.rv_post, "Ben's guitar").findViewById(R.id.post_comment).performClick();
+        assertTrue(waitForDialogText("First!"));
+        assertFalse(texts(dialogView()).contains("Nice tune"));
     }
 
     @Test
@@ -131,8 +140,7 @@ public class PostDetailTest extends PostsScreen {
         assertEquals("1", share.getString("isShare"));
 
         zoom.findViewById(R.id.txt_mypost).performClick();
-        idle(200);
-        assertTrue(waitForText(zoom, "Ben's guitar", 10000));
+        assertTrue(waitUntil(() -> texts(zoom.findViewById(R.id.rv_post)).contains("Asha Rao")));
         View row = row(zoom.getWindow().getDecorView(), R.id.rv_post, "Ben's guitar");
         assertTrue(texts(row).contains("Asha Rao"));
         row.findViewById(R.id.post_threedot).performClick();
@@ -141,7 +149,7 @@ public class PostDetailTest extends PostsScreen {
         assertTrue(waitForToast("Post Successfully Delete", 10000));
         assertEquals(1, server.store.timeline.size());
         assertTrue(server.store.posts.containsKey(postId));
-        assertFalse(texts(zoom.findViewById(R.id.rv_post)).contains("Ben's guitar"));
+        assertTrue(waitUntil(() -> !texts(zoom.findViewById(R.id.rv_post)).contains("Ben's guitar")));
     }
 
     @Test
@@ -163,13 +171,11 @@ public class PostDetailTest extends PostsScreen {
         mine.findViewById(R.id.post_threedot).performClick();
         mine.findViewById(R.id.txt_delete).performClick();
         assertTrue(waitForToast("Post Successfully Delete", 10000));
-        idle(200);
+        assertTrue(waitUntil(() -> !texts(zoom.findViewById(R.id.rv_post)).contains("Typo post")));
         assertFalse(server.store.posts.containsKey(gone));
         assertTrue(server.store.postComments.isEmpty());
         assertEquals(1, server.store.timeline.size());
-        List<String> shown = texts(zoom.findViewById(R.id.rv_post));
-        assertFalse(shown.contains("Typo post"));
-        assertTrue(shown.contains("Ben's guitar"));
+        assertTrue(texts(zoom.findViewById(R.id.rv_post)).contains("Ben's guitar"));
     }
 
     @Test

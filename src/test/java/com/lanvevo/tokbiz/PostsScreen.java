@@ -63,6 +63,18 @@ public abstract class PostsScreen extends AppTest {
         return null;
     }
 
+    /** Lets the main looper run until the condition holds (false after the timeout). */
+    protected static boolean waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            idle(20);
+        }
+        return true;
+    }
+
     /** Lets the main looper run until the toast shows. */
     protected static boolean waitForToast(String text, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;

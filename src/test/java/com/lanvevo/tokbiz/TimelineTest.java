@@ -13,9 +13,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lanvevo.tokbiz.Activity.AddPostActivity;
 import com.lanvevo.tokbiz.Activity.MainActivity;
 import com.lanvevo.tokbiz.Activity.PostActivityZoom;
+import com.lanvevo.tokbiz.Activity.PostViewpagerImageDispay;
 import com.lanvevo.tokbiz.Utility.preferance;
 
 import org.json.JSONObject;
@@ -50,11 +53,9 @@ public class TimelineTest extends PostsScreen {
         assertEquals("1", ((TextView) main.findViewById(R.id.txt_friendbadge)).getText().toString());
 
         main.findViewById(R.id.txt_mypost).performClick();
-        assertTrue(waitForText(main, "Morning run done", 10000));
-        idle(300);
-        shown = texts(main.findViewById(R.id.rv_post));
-        assertFalse(shown.contains("Friends only news"));
-        assertFalse(shown.contains("Chitra's public note"));
+        View list = main.findViewById(R.id.rv_post);
+        assertTrue(waitUntil(() -> texts(list).contains("Morning run done") && !texts(list).contains("Friends only news")));
+        assertFalse(texts(list).contains("Chitra's public note"));
     }
 
     /** Fills in AddPostActivity opened from the tab's add button. */
@@ -130,6 +131,15 @@ public class TimelineTest extends PostsScreen {
         main.findViewById(R.id.txt_mypost).performClick();
         assertTrue(waitForText(main, "Holiday", 10000));
         assertTrue(texts(main.findViewById(R.id.rv_post)).contains("+1"));
+
+        // a tap on the picture opens both in a pager
+        row(main.findViewById(R.id.rv_post), R.id.rv_post, "Holiday").findViewById(R.id.img_singleimage).performClick();
+        Intent pager = nextStarted(5000);
+        assertEquals(PostViewpagerImageDispay.class.getName(), pager.getComponent().getClassName());
+        assertEquals(List.of(server.baseUrl() + "/media/" + images[0], server.baseUrl() + "/media/" + images[1]),
+                pager.getStringArrayListExtra("IMAGEARRAY"));
+        PostViewpagerImageDispay pictures = Robolectric.buildActivity(PostViewpagerImageDispay.class, pager).setup().get();
+        assertEquals(2, ((ViewPager) pictures.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

@@ -494,7 +494,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -509,7 +509,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
@@ -753,7 +753,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -768,7 +768,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
@@ -1032,7 +1032,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -1047,7 +1047,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
@@ -1329,7 +1329,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -1344,7 +1344,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
@@ -1568,7 +1568,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -1583,7 +1583,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
@@ -1847,7 +1847,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             int counttag1 = Integer.parseInt(dislikecount1);
                             dislikecount.setText(String.valueOf(--counttag1));
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
                             dislikeimage.setImageResource(R.drawable.ic_dislikedark);
                             dislikeimage.setTag(0);
@@ -1862,7 +1862,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             if (dislikecounttag.isEmpty()) {
                                 dislikecounttag = "0";
                             }
-                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 1, 0, timeline.getPostimage(), timeline.getPostfileName(),
+                            addLikeDislike(mcontext, timeline.getTimelinepostId(), 0, 1, timeline.getPostimage(), timeline.getPostfileName(),
                                     timeline.getPostisType(), timeline.getPosttext(), timeline.getTimelineuserId());
 
                             int counttag0 = Integer.parseInt(likecounttag);
