@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanvevo.tokbiz.Activity.AddPostActivity;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +58,26 @@ public class TimelineTest extends PostsScreen {
         View list = main.findViewById(R.id.rv_post);
         assertTrue(waitUntil(() -> texts(list).contains("Morning run done") && !texts(list).contains("Friends only news")));
         assertFalse(texts(list).contains("Chitra's public note"));
+    }
+
+    @Test
+    public void moreThanAPageLoadsTheNextOneUntilNoMorePosts() throws Exception {
+        users();
+        for (int i = 1; i <= 12; i++) {
+            post(FRIEND, "Ben's post " + i, "1");
+        }
+        MainActivity main = openPosts();
+        RecyclerView list = main.findViewById(R.id.rv_post);
+        // the first page is 10 posts; the list asks for the next one itself, then, scrolled, for more
+        assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 12));
+        for (int i = 0; i < 50 && !"No More Posts".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            list.scrollBy(0, i % 2 == 0 ? 3000 : -10);
+            idle(100);
+        }
+        assertEquals("No More Posts", ShadowToast.getTextOfLatestToast());
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertTrue(waitForText(main, "Ben's post 1", 5000));
+        assertTrue(texts(list).contains("Ben's post 2"));
     }
 
     /** Fills in AddPostActivity opened from the tab's add button. */
@@ -149,7 +171,7 @@ public class TimelineTest extends PostsScreen {
         AddPostActivity add = addPostScreen(main);
         shadowOf(add).clickMenuItem(R.id.action_send);
         idle(300);
-        assertEquals("Please add something then post", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals("Please add something then post", ShadowToast.getTextOfLatestToast());
         assertEquals("Please Add Text", String.valueOf(((EditText) add.findViewById(R.id.edt_textall)).getError()));
         assertFalse(add.isFinishing());
         assertTrue(server.store.posts.isEmpty());
