@@ -334,9 +334,6 @@ public class TimelineCalls {
         for (int i = 0; i + 1 < flags.length; i += 2) {
             note.put(flags[i], flags[i + 1]);
         }
-        if (!"comment".equals(flags[0]) && !"1".equals(note.optString(flags[0]))) {
-            return;
-        }
         store.postNotifications.add(note);
     }
 }

@@ -2,8 +2,6 @@ package com.lanvevo.tokbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +50,8 @@ public class TimelineTest extends PostsScreen {
                 "Friends only news", "Asha Rao", "Morning run done")));
         assertFalse(shown.contains("Chitra's secret"));
         assertTrue(shown.indexOf("Chitra's public note") < shown.indexOf("Morning run done"));
-        assertEquals("1", ((TextView) main.findViewById(R.id.txt_friendbadge)).getText().toString());
+        TextView requests = main.findViewById(R.id.txt_friendbadge);
+        assertTrue(waitUntil(() -> requests.getVisibility() == View.VISIBLE && requests.getText().toString().equals("1")));
 
         main.findViewById(R.id.txt_mypost).performClick();
         View list = main.findViewById(R.id.rv_post);
