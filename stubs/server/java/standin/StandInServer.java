@@ -72,6 +72,7 @@ public class StandInServer {
         FriendCalls.register(this);
         ClassifiedCalls.register(this);
         chat = new ChatEvents(store, socketIo);
+        TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);
         http.start();
     }
