@@ -53,6 +53,17 @@ public class ChatEvents {
         return set != null && !set.isEmpty();
     }
 
+    /** The messages sent to userId's socket that it has not acknowledged yet. */
+    public List<JSONObject> unacknowledged(String userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> entry : unacknowledged.entrySet()) {
+            if (entry.getKey().endsWith(" " + userId)) {
+                list.add(entry.getValue());
+            }
+        }
+        return list;
+    }
+
     private void seen(String userId) {
         store.lastSeen.put(userId, Store.now());
     }
@@ -74,7 +85,11 @@ public class ChatEvents {
             forget(client);
         }
         client.userId = userId;
-        sockets.computeIfAbsent(userId, u -> ConcurrentHashMap.newKeySet()).add(client);
+        // like the node server's users[userId] = socket: the socket that last announced the user
+        // is the one his messages go to (an app that opened several gets each message once)
+        Set<SocketIoServer.Client> current = ConcurrentHashMap.newKeySet();
+        current.add(client);
+        sockets.put(userId, current);
         seen(userId);
         JSONObject known = store.users.get(userId);
         if (known != null) {

@@ -32,8 +32,12 @@ import org.json.JSONObject;
 public class SocketIoServer implements HttpHandler {
     static final long PING_INTERVAL = 25000;
     static final long PING_TIMEOUT = 60000;
-    /** How long a GET waits for packets before it answers with a noop. */
-    static final long POLL_WAIT = 20000;
+    /**
+     * How long a GET waits for packets before it answers with a noop. Short, as this server offers
+     * no websocket upgrade: the app opens several sockets on one OkHttp client (5 requests per host
+     * at most), and their held polls would keep its posts (acknowledgements) waiting.
+     */
+    static final long POLL_WAIT = 1000;
 
     /** One event handler; ack is null when the client asked for none. */
     public interface Handler {

@@ -79,6 +79,7 @@ import com.lanvevo.tokbiz.Utility.BulkQueries;
 import com.lanvevo.tokbiz.Utility.Functioncall;
 import com.lanvevo.tokbiz.Utility.ImageUtil;
 import com.lanvevo.tokbiz.Utility.preferance;
+import com.lanvevo.tokbiz.Utility.URLs;
 import com.lanvevo.tokbiz.classfied.ClassfiedActivity;
 import com.crashlytics.android.Crashlytics;
 import com.facebook.network.connectionclass.ConnectionClassManager;
@@ -1094,7 +1095,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
     private void urlgetandshare() {
         // Drops everything up to and including the last '+', e.g. "+15550100" becomes "15550100";
         // with no '+', lastIndexOf gives -1 and the whole number is sent.
-        String url = "http://share.example/processor.php?task=getShareCode&mob=" + mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
+        String url = URLs.server("http://share.example/processor.php?task=getShareCode&mob=") + mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
         StringRequest android_version_names = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -1,0 +1,221 @@
+package com.lanvevo.tokbiz.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanvevo.tokbiz.AppTest;
+import com.lanvevo.tokbiz.R;
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
+import com.lanvevo.tokbiz.classfied.ClassfiedActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+
+/** The main screen: Home and its tabs, the socket, incoming messages, the options menu. */
+public class MainActivityTest extends AppTest {
+    static final String ME = "+919800000001";
+    static final String PEER = "+919800000002";
+    private final List<Socket> peers = new ArrayList<>();
+
+    @After
+    public void closePeers() {
+        for (Socket socket : peers) {
+            socket.disconnect();
+        }
+    }
+
+    /** A signed-in user starts the app: Splash opens MainActivity, whose socket announces him. */
+    MainActivity openMain() throws Exception {
+        signedIn(ME, "Asha", "Rao");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent main = nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle(200);
+        // its MyAppPermissions asks for the permissions first
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        long end = System.currentTimeMillis() + 10000;
+        while (!server.chat.isOnline(ME) && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        return activity;
+    }
+
+    /** Another user's phone: its own socket.io client (and HTTP client), announced as id. */
+    Socket peer(String id) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.callFactory = new OkHttpClient();
+        Socket socket = IO.socket(server.baseUrl() + "/", options);
+        peers.add(socket);
+        socket.connect();
+        socket.emit("new user", new JSONObject().put("userId", id).put("firstname", "Ravi"));
+        long end = System.currentTimeMillis() + 10000;
+        while (!server.chat.isOnline(id) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return socket;
+    }
+
+    /** What the peer's Chat_Box sends for a text. */
+    static void say(Socket peer, String to, String text) throws Exception {
+        peer.emit("send message", new JSONObject().put("message", "/w " + to + " " + text).put("isType", 0)
+                .put("receiverId", to).put("senderId", PEER));
+    }
+
+    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+    }
+
+    @Test
+    public void mainScreenOpensHomeTabsAndAnnouncesTheUserOnTheSocket() throws Exception {
+        MainActivity main = openMain();
+
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Chats", "Groups", "Posts")));
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertTrue(server.chat.isOnline(ME));
+        // "new user" carried the app's version, which the server keeps with the user
+        assertEquals("0.1.42", server.store.users.get(ME).optString("appversion"));
+    }
+
+    @Test
+    public void incomingMessagesAreStoredListedWithBadgesAndAcknowledged() throws Exception {
+        MainActivity main = openMain();
+        Socket peer = peer(PEER);
+
+        say(peer, ME, "Hello Asha");
+        assertTrue(waitForText(main, "Hello Asha", 10000));
+        say(peer, ME, "Are you coming at 5?");
+        DatabaseHandler db = new DatabaseHandler(main);
+        waitUntil(() -> db.getallloadmessage(ME, PEER, 0).getCount() == 2 && server.chat.unacknowledged(ME).isEmpty());
+
+        // both stored; the chat row: the sender with 2 unread; the Chats tab: 1 chat with unread messages
+        assertEquals(2, db.getallloadmessage(ME, PEER, 0).getCount());
+        assertTrue(waitForText(main, "2", 5000));
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertEquals("2", shown.get(shown.indexOf(PEER) + 3));
+        assertEquals("1", shown.get(shown.indexOf("Chats") + 1));
+        assertTrue(server.chat.unacknowledged(ME).isEmpty());
+    }
+
+    @Test
+    public void groupTheUserIsAddedToIsListedInTheGroupsTab() throws Exception {
+        MainActivity main = openMain();
+        Socket peer = peer(PEER);
+
+        // the peer's NewGroupCreate: a group with him and the user, then a text in it
+        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
+                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
+        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
+                .put("name", "Cricket Club").put("groupImage", "").put("senderName", "Ravi").put("senderImage", "")
+                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
+        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
+        String groupId = server.store.groupsOf(ME).get(0).optString("_id");
+        peer.emit("send group Messages", new JSONObject().put("message", "Match on Sunday").put("isType", 0)
+                .put("groupId", groupId).put("name", "Cricket Club").put("senderId", PEER).put("senderName", "Ravi"));
+
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        assertTrue(waitForText(main, "Match on Sunday", 10000));
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Cricket Club"));
+        assertEquals(List.of(PEER, ME), server.store.memberIds(groupId));
+        waitUntil(() -> server.chat.unacknowledged(ME).isEmpty());
+        assertTrue(server.chat.unacknowledged(ME).isEmpty());
+    }
+
+    @Test
+    public void optionsMenuOpensEachScreen() throws Exception {
+        MainActivity main = openMain();
+        int[] items = {R.id.action_classified, R.id.action_faq, R.id.action_library, R.id.action_news,
+                R.id.action_offers, R.id.action_settings};
+        Class<?>[] screens = {ClassfiedActivity.class, Faq.class, Libraryview.class, News.class,
+                OffersVoucherActivity.class, Setting_Application.class};
+        for (int i = 0; i < items.length; i++) {
+            assertTrue(shadowOf(main).clickMenuItem(items[i]));
+            Intent started = nextStarted(2000);
+            assertNotNull(started);
+            assertEquals(screens[i].getName(), started.getComponent().getClassName());
+        }
+        // settings takes the main screen's place
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void inviteSharesTheUsersCodeFromTheServer() throws Exception {
+        MainActivity main = openMain();
+
+        assertTrue(shadowOf(main).clickMenuItem(R.id.action_invite));
+
+        Intent chooser = nextStarted(10000);
+        assertNotNull(chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String code = server.store.shareCodes.get("919800000001");
+        assertNotNull(code);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(code));
+    }
+
+    @Test
+    public void offlineTheMenuShowsTheToastInsteadOfAScreen() throws Exception {
+        MainActivity main = openMain();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        String offline = main.getString(R.string.interneterrormsg);
+        for (int item : new int[]{R.id.action_classified, R.id.action_faq, R.id.action_invite, R.id.action_library,
+                R.id.action_news, R.id.action_offers}) {
+            ShadowToast.reset();
+            assertTrue(shadowOf(main).clickMenuItem(item));
+            assertEquals(offline, ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(nextStarted(500));
+        assertTrue(server.store.shareCodes.isEmpty());
+    }
+
+    @Test
+    public void messagesFromABlockedContactAreNotListedButAcknowledged() throws Exception {
+        MainActivity main = openMain();
+        Socket peer = peer(PEER);
+        say(peer, ME, "First");
+        assertTrue(waitForText(main, "First", 10000));
+
+        // the user blocks the peer (Chat_profile_open's block writes the contact's flag)
+        new DatabaseHandler(main).blockperson(PEER, 1);
+        say(peer, ME, "Second");
+        waitUntil(() -> server.chat.unacknowledged(ME).isEmpty());
+        idle(500);
+
+        assertTrue(server.chat.unacknowledged(ME).isEmpty());
+        List<String> shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("First"));
+        assertFalse(shown.toString(), shown.contains("Second"));
+    }
+}
