@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -27,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
+import io.socket.client.Ack;
 import io.socket.client.IO;
 import io.socket.client.Socket;
 import okhttp3.OkHttpClient;
@@ -37,6 +42,7 @@ public class MainActivityTest extends AppTest {
     static final String ME = "+919800000001";
     static final String PEER = "+919800000002";
     private final List<Socket> peers = new ArrayList<>();
+    private final AtomicInteger delivered = new AtomicInteger();
 
     @After
     public void closePeers() {
@@ -55,10 +61,7 @@ public class MainActivityTest extends AppTest {
         idle(200);
         // its MyAppPermissions asks for the permissions first
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        long end = System.currentTimeMillis() + 10000;
-        while (!server.chat.isOnline(ME) && System.currentTimeMillis() < end) {
-            idle(50);
-        }
+        waitUntil(() -> server.chat.isOnline(ME));
         return activity;
     }
 
@@ -71,20 +74,21 @@ public class MainActivityTest extends AppTest {
         peers.add(socket);
         socket.connect();
         socket.emit("new user", new JSONObject().put("userId", id).put("firstname", "Ravi"));
-        long end = System.currentTimeMillis() + 10000;
-        while (!server.chat.isOnline(id) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+        waitUntil(() -> server.chat.isOnline(id));
         return socket;
     }
 
-    /** What the peer's Chat_Box sends for a text. */
-    static void say(Socket peer, String to, String text) throws Exception {
+    /** What the peer's Chat_Box sends for a text; the server's answer counts the ones that reached a socket. */
+    void say(Socket peer, String to, String text) throws Exception {
         peer.emit("send message", new JSONObject().put("message", "/w " + to + " " + text).put("isType", 0)
-                .put("receiverId", to).put("senderId", PEER));
+                .put("receiverId", to).put("senderId", PEER), (Ack) status -> {
+                    if ("2".equals(String.valueOf(status[0]))) {
+                        delivered.incrementAndGet();
+                    }
+                });
     }
 
-    static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    static void waitUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(50);
@@ -113,7 +117,7 @@ public class MainActivityTest extends AppTest {
         assertTrue(waitForText(main, "Hello Asha", 10000));
         say(peer, ME, "Are you coming at 5?");
         DatabaseHandler db = new DatabaseHandler(main);
-        waitUntil(() -> db.getallloadmessage(ME, PEER, 0).getCount() == 2 && server.chat.unacknowledged(ME).isEmpty());
+        waitUntil(() -> delivered.get() == 2 && server.chat.unacknowledged(ME).isEmpty());
 
         // both stored; the chat row: the sender with 2 unread; the Chats tab: 1 chat with unread messages
         assertEquals(2, db.getallloadmessage(ME, PEER, 0).getCount());
@@ -122,6 +126,9 @@ public class MainActivityTest extends AppTest {
         assertEquals("2", shown.get(shown.indexOf(PEER) + 3));
         assertEquals("1", shown.get(shown.indexOf("Chats") + 1));
         assertTrue(server.chat.unacknowledged(ME).isEmpty());
+        // and notified (one notification, the newest message replacing the one before)
+        Notification notice = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(0);
+        assertEquals(PEER + " Sent Are you coming at 5?", notice.extras.getString(Notification.EXTRA_TEXT));
     }
 
     @Test
@@ -144,7 +151,11 @@ public class MainActivityTest extends AppTest {
         tabs.getTabAt(1).select();
         assertTrue(waitForText(main, "Match on Sunday", 10000));
         List<String> shown = texts(main.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Cricket Club"));
+        // the group row: its name, the last message, 2 unread (joining and the text); the Groups tab: 1
+        int row = shown.indexOf("Match on Sunday");
+        assertEquals("Cricket Club", shown.get(row - 1));
+        assertEquals("2", shown.get(row + 2));
+        assertEquals("1", shown.get(shown.indexOf("Groups") + 1));
         assertEquals(List.of(PEER, ME), server.store.memberIds(groupId));
         waitUntil(() -> server.chat.unacknowledged(ME).isEmpty());
         assertTrue(server.chat.unacknowledged(ME).isEmpty());
@@ -208,12 +219,13 @@ public class MainActivityTest extends AppTest {
         assertTrue(waitForText(main, "First", 10000));
 
         // the user blocks the peer (Chat_profile_open's block writes the contact's flag)
-        new DatabaseHandler(main).blockperson(PEER, 1);
+        DatabaseHandler db = new DatabaseHandler(main);
+        db.blockperson(PEER, 1);
         say(peer, ME, "Second");
-        waitUntil(() -> server.chat.unacknowledged(ME).isEmpty());
-        idle(500);
+        waitUntil(() -> delivered.get() == 2 && server.chat.unacknowledged(ME).isEmpty());
 
         assertTrue(server.chat.unacknowledged(ME).isEmpty());
+        assertEquals(1, db.getallloadmessage(ME, PEER, 0).getCount());
         List<String> shown = texts(main.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("First"));
         assertFalse(shown.toString(), shown.contains("Second"));
