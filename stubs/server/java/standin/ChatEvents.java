@@ -58,6 +58,17 @@ public class ChatEvents {
         return set != null && !set.isEmpty();
     }
 
+    /** The messages sent to userId's socket that it has not acknowledged yet. */
+    public List<JSONObject> unacknowledged(String userId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> entry : unacknowledged.entrySet()) {
+            if (entry.getKey().endsWith(" " + userId)) {
+                list.add(entry.getValue());
+            }
+        }
+        return list;
+    }
+
     private void seen(String userId) {
         store.lastSeen.put(userId, Store.now());
     }
