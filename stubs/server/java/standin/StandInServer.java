@@ -49,7 +49,7 @@ public class StandInServer {
     private final HttpServer http;
     /** Calls by task (processor.php?task=X, otp_operation.php?task=X, ...) under any path. */
     public final Map<String, Call> tasks = new LinkedHashMap<>();
-    /** Calls by the last part of their path (node endpoints such as getVersion). */
+    /** Calls by their whole path or the last part of it (node endpoints such as getVersion). */
     public final Map<String, Call> paths = new LinkedHashMap<>();
     /** The newest version of the app, as getVersion reports it. */
     public volatile String latestVersion = "0.1.42";
@@ -71,6 +71,7 @@ public class StandInServer {
         AppCalls.register(this);
         FriendCalls.register(this);
         ClassifiedCalls.register(this);
+        VideoEditorCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         http.createContext("/socket.io/", socketIo);
         http.start();
@@ -80,6 +81,9 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath();
             Call call = tasks.get(query(ex, "task"));
+            if (call == null) {
+                call = paths.get(path);
+            }
             if (call == null) {
                 call = paths.get(path.substring(path.lastIndexOf('/') + 1));
             }

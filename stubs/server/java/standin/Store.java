@@ -57,6 +57,12 @@ public class Store {
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 
+    /** Video editor users by email: firstName, lastName, mobileNo, emailId, vehicleNo, password, oAuthToken. */
+    public final Map<String, JSONObject> editorUsers = new ConcurrentHashMap<>();
+    /** The video editor's profile grid: vid_count, vid_url, vid_img, likes, comments (all strings). */
+    public final List<JSONObject> profileVideos = new CopyOnWriteArrayList<>();
+    /** The phone number AccountKit verified, by access token. */
+    public final Map<String, String> accountKitPhones = new ConcurrentHashMap<>();
     /** Friend records: _id, userId (sender), resuserId (receiver), isFriend "0" pending / "1" friends. */
     public final List<JSONObject> friendRecords = new CopyOnWriteArrayList<>();
     /** What others did to a user's posts: _id, createdAt, postId, userId (actor), touserId, flags. */
