@@ -70,6 +70,7 @@ public class StandInServer {
         http.createContext("/", this::dispatch);
         AppCalls.register(this);
         FriendCalls.register(this);
+        PushCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         http.createContext("/socket.io/", socketIo);
         http.start();

@@ -45,6 +45,8 @@ public class Store {
     public final List<JSONObject> errorReports = new CopyOnWriteArrayList<>();
     /** What SendNetworkDetails reported, by user. */
     public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
+    /** Each user's newest FCM token (updatetoken), by phone number. */
+    public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 

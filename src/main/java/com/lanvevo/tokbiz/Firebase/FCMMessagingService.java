@@ -55,7 +55,7 @@ String messagepayload="";
             if (remoteMessage.getData().size() > 0) {
 
                 Log.d(TAG, "Message data payload: " + remoteMessage.getData());
-                messagepayload = remoteMessage.getData().toString();
+                messagepayload = new JSONObject(remoteMessage.getData()).toString();
             }
             try {
                 Log.d(TAG, "onMessageReceived: "+messagepayload);
