@@ -18,6 +18,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -133,6 +134,13 @@ public class BackgroundTest extends AppTest {
         data.putString("message", "Meeting moved to 5 pm");
         fcm.onMessageReceived(new RemoteMessage(data));
         assertEquals(List.of("Office: Meeting moved to 5 pm"), notifications());
+
+        // with a picture link, and no title: the app's name stands in
+        Bundle picture = new Bundle();
+        picture.putString("message", "Sale ends today");
+        picture.putString("imgurl", Uri.encode(server.baseUrl() + "/media/sale.jpg"));
+        fcm.onMessageReceived(new RemoteMessage(picture));
+        assertEquals(List.of(app.getString(R.string.app_name) + ": Sale ends today"), notifications());
 
         Bundle shown = new Bundle();
         shown.putString("gcm.n.e", "1");
