@@ -38,7 +38,7 @@ public class StandInServer {
             {"documentuploadserver", "/"}, {"userprofileuploadserver", "/"},
             {"classifieduploadimageserver", "/"}, {"timelineimageuploadserver", "/"},
             {"timelinevideouploadserver", "/"}, {"timelineaudiouploadserver", "/"},
-            {"newsurl", "/page/news"}, {"privacyurl", "/page/privacy"}, {"userconsent", "/page/userconsent"},
+            {"newsurl", "/"}, {"privacyurl", "/page/privacy"}, {"userconsent", "/page/userconsent"},
             {"offerurl", "/page/offers"}, {"docsurl", "/"}};
 
     /** One call of the app: answers the text to send back. */
@@ -69,6 +69,7 @@ public class StandInServer {
         paths.put("getVersion", ex -> new JSONObject().put("ver", latestVersion).toString());
         http.createContext("/", this::dispatch);
         AppCalls.register(this);
+        ProfileCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         http.createContext("/socket.io/", socketIo);
         http.start();

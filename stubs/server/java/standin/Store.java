@@ -45,6 +45,8 @@ public class Store {
     public final List<JSONObject> errorReports = new CopyOnWriteArrayList<>();
     /** What SendNetworkDetails reported, by user. */
     public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
+    /** What SendFeedback received ({"userId","category","title","description"}), oldest first. */
+    public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 

@@ -58,6 +58,7 @@ import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 import com.lanvevo.tokbiz.Utility.Functioncall;
 import com.lanvevo.tokbiz.Utility.ImageUtil;
 import com.lanvevo.tokbiz.Utility.Permissionget;
+import com.lanvevo.tokbiz.Utility.URLs;
 import com.lanvevo.tokbiz.Utility.preferance;
 import com.lanvevo.tokbiz.extre.RecyclerItemClickListener;
 import com.lanvevo.tokbiz.extre.TouchImageView;
@@ -468,7 +469,7 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     private void urlgetandshare() {
 
         String phone = mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
-        String URL = "http://media.example/processor.php?task=getShareCode&mob=" + phone;
+        String URL = URLs.server("http://media.example/processor.php?task=getShareCode&mob=") + phone;
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
