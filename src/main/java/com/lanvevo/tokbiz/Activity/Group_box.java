@@ -962,6 +962,8 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 case R.id.action_select_savechat:
 
                     final List<Savechatdataclass> catarray = new ArrayList<>();
+                    // the selection is read when a category is picked, after the action mode below has cleared multiselect_list
+                    final List<MessageParcelable> selected = new ArrayList<>(multiselect_list);
                     View views = getLayoutInflater()
                             .inflate(R.layout.savechat_custom, null);
                     customDialog = new Dialog(Group_box.this, R.style.CustomDialogsavechat);
@@ -1001,8 +1003,8 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 return;
                             }
                             String catdid = catarray.get(position).getCatid();
-                            for (int i = 0; i < multiselect_list.size(); i++) {
-                                MessageParcelable m = multiselect_list.get(i);
+                            for (int i = 0; i < selected.size(); i++) {
+                                MessageParcelable m = selected.get(i);
                                 // Only text messages are saved under a category.
                                 if (Integer.valueOf(m.getmIstype()) == 0) {
                                     sql.addSavechat(String.valueOf(catdid), m.getMessage());
@@ -1032,8 +1034,8 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 return;
                             }
                             long newcatid = sql.addCatdata(edt_savechatnewcategory.getText().toString());
-                            for (int i = 0; i < multiselect_list.size(); i++) {
-                                MessageParcelable m = multiselect_list.get(i);
+                            for (int i = 0; i < selected.size(); i++) {
+                                MessageParcelable m = selected.get(i);
                                 if (Integer.valueOf(m.getmIstype()) == 0) {
                                     sql.addSavechat(String.valueOf(newcatid), m.getMessage());
                                 }

@@ -50,6 +50,9 @@ public class SaveChat_Adapter extends RecyclerView.Adapter<SaveChat_Adapter.MyVi
             holder.textViewTitle.setVisibility(View.GONE);
             holder.card_listitem.setVisibility(View.GONE);
         } else {
+            // a recycled row may have been the hidden entry
+            holder.textViewTitle.setVisibility(View.VISIBLE);
+            holder.card_listitem.setVisibility(View.VISIBLE);
             holder.textViewTitle.setText(message.getCatname());
         }
 
