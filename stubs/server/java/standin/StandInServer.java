@@ -69,8 +69,11 @@ public class StandInServer {
         paths.put("getVersion", ex -> new JSONObject().put("ver", latestVersion).toString());
         http.createContext("/", this::dispatch);
         AppCalls.register(this);
+        FriendCalls.register(this);
+        ClassifiedCalls.register(this);
         ProfileCalls.register(this);
         chat = new ChatEvents(store, socketIo);
+        TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);
         http.start();
     }

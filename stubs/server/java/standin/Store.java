@@ -37,6 +37,15 @@ public class Store {
             "Ahmedabad", "Bengaluru", "Chennai", "Delhi", "Hyderabad", "Kolkata", "Mumbai", "Pune"));
     /** The ads advImage lists: {"imgUrl","clickUrl"} and optionally "city" (none = every city). */
     public final List<JSONObject> ads = new CopyOnWriteArrayList<>();
+    /**
+     * Classified ads, oldest first: _id (24 hex), createdAt (millis), userId, adImage ("a.jpg,b.jpg"),
+     * adPrice, adCategory, adTitle, adDescription, adLocation, adLatitude, adLongitude, adCity,
+     * adUserName, adStatus ("1" active), adView (a count); all but createdAt strings.
+     */
+    public final List<JSONObject> classifiedAds = new CopyOnWriteArrayList<>();
+    /** The categories getAdCategory lists. */
+    public final List<String> adCategories = new CopyOnWriteArrayList<>(List.of(
+            "Cars", "Electronics", "Furniture", "Mobiles", "Real Estate"));
     /** Uploaded files by their stored name (served under /media/). */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Each user's invite code, by number without "+". */
@@ -49,6 +58,19 @@ public class Store {
     public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
+
+    /** Timeline posts by postId: userId (author), firstname, lastname, text, image, videoId, isType, fileName, fileThumbName. */
+    public final Map<String, JSONObject> posts = new ConcurrentHashMap<>();
+    /** Timeline entries, oldest first: _id, createdAt (millis), postId, userId (whose timeline), isShare, privacy. */
+    public final List<JSONObject> timeline = new CopyOnWriteArrayList<>();
+    /** Votes on posts: _id, createdAt, postId, userId, isgood, isbad ("1"/"0"). */
+    public final List<JSONObject> postLikes = new CopyOnWriteArrayList<>();
+    /** Comments on posts, oldest first: _id, createdAt, postId, userId, postownerId, comment. */
+    public final List<JSONObject> postComments = new CopyOnWriteArrayList<>();
+    /** Friend records: _id, userId (sender), resuserId (receiver), isFriend "0" pending / "1" friends. */
+    public final List<JSONObject> friendRecords = new CopyOnWriteArrayList<>();
+    /** What others did to a user's posts: _id, createdAt, postId, userId (actor), touserId, flags. */
+    public final List<JSONObject> postNotifications = new CopyOnWriteArrayList<>();
 
     /** Groups by id, in the shape of the app's Group_table_data. */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -202,6 +224,41 @@ public class Store {
         }
     }
 
+    // ---- timeline ----
+
+    /** A new post (userId, names, text, image, ...) and its entry on the author's timeline; answers its id. */
+    public String addPost(JSONObject post, String privacy) throws JSONException {
+        String postId = newId();
+        post.put("postId", postId);
+        posts.put(postId, post);
+        timeline.add(new JSONObject().put("_id", newId()).put("createdAt", System.currentTimeMillis()).put("postId", postId)
+                .put("userId", post.optString("userId")).put("isShare", "0").put("privacy", privacy));
+        return postId;
+    }
+
+    /** Makes a and b friends (an accepted record, a the sender). */
+    public void makeFriends(String a, String b) throws JSONException {
+        friendRecords.add(new JSONObject().put("_id", newId()).put("userId", a).put("resuserId", b).put("isFriend", "1"));
+    }
+
+    public boolean areFriends(String a, String b) {
+        for (JSONObject record : friendRecords) {
+            if (record.optString("isFriend").equals("1")
+                    && (record.optString("userId").equals(a) && record.optString("resuserId").equals(b)
+                    || record.optString("userId").equals(b) && record.optString("resuserId").equals(a))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether viewer may see a timeline entry: his own, public ones, friends-only ones of his friends. */
+    public boolean maySee(String viewer, JSONObject entry) {
+        String owner = entry.optString("userId");
+        String privacy = entry.optString("privacy");
+        return owner.equals(viewer) || privacy.equals("1") || privacy.equals("2") && areFriends(viewer, owner);
+    }
+
     // ---- files ----
 
     /** A new stored name for an upload called original (keeps its extension). */
@@ -223,5 +280,48 @@ public class Store {
             bytes = files.get(name.substring("media/".length()));
         }
         return bytes;
+    }
+
+    // ---- friends and notifications ----
+
+    /** A registered user as the timeline calls show one ("registeruser"); only the id when unknown. */
+    public JSONObject userProfile(String userId) throws JSONException {
+        JSONObject user = users.getOrDefault(userId == null ? "" : userId, new JSONObject());
+        return new JSONObject().put("userId", userId).put("firstname", user.optString("firstname"))
+                .put("lastname", user.optString("lastname")).put("city", user.optString("city"))
+                .put("status", user.optString("status")).put("ipAddress", "").put("token", "");
+    }
+
+    /** The friend record between two users (either way round), or null. */
+    public JSONObject friendRecord(String a, String b) {
+        for (JSONObject record : friendRecords) {
+            String from = record.optString("userId"), to = record.optString("resuserId");
+            if (from.equals(a) && to.equals(b) || from.equals(b) && to.equals(a)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Tells toUserId what fromUserId did: fields holds the flags and post data of the event (e.g.
+     * {"isgood":"1","postId",...}, {"comment":"..."}, {"isFriend":"1"}); unset flags are "0". None for
+     * one's own doings. Answers the notification, or null.
+     */
+    public JSONObject notify(String toUserId, String fromUserId, JSONObject fields) throws JSONException {
+        if (toUserId == null || toUserId.equals(fromUserId)) {
+            return null;
+        }
+        JSONObject user = users.getOrDefault(fromUserId, new JSONObject());
+        JSONObject note = new JSONObject().put("_id", newId()).put("createdAt", System.currentTimeMillis())
+                .put("postId", "").put("userId", fromUserId).put("touserId", toUserId).put("isgood", "0")
+                .put("isbad", "0").put("isShare", "0").put("isFriend", "0")
+                .put("firstname", user.optString("firstname")).put("lastname", user.optString("lastname"));
+        for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            note.put(key, fields.get(key));
+        }
+        postNotifications.add(note);
+        return note;
     }
 }
