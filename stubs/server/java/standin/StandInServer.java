@@ -38,7 +38,7 @@ public class StandInServer {
             {"documentuploadserver", "/"}, {"userprofileuploadserver", "/"},
             {"classifieduploadimageserver", "/"}, {"timelineimageuploadserver", "/"},
             {"timelinevideouploadserver", "/"}, {"timelineaudiouploadserver", "/"},
-            {"newsurl", "/page/news"}, {"privacyurl", "/page/privacy"}, {"userconsent", "/page/userconsent"},
+            {"newsurl", "/"}, {"privacyurl", "/page/privacy"}, {"userconsent", "/page/userconsent"},
             {"offerurl", "/page/offers"}, {"docsurl", "/"}};
 
     /** One call of the app: answers the text to send back. */
@@ -73,6 +73,7 @@ public class StandInServer {
         ClassifiedCalls.register(this);
         VideoEditorCalls.register(this);
         PushCalls.register(this);
+        ProfileCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);

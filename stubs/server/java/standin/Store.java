@@ -56,6 +56,8 @@ public class Store {
     public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
     /** Each user's newest FCM token (updatetoken), by phone number. */
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+    /** What SendFeedback received ({"userId","category","title","description"}), oldest first. */
+    public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 
