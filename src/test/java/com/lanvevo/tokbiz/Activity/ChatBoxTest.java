@@ -220,6 +220,8 @@ public class ChatBoxTest extends AppTest {
         ActivityController<Contact> list = Robolectric.buildActivity(Contact.class, contactList).setup();
         screens.add(list);
         Contact phoneBook = list.get();
+        // his phone book changed since registration: he refreshes the list
+        shadowOf(phoneBook).clickMenuItem(R.id.id_refresh);
         assertTrue(until(() -> phoneBook.findViewById(R.id.btn_invite) != null
                 && texts(phoneBook.findViewById(R.id.allreadyregister)).containsAll(List.of("Asha Patel", "Vikram Rao"))));
         RecyclerView contacts = phoneBook.findViewById(R.id.allreadyregister);
