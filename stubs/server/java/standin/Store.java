@@ -47,6 +47,12 @@ public class Store {
     public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
+    /** The media library's items, oldest first: _id, isType, fileName, fileThumbName, fileSize, description,
+     *  category, language, clickurl, userId, approved ("1" = listed). */
+    public final List<JSONObject> library = new CopyOnWriteArrayList<>();
+    /** The library's categories and languages (getEntCategory, getEntLanguage). */
+    public final List<String> libraryCategories = new CopyOnWriteArrayList<>(List.of("Festivals", "Funny", "Nature", "User Uploads"));
+    public final List<String> libraryLanguages = new CopyOnWriteArrayList<>(List.of("English", "Hindi", "Marathi"));
 
     /** Groups by id, in the shape of the app's Group_table_data. */
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
@@ -198,6 +204,23 @@ public class Store {
             it.next();
             it.remove();
         }
+    }
+
+    // ---- media library ----
+
+    /** A listed library item; its file (if named) gets a few bytes in files. */
+    public JSONObject addMedia(String isType, String description, String category, String language, String fileName)
+            throws JSONException {
+        JSONObject item = new JSONObject().put("_id", newId()).put("isType", isType).put("fileName", fileName)
+                .put("fileThumbName", fileName.isEmpty() ? "" : "t_" + fileName).put("fileSize", "20480")
+                .put("description", description).put("category", category).put("language", language)
+                .put("clickurl", "").put("userId", "").put("approved", "1");
+        if (!fileName.isEmpty()) {
+            files.put(fileName, ("file " + fileName).getBytes());
+            files.put("t_" + fileName, ("thumb " + fileName).getBytes());
+        }
+        library.add(item);
+        return item;
     }
 
     // ---- files ----

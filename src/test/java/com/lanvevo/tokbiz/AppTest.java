@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.lanvevo.tokbiz.Utility.preferance;
 
+import okhttp3.OkHttpClient;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -37,6 +40,10 @@ public abstract class AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("30820122300d06092a864886f70d01010105000382010f00")};
+        // the stand-in speaks long-polling only: let every socket of the app and of the test hold its poll at once
+        OkHttpClient sockets = new OkHttpClient.Builder().readTimeout(1, TimeUnit.MINUTES).build();
+        sockets.dispatcher().setMaxRequestsPerHost(64);
+        io.socket.engineio.client.Socket.setDefaultOkHttpCallFactory(sockets);
         server = new StandInServer(0);
         System.setProperty("tokbiz.server", server.baseUrl());
     }

@@ -202,7 +202,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                 // Each keystroke clears the list and requests results filtered by the typed text
                 // sent as entDes; returning true marks the change as handled.
                 audioarray.clear();
-                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", lastID, newText, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", "", newText, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return true;
             }
         });

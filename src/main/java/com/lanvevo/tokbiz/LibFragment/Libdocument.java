@@ -159,7 +159,7 @@ public class Libdocument extends Fragment implements View.OnClickListener {
                 // text as entDes.
                 documentarray.clear();
                 new Libdocument.SendDocRequest(categoryName, "All Languages",
-                        "16", lastID, s, false).execute();
+                        "16", "", s, false).execute();
                 return true;
             }
         });

@@ -172,7 +172,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
                 // as entDes. Quick typing can leave several requests running at once, and each one
                 // adds and removes its own last row.
                 imagearray.clear();
-                new SendImageRequest(categoryName, "All Languages", "1", lastID, query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendImageRequest(categoryName, "All Languages", "1", "", query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return true;
             }
         });

@@ -236,7 +236,7 @@ public class Libmessage extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextChange(String newText) {
                 messagearray.clear();
-                new SendMsgRequest(categoryName, languageName, "18", lastID, newText, false).execute();
+                new SendMsgRequest(categoryName, languageName, "18", "", newText, false).execute();
                 // Returning true marks the text change as handled.
                 return true;
             }
@@ -288,13 +288,13 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                     languageName = "All Languages";
                     lib_language.setText(languageName);
                     messagearray.clear();
-                    new SendMsgRequest("All Categories", "All Languages", "18", lastID, "", false).execute();
+                    new SendMsgRequest("All Categories", "All Languages", "18", "", "", false).execute();
                     myDialog.dismiss();
                 } else {
                     categoryName = "All Categories";
                     lib_category.setText(categoryName);
                     messagearray.clear();
-                    new SendMsgRequest("All Categories", "All Languages", "18", lastID, "", false).execute();
+                    new SendMsgRequest("All Categories", "All Languages", "18", "", "", false).execute();
                     myDialog.dismiss();
                 }
             }
@@ -308,13 +308,13 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                     languageName = categories.get(position);
                     lib_language.setText(languageName);
                     messagearray.clear();
-                    new SendMsgRequest(categoryName, languageName, "18", lastID, "", false).execute();
+                    new SendMsgRequest(categoryName, languageName, "18", "", "", false).execute();
                     myDialog.dismiss();
                 } else {
                     categoryName = categories.get(position);
                     lib_category.setText(categoryName);
                     messagearray.clear();
-                    new SendMsgRequest(categoryName, languageName, "18", lastID, "", false).execute();
+                    new SendMsgRequest(categoryName, languageName, "18", "", "", false).execute();
                     myDialog.dismiss();
                 }
             }

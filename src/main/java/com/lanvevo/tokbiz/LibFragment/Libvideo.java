@@ -220,7 +220,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                 // Every change in the search text clears the list and sends a new request with the
                 // text as entDes.
                 videoarray.clear();
-                new SendVideoRequest(categoryName, "All Languages", "11", lastID, newText, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendVideoRequest(categoryName, "All Languages", "11", "", newText, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return true;
             }
         });
@@ -720,9 +720,6 @@ public class Libvideo extends Fragment implements View.OnClickListener {
 
             HttpURLConnection urlConnection = null;
             try {
-                // Assigning the shared field here means later category and upload-post requests
-                // also use this base, not the one read in initview.
-                lbphp = "http://init.videoapp.example/";
                 String url = lbphp + "entertainmentTask.php?task=getEntMedia";
                 URL urlToRequest = new URL(url);
                 urlConnection = (HttpURLConnection) urlToRequest.openConnection();
