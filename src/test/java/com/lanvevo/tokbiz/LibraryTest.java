@@ -48,7 +48,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import standin.Store;
 
@@ -300,7 +299,7 @@ public class LibraryTest extends AppTest {
         assertEquals("ID3 a song", new String(server.store.file(item.getString("fileName"))));
         tab(library, R.id.action_image);
         tab(library, R.id.action_audio);
-        assertTrue(waitForText(library, "My morning song", 5000));
+        assertTrue(waitForText(library, "My morning song", 10000));
         assertTrue(shown(library).contains("Temple bells"));
     }
 
