@@ -74,6 +74,7 @@ public class StandInServer {
         VideoEditorCalls.register(this);
         PushCalls.register(this);
         ProfileCalls.register(this);
+        LibraryCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);
