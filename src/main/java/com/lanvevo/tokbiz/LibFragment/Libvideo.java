@@ -49,6 +49,7 @@ import com.lanvevo.tokbiz.LibAdapter.Lib_video_adapter;
 import com.lanvevo.tokbiz.Libpojo.Lib_image_pojo;
 import com.lanvevo.tokbiz.R;
 import com.lanvevo.tokbiz.Utility.Functioncall;
+import com.lanvevo.tokbiz.Utility.URLs;
 import com.lanvevo.tokbiz.Utility.preferance;
 import com.lanvevo.tokbiz.extre.RecyclerItemClickListener;
 import com.crashlytics.android.Crashlytics;
@@ -720,6 +721,9 @@ public class Libvideo extends Fragment implements View.OnClickListener {
 
             HttpURLConnection urlConnection = null;
             try {
+                // Assigning the shared field here means later category and upload-post requests
+                // also use this base, not the one read in initview.
+                lbphp = URLs.server("http://init.videoapp.example/");
                 String url = lbphp + "entertainmentTask.php?task=getEntMedia";
                 URL urlToRequest = new URL(url);
                 urlConnection = (HttpURLConnection) urlToRequest.openConnection();
