@@ -271,6 +271,8 @@ public class Store {
         String owner = entry.optString("userId");
         String privacy = entry.optString("privacy");
         return owner.equals(viewer) || privacy.equals("1") || privacy.equals("2") && areFriends(viewer, owner);
+    }
+
     // ---- media library ----
 
     /** A listed library item; its file (if named) gets a few bytes in files. */

@@ -49,6 +49,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Collectors;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -289,9 +290,10 @@ public class BackgroundTest extends AppTest {
         List<Intent> status = localBroadcasts("NetworkStatus");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         // the app's socket drops (the app may hold more than one)
-        long sockets = mine();
-        MainActivity.getSocket().disconnect();
-        assertTrue(until(() -> mine() == sockets - 1));
+        List<?> before = mine();
+        io.socket.client.Socket dropped = MainActivity.getSocket();
+        dropped.disconnect();
+        assertTrue(until(() -> !dropped.connected()));
 
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -308,11 +310,11 @@ public class BackgroundTest extends AppTest {
         assertEquals(true, status.get(offline).getBooleanExtra("Online", false));
         assertEquals(1, status.get(offline).getIntExtra("NetworkType", -1));
         // MainActivity connects again and tells the server who it is
-        assertTrue(until(() -> mine() >= sockets));
+        assertTrue(until(() -> mine().stream().anyMatch(client -> !before.contains(client))));
     }
 
-    /** How many open sockets the server holds for me. */
-    long mine() {
-        return server.socketIo.clients().stream().filter(c -> ME.equals(c.userId) && c.isOpen()).count();
+    /** The open sockets the server holds for me. */
+    List<?> mine() {
+        return server.socketIo.clients().stream().filter(c -> ME.equals(c.userId) && c.isOpen()).collect(Collectors.toList());
     }
 }
