@@ -27,6 +27,11 @@ public class ChatEvents {
     private final SocketIoServer io;
     /** The open sockets of each user. */
     final Map<String, Set<SocketIoServer.Client>> sockets = new ConcurrentHashMap<>();
+    /**
+     * The socket that last said "new user" for each user: the one events go to (the node server
+     * keeps one socket per user), so a user whose app opened several sockets gets each event once.
+     */
+    final Map<String, SocketIoServer.Client> latest = new ConcurrentHashMap<>();
     /** Messages sent to a socket and not yet acknowledged: msgId -> the waiting form (Store.queue). */
     final Map<String, JSONObject> unacknowledged = new ConcurrentHashMap<>();
 
@@ -75,6 +80,7 @@ public class ChatEvents {
         }
         client.userId = userId;
         sockets.computeIfAbsent(userId, u -> ConcurrentHashMap.newKeySet()).add(client);
+        latest.put(userId, client);
         seen(userId);
         JSONObject known = store.users.get(userId);
         if (known != null) {
@@ -399,13 +405,19 @@ public class ChatEvents {
         return list;
     }
 
+    /** The user's socket events go to (the latest "new user" one while open, else another open one). */
     private List<SocketIoServer.Client> socketsOf(String userId) {
+        SocketIoServer.Client last = latest.get(userId);
+        if (last != null && last.isOpen()) {
+            return List.of(last);
+        }
         Set<SocketIoServer.Client> set = sockets.get(userId);
         List<SocketIoServer.Client> list = new ArrayList<>();
         if (set != null) {
             for (SocketIoServer.Client client : set) {
                 if (client.isOpen()) {
                     list.add(client);
+                    break;
                 }
             }
         }

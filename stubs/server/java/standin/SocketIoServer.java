@@ -32,8 +32,12 @@ import org.json.JSONObject;
 public class SocketIoServer implements HttpHandler {
     static final long PING_INTERVAL = 25000;
     static final long PING_TIMEOUT = 60000;
-    /** How long a GET waits for packets before it answers with a noop. */
-    static final long POLL_WAIT = 20000;
+    /**
+     * How long a GET waits for packets before it answers with a noop. Short: the client's sockets
+     * share one HTTP client that runs at most 5 requests per host, so waiting polls of several
+     * sockets would hold back every emit.
+     */
+    static final long POLL_WAIT = 1000;
 
     /** One event handler; ack is null when the client asked for none. */
     public interface Handler {

@@ -52,6 +52,8 @@ public class Store {
     final Map<String, JSONObject> groups = new LinkedHashMap<>();
     /** Members by group id, in the shape of Group_member_table_data; the creator first. */
     final Map<String, List<JSONObject>> members = new LinkedHashMap<>();
+    /** Pending requests to join public groups: {"_id","requestUserId","requestUserName","requestUserImage","groupId"}. */
+    public final List<JSONObject> joinRequests = new CopyOnWriteArrayList<>();
     /** Messages waiting for each user (Temp_message_table_data shape), oldest first. */
     final Map<String, List<JSONObject>> offline = new LinkedHashMap<>();
     /** How many of a user's waiting messages requestLoadOldMsg last handed out. */
@@ -82,6 +84,21 @@ public class Store {
 
     public synchronized JSONObject group(String groupId) {
         return groupId == null ? null : groups.get(groupId);
+    }
+
+    /** Every group, in creation order. */
+    public synchronized List<JSONObject> allGroups() {
+        return new ArrayList<>(groups.values());
+    }
+
+    /** The pending request of userId to join groupId; null when none. */
+    public JSONObject joinRequest(String userId, String groupId) {
+        for (JSONObject pending : joinRequests) {
+            if (pending.optString("requestUserId").equals(userId) && pending.optString("groupId").equals(groupId)) {
+                return pending;
+            }
+        }
+        return null;
     }
 
     public synchronized List<JSONObject> members(String groupId) {

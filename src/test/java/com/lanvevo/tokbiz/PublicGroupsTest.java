@@ -1,0 +1,82 @@
+package com.lanvevo.tokbiz;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevo.tokbiz.Activity.MainActivity;
+import com.lanvevo.tokbiz.Activity.PublicGroupActivity;
+import com.lanvevo.tokbiz.Activity.PublicGroupRequest;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+public class PublicGroupsTest extends GroupScreens {
+
+    PublicGroupActivity publicGroups(MainActivity main) throws Exception {
+        main.findViewById(R.id.fab_publicgrpopen).performClick();
+        return Robolectric.buildActivity(PublicGroupActivity.class, nextStarted(2000)).setup().get();
+    }
+
+    static void confirm() throws InterruptedException {
+        idle(100);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    @Test
+    public void publicGroupsAreListedAndAJoinRequestIsStored() throws Exception {
+        String chess = group("Chess club", RAVI, "1", MEENA);
+        group("Cricket fans", RAVI, "1");
+        group("Family", RAVI, "0");
+        MainActivity main = mainOnGroups();
+        PublicGroupActivity screen = publicGroups(main);
+        assertTrue(waitForText(screen, "Cricket fans", 5000));
+        RecyclerView list = screen.findViewById(R.id.rv_publicgroup);
+        assertEquals(List.of("Chess club", "Admin:- Ravi", "Join", "Cricket fans", "Admin:- Ravi", "Join"), texts(list));
+
+        row(list, "Chess club").findViewById(R.id.btn_pgroup_join).performClick();
+        assertTrue(until(() -> !texts(list).contains("Chess club"), 5000));
+        JSONObject request = server.store.joinRequest(ME, chess);
+        assertEquals("Asha Rao", request.getString("requestUserName"));
+        assertEquals(List.of("Cricket fans", "Admin:- Ravi", "Join"), texts(list));
+        assertFalse(server.store.isMember(chess, ME));
+    }
+
+    @Test
+    public void theOwnerAcceptsOneRequestAndRemovesAnother() throws Exception {
+        String cricket = group("Cricket fans", ME, "1");
+        for (String[] who : new String[][]{{RAVI, "Ravi K"}, {MEENA, "Meena S"}}) {
+            server.store.joinRequests.add(new JSONObject().put("_id", standin.Store.newId()).put("requestUserId", who[0])
+                    .put("requestUserName", who[1]).put("requestUserImage", "").put("groupId", cricket));
+        }
+        MainActivity main = mainOnGroups();
+        List<JSONObject> ravi = member(RAVI, null);
+        assertTrue(waitForText(main, "Cricket fans", 8000));
+        PublicGroupActivity screen = publicGroups(main);
+        shadowOf(screen).clickMenuItem(R.id.pgnotification);
+        PublicGroupRequest requests = Robolectric.buildActivity(PublicGroupRequest.class, nextStarted(2000)).setup().get();
+        assertTrue(waitForText(requests, "Meena S", 5000));
+        RecyclerView list = requests.findViewById(R.id.rv_pgrequest);
+        assertTrue(texts(list).containsAll(List.of("Cricket fans", "Ravi K", RAVI, "Meena S", MEENA)));
+
+        row(list, "Ravi K").findViewById(R.id.requestaccept).performClick();
+        confirm();
+        assertTrue(until(() -> server.store.isMember(cricket, RAVI) && server.store.joinRequest(RAVI, cricket) == null, 5000));
+        assertEquals(RAVI, received(ravi, "6").getString("groupMembers"));
+
+        row(list, "Meena S").findViewById(R.id.requestcancel).performClick();
+        confirm();
+        assertTrue(until(() -> server.store.joinRequests.isEmpty(), 5000));
+        assertEquals(List.of(ME, RAVI), server.store.memberIds(cricket));
+        assertFalse(texts(list).contains("Meena S"));
+    }
+}
