@@ -21,7 +21,6 @@ import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,7 +33,7 @@ public class GroupProfileTest extends GroupScreens {
 
     Group_profile profile(Group_box box) throws Exception {
         box.findViewById(R.id.chat_text_layout).performClick();
-        return Robolectric.buildActivity(Group_profile.class, nextStarted(2000)).setup().get();
+        return open(Group_profile.class, nextStarted(2000));
     }
 
     /** Taps a member's row (the list reacts to touches) and picks an option of the dialog it opens. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +20,15 @@ import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 import com.lanvevo.tokbiz.Utility.preferance;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -35,6 +40,28 @@ import io.socket.client.Socket;
 @Config(shadows = FileImageDecoder.class)
 public abstract class GroupScreens extends AppTest {
     static final String ME = "+15550001111", RAVI = "+15550002222", MEENA = "+15550003333";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final List<Socket> others = new ArrayList<>();
+
+    /** Starts a screen as the system would for the intent; it is destroyed after the test. */
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Screens still registered with the app-wide LocalBroadcastManager would take the next test's messages. */
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        others.forEach(Socket::close);
+    }
 
     /** Asha signed in, Ravi and Meena registered and in her contacts; answers the main screen on the Groups tab. */
     MainActivity mainOnGroups() throws Exception {
@@ -49,8 +76,8 @@ public abstract class GroupScreens extends AppTest {
         }
         db.close();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(10000)).setup().get();
+        open(SplashScreen.class, null);
+        MainActivity main = open(MainActivity.class, nextStarted(10000));
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertTrue(until(() -> server.chat.isOnline(ME), 5000));
         return main;
@@ -71,7 +98,7 @@ public abstract class GroupScreens extends AppTest {
     Group_box openGroup(MainActivity main, String name) throws Exception {
         assertTrue(waitForText(main, name, 8000));
         row(main.findViewById(R.id.recyler_chat_group), name).findViewById(R.id.ll_listitem).performClick();
-        return Robolectric.buildActivity(Group_box.class, nextStarted(2000)).setup().get();
+        return open(Group_box.class, nextStarted(2000));
     }
 
     /** The row of a list that shows text. */
@@ -90,6 +117,7 @@ public abstract class GroupScreens extends AppTest {
         Socket socket = IO.socket(server.baseUrl());
         socket.on("whisperGroup", args -> got.add((JSONObject) args[0]));
         socket.connect();
+        others.add(socket);
         socket.emit("new user", new JSONObject().put("userId", phone));
         assertTrue(until(() -> server.chat.isOnline(phone), 5000));
         if (socketOut != null) {

@@ -19,7 +19,6 @@ import com.lanvevo.tokbiz.AttechImageVideo.AttechImage;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -35,7 +34,7 @@ public class GroupsTest extends GroupScreens {
         shadowOf(main).clickMenuItem(R.id.id_addgroup);
         Intent create = nextStarted(2000);
         assertEquals(NewGroupCreate.class.getName(), create.getComponent().getClassName());
-        return Robolectric.buildActivity(NewGroupCreate.class, create).setup().get();
+        return open(NewGroupCreate.class, create);
     }
 
     static void pickPhoto(Activity screen, int button) throws Exception {
@@ -94,7 +93,8 @@ public class GroupsTest extends GroupScreens {
         raviSocket[0].emit("send group Messages", new JSONObject().put("message", "Hi Asha").put("isType", 0)
                 .put("name", "Trip").put("groupId", id).put("senderId", RAVI).put("senderName", "Ravi"));
         assertTrue(waitForText(box, "Hi Asha", 10000));
-        assertTrue(texts(box.getWindow().getDecorView()).contains("Hello team"));
+        List<String> shown = texts(box.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Hello team"));
     }
 
     @Test
@@ -104,17 +104,17 @@ public class GroupsTest extends GroupScreens {
         List<JSONObject> ravi = member(RAVI, null);
         Group_box box = openGroup(main, "Trip");
         box.findViewById(R.id.chat_text_layout).performClick();
-        Group_profile profile = Robolectric.buildActivity(Group_profile.class, nextStarted(2000)).setup().get();
+        Group_profile profile = open(Group_profile.class, nextStarted(2000));
         assertTrue(waitForText(profile, "2 participants", 3000));
 
         profile.findViewById(R.id.ll_addmember).performClick();
-        AddGroupMember add = Robolectric.buildActivity(AddGroupMember.class, nextStarted(2000)).setup().get();
+        AddGroupMember add = open(AddGroupMember.class, nextStarted(2000));
         RecyclerView contacts = add.findViewById(R.id.recyclerview_set);
         assertEquals(List.of("Meena", MEENA), texts(contacts));
         ((CheckBox) contacts.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
         shadowOf(add).clickMenuItem(R.id.add_action);
-        assertTrue(until(add::isFinishing, 5000));
-        assertEquals("1 Member(s) added Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(until(() -> "1 Member(s) added Successfully".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(add.isFinishing());
         assertEquals(List.of(ME, RAVI, MEENA), server.store.memberIds(id));
         assertEquals("[\"" + MEENA + "\"]", received(ravi, "6").getString("groupMembers"));
         assertTrue(waitForText(profile, "3 participants", 5000));

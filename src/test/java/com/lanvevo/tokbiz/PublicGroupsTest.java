@@ -14,7 +14,6 @@ import com.lanvevo.tokbiz.Activity.PublicGroupRequest;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class PublicGroupsTest extends GroupScreens {
 
     PublicGroupActivity publicGroups(MainActivity main) throws Exception {
         main.findViewById(R.id.fab_publicgrpopen).performClick();
-        return Robolectric.buildActivity(PublicGroupActivity.class, nextStarted(2000)).setup().get();
+        return open(PublicGroupActivity.class, nextStarted(2000));
     }
 
     static void confirm() throws InterruptedException {
@@ -63,7 +62,7 @@ public class PublicGroupsTest extends GroupScreens {
         assertTrue(waitForText(main, "Cricket fans", 8000));
         PublicGroupActivity screen = publicGroups(main);
         shadowOf(screen).clickMenuItem(R.id.pgnotification);
-        PublicGroupRequest requests = Robolectric.buildActivity(PublicGroupRequest.class, nextStarted(2000)).setup().get();
+        PublicGroupRequest requests = open(PublicGroupRequest.class, nextStarted(2000));
         assertTrue(waitForText(requests, "Meena S", 5000));
         RecyclerView list = requests.findViewById(R.id.rv_pgrequest);
         assertTrue(texts(list).containsAll(List.of("Cricket fans", "Ravi K", RAVI, "Meena S", MEENA)));
