@@ -1,6 +1,5 @@
 package com.lanvevo.tokbiz;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -159,9 +158,5 @@ public abstract class GroupScreens extends AppTest {
             Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return photo.getPath();
-    }
-
-    static void assertMembers(List<String> expected, List<String> actual) {
-        assertEquals(expected, actual);
     }
 }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevo.tokbiz.Activity.Group_box;
 import com.lanvevo.tokbiz.Activity.MainActivity;
 import com.lanvevo.tokbiz.Activity.PublicGroupActivity;
 import com.lanvevo.tokbiz.Activity.PublicGroupRequest;
@@ -17,6 +18,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+
+import io.socket.client.Ack;
+import io.socket.client.Socket;
 
 public class PublicGroupsTest extends GroupScreens {
 
@@ -32,7 +36,7 @@ public class PublicGroupsTest extends GroupScreens {
     }
 
     @Test
-    public void publicGroupsAreListedAndAJoinRequestIsStored() throws Exception {
+    public void publicGroupsAreListedAJoinIsAskedAndTheAcceptedGroupOpens() throws Exception {
         String chess = group("Chess club", RAVI, "1", MEENA);
         group("Cricket fans", RAVI, "1");
         group("Family", RAVI, "0");
@@ -48,6 +52,17 @@ public class PublicGroupsTest extends GroupScreens {
         assertEquals("Asha Rao", request.getString("requestUserName"));
         assertEquals(List.of("Cricket fans", "Admin:- Ravi", "Join"), texts(list));
         assertFalse(server.store.isMember(chess, ME));
+
+        // Ravi, the owner, accepts on his phone as PGrequest_Adapter does: the group then opens here
+        Socket[] raviSocket = new Socket[1];
+        member(RAVI, raviSocket);
+        raviSocket[0].emit("Add Group Member", new JSONObject().put("userId", ME).put("groupId", chess),
+                (Ack) args -> raviSocket[0].emit("send group Messages", new JSONObject(java.util.Map.of("message",
+                        "Admin added", "isType", 6, "name", "Chess club", "groupId", chess, "senderId", RAVI,
+                        "senderName", "Ravi", "groupMembers", String.valueOf(args[0]), "isPublic", 1))));
+        Group_box box = openGroup(main, "Chess club");
+        assertEquals(chess, box.getIntent().getStringExtra("MOBILENUMBER"));
+        assertTrue(server.store.isMember(chess, ME));
     }
 
     @Test
