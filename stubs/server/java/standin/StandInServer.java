@@ -75,6 +75,7 @@ public class StandInServer {
         PushCalls.register(this);
         ProfileCalls.register(this);
         LibraryCalls.register(this);
+        PublicGroupCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);
