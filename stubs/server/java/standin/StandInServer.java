@@ -69,6 +69,7 @@ public class StandInServer {
         paths.put("getVersion", ex -> new JSONObject().put("ver", latestVersion).toString());
         http.createContext("/", this::dispatch);
         AppCalls.register(this);
+        ContactCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         http.createContext("/socket.io/", socketIo);
         http.start();

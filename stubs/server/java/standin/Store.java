@@ -45,6 +45,10 @@ public class Store {
     public final List<JSONObject> errorReports = new CopyOnWriteArrayList<>();
     /** What SendNetworkDetails reported, by user. */
     public final Map<String, JSONObject> networkDetails = new ConcurrentHashMap<>();
+    /** Invitations sent to numbers not on the app: {"to","from","page"}. */
+    public final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
+    /** Each user's SMS setting per chat ("Chat isSMS"), by "<user> <contact>": "1" or "0". */
+    public final Map<String, String> smsChats = new ConcurrentHashMap<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
 

@@ -66,6 +66,8 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
     JSONArray arr = new JSONArray();
     ProgressDialog progressDialog;
     Cursor phones;
+    String selection, sortOrder;
+    String[] projection;
     ContentResolver resolver;
     List<Contact_data_class> user_list_contact = new ArrayList<>();
     PhoneValidation phoneValidation = new PhoneValidation();
@@ -119,8 +121,8 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
             // Only rows whose contact has a number are returned. Sorting by CONTACT_ID keeps the
             // numbers of one contact together, and each phone row becomes its own entry, so a
             // contact with two numbers yields two.
-            String selection = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = 1";
-            String[] projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+            selection = ContactsContract.Contacts.HAS_PHONE_NUMBER + " = 1";
+            projection = new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                     ContactsContract.CommonDataKinds.Phone.DATA3,
                     ContactsContract.CommonDataKinds.Phone.DATA5,
                     ContactsContract.CommonDataKinds.Phone.DATA2,
@@ -129,7 +131,7 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                     ContactsContract.CommonDataKinds.Phone.DATA4,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID};
 
-            String sortOrder = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " ASC";
+            sortOrder = ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " ASC";
             phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, null, sortOrder);
 
             // A missing flag, or one equal to "Completete", shows the rows already in the local
@@ -267,6 +269,10 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
         protected Void doInBackground(Void... voids) {
             String phoneNo;
             try {
+                // A refresh reads the address book anew: the run before closed its cursor.
+                if (phones != null && phones.isClosed()) {
+                    phones = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, selection, null, sortOrder);
+                }
                 if (phones != null) {
                     // Contacts are read only after the user pressed Allow in the Alert dialog.
                     // Otherwise the dialog is posted to the UI thread and nothing is read in this
@@ -305,8 +311,8 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                 e.printStackTrace();
                 Crashlytics.logException(e);
             }
-            // The cursor is closed whether or not permission was given. It is opened only in
-            // onCreate.
+            // The cursor is closed whether or not permission was given. It is opened in onCreate
+            // and again by each later run.
             if (phones != null) {
                 phones.close();
             }

@@ -1,0 +1,291 @@
+package com.lanvevo.tokbiz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Switch;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevo.tokbiz.Activity.Chat_Box;
+import com.lanvevo.tokbiz.Activity.Chat_profile_open;
+import com.lanvevo.tokbiz.Activity.Contact;
+import com.lanvevo.tokbiz.Activity.ContactViewActivity;
+import com.lanvevo.tokbiz.Activity.MainActivity;
+import com.lanvevo.tokbiz.Activity.SplashScreen;
+import com.lanvevo.tokbiz.Fragment.Tabs_contacts;
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
+import com.lanvevo.tokbiz.Utility.preferance;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/** Contacts: the list, the new-chat contacts screen, a shared contact, the contact's profile. */
+public class ContactsTest extends AppTest {
+    static final String ME = "+919800000001", ASHA = "+919800000002", RAVI = "+919800000003";
+
+    @Before
+    public void phone() {
+        PhoneContacts.install();
+        // every socket of the app long-polls the stand-in; the phone's 5 requests per host would queue
+        Dispatcher dispatcher = new Dispatcher();
+        dispatcher.setMaxRequestsPerHost(64);
+        IO.setDefaultOkHttpCallFactory(new OkHttpClient.Builder().dispatcher(dispatcher).build());
+    }
+
+    MainActivity openMain() throws Exception {
+        signedIn(ME, "Kiran", "Shah");
+        // signed in again on this phone: the main screen fetches the user's groups once
+        preferance.start(RuntimeEnvironment.getApplication()).save(preferance.keys.signupcomplete, "signupcomplete");
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent main = nextStarted(10000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        long end = System.currentTimeMillis() + 20000;
+        while (!server.chat.isOnline(ME) && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+        return activity;
+    }
+
+    void user(String phone, String first) throws Exception {
+        server.store.users.put(phone, new JSONObject().put("_id", phone).put("phone", phone).put("firstname", first)
+                .put("avatar", "").put("status", "Hi, I am " + first).put("isActive", "1"));
+    }
+
+    /** Chats' new-chat button opens the contacts screen. */
+    Contact openContacts(MainActivity main) throws Exception {
+        main.findViewById(R.id.fab_contactopen).performClick();
+        Intent intent = nextStarted(5000);
+        assertEquals(Contact.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(Contact.class, intent).setup().get();
+    }
+
+    /** Each row's texts, rows joined by " | ", once they equal expected (or the last seen). */
+    static String rows(RecyclerView list, String expected) throws InterruptedException {
+        String seen = "";
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !seen.equals(expected); ) {
+            idle(100);
+            List<String> rows = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows.add(String.join(" ", texts(list.getChildAt(i))));
+            }
+            seen = String.join(" | ", rows);
+        }
+        return seen;
+    }
+
+    static AlertDialog dialog() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            idle(50);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    static String toast(String expected) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            idle(50);
+            if (expected.equals(ShadowToast.getTextOfLatestToast())) {
+                break;
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static int row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** A finger tap on a row (the chat and forward lists take taps through a touch listener). */
+    static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Another user's phone, signed in on its own socket. */
+    Socket peer(String id) throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        Socket socket = IO.socket(server.baseUrl(), options);
+        socket.connect();
+        CountDownLatch in = new CountDownLatch(1);
+        socket.emit("new user", new JSONObject().put("userId", id), (io.socket.client.Ack) a -> in.countDown());
+        assertTrue(in.await(20, TimeUnit.SECONDS));
+        return socket;
+    }
+
+    @Test
+    public void contactsTabMarksWhoIsOnTheAppAndInvitesTheRest() throws Exception {
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        PhoneContacts.add("Ravi Kumar", "+91 98000-00003");
+        PhoneContacts.add("Meena Iyer", "9800000004");
+        user(ASHA, "Asha");
+        user(RAVI, "Ravi");
+        MainActivity main = openMain();
+        // nothing in the app hosts this tab (its pager adapter is unused): it is shown in the main frame
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_frame, new Tabs_contacts()).commitNow();
+        RecyclerView list = main.findViewById(R.id.allreadyregister);
+        String all = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003 | M Invite Meena Iyer +919800000004";
+        assertEquals(all, rows(list, all));
+
+        ((SearchView) main.findViewById(R.id.search_contact)).setQuery("mee", false);
+        assertEquals("M Invite Meena Iyer +919800000004", rows(list, "M Invite Meena Iyer +919800000004"));
+        list.getChildAt(0).findViewById(R.id.btn_invite).performClick();
+        assertEquals("Invatation send success", toast("Invatation send success"));
+        assertEquals(1, server.store.invitations.size());
+        assertEquals("+919800000004", server.store.invitations.get(0).getString("to"));
+        assertEquals("Kiran Shah", server.store.invitations.get(0).getString("from"));
+    }
+
+    @Test
+    public void newChatContactsAskFirstThenShowAContactAddedToThePhone() throws Exception {
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        user(ASHA, "Asha");
+        user(RAVI, "Ravi");
+        Contact contacts = openContacts(openMain());
+        AlertDialog ask = dialog();
+        assertEquals("We need Permission", texts(ask.getWindow().getDecorView()).get(0));
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        PhoneContacts.add("Ravi Kumar", "+91 98000-00003");
+        shadowOf(contacts).clickMenuItem(R.id.id_refresh);
+        RecyclerView list = contacts.findViewById(R.id.allreadyregister);
+        String both = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003";
+        assertEquals(both, rows(list, both));
+
+        list.getChildAt(1).findViewById(R.id.reletivecontact).performClick();
+        Intent chat = nextStarted(3000);
+        assertEquals(Chat_Box.class.getName(), chat.getComponent().getClassName());
+        assertEquals(RAVI, chat.getStringExtra("MOBILENUMBER"));
+        assertEquals("Ravi Kumar", chat.getStringExtra("USERNAME"));
+        assertTrue(contacts.isFinishing());
+    }
+
+    @Test
+    public void deniedContactsAreNotReadAndRefreshAsksAgain() throws Exception {
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        user(ASHA, "Asha");
+        Contact contacts = openContacts(openMain());
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(500);
+        shadowOf(contacts).clickMenuItem(R.id.id_refresh);
+        AlertDialog again = dialog();
+        assertNotNull(again);
+        assertEquals("We need Permission", texts(again.getWindow().getDecorView()).get(0));
+        assertEquals("", rows(contacts.findViewById(R.id.allreadyregister), ""));
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).getBoolean("iscontactallow", true));
+    }
+
+    @Test
+    public void sharedContactOpensTheContactViewAndABrokenOneSaysSo() throws Exception {
+        user(ASHA, "Asha");
+        MainActivity main = openMain();
+        Socket asha = peer(ASHA);
+        for (String card : new String[]{"{\"displayName\":\"No Number\"}", "{\"displayName\":\"Dr Mehta\",\"number\":\"+919811111111\"}"}) {
+            asha.emit("send message", new JSONObject().put("message", "/w " + ME + " " + card).put("isType", 3)
+                    .put("receiverId", ME).put("senderId", ASHA));
+        }
+        assertTrue(waitForText(main, "Contact", 20000));
+        RecyclerView chats = main.findViewById(R.id.recyler_chat);
+        chats.getChildAt(0).findViewById(R.id.ll_listitem).performClick();
+        Chat_Box box = Robolectric.buildActivity(Chat_Box.class, nextStarted(3000)).setup().get();
+        RecyclerView messages = box.findViewById(R.id.messagesList);
+        for (long end = System.currentTimeMillis() + 10000; messages.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        tap(messages, row(messages, "No Number"));
+        assertEquals("Contact is not available", toast("Contact is not available"));
+        tap(messages, row(messages, "Dr Mehta"));
+        Intent view = nextStarted(3000);
+        assertEquals(ContactViewActivity.class.getName(), view.getComponent().getClassName());
+        ContactViewActivity card = Robolectric.buildActivity(ContactViewActivity.class, view).setup().get();
+        assertEquals(List.of("Dr Mehta", "+919811111111"), List.of(
+                String.valueOf(((android.widget.TextView) card.findViewById(R.id.txtcontactname)).getText()),
+                String.valueOf(((android.widget.TextView) card.findViewById(R.id.txtcontactnumber)).getText())));
+        while (shadowOf(card).getNextStartedActivity() != null) {
+            // the chat screen's permission requests
+        }
+        card.findViewById(R.id.btn_add).performClick();
+        android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Create a new contact or to an existing contact?", shadowOf(choice).getMessage().toString());
+        choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent insert = nextStarted(3000);
+        assertEquals(ContactsContract.Intents.Insert.ACTION, insert.getAction());
+        assertEquals("Dr Mehta", insert.getStringExtra(ContactsContract.Intents.Insert.NAME));
+        assertEquals("+919811111111", insert.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+        asha.disconnect();
+    }
+
+    @Test
+    public void profileListsCommonGroupsBlocksAndSwitchesToSms() throws Exception {
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        user(ASHA, "Asha");
+        user(RAVI, "Ravi");
+        server.store.addMember(server.store.createGroup("Hikers", "", ME, "Kiran", "0").getString("_id"), ASHA, false);
+        server.store.addMember(server.store.createGroup("Office", "", RAVI, "Ravi", "0").getString("_id"), ME, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putBoolean("iscontactallow", true).commit();
+        Contact contacts = openContacts(openMain());
+        RecyclerView list = contacts.findViewById(R.id.allreadyregister);
+        assertEquals("A Asha Rao +919800000002", rows(list, "A Asha Rao +919800000002"));
+        list.getChildAt(0).findViewById(R.id.reletivecontact).performClick();
+        Chat_Box box = Robolectric.buildActivity(Chat_Box.class, nextStarted(3000)).setup().get();
+        box.findViewById(R.id.chat_text_layout).performClick();
+        Intent open = nextStarted(3000);
+        assertEquals(Chat_profile_open.class.getName(), open.getComponent().getClassName());
+        Chat_profile_open profile = Robolectric.buildActivity(Chat_profile_open.class, open).setup().get();
+        assertEquals("Hikers", rows(profile.findViewById(R.id.recyclerView), "Hikers"));
+        List<String> shown = texts(profile.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Hi, I am Asha", ASHA, "Block")));
+
+        profile.findViewById(R.id.txt_block_person).performClick();
+        assertEquals("Block person successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.txt_unblock_person).getVisibility());
+        assertEquals(1, new DatabaseHandler(profile).checknumberblockornot(ASHA));
+
+        ((Switch) profile.findViewById(R.id.switch_sms)).performClick();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && !server.store.smsChats.containsKey(ME + " " + ASHA); ) {
+            idle(50);
+        }
+        assertEquals("1", server.store.smsChats.get(ME + " " + ASHA));
+    }
+}
