@@ -1,7 +1,7 @@
 /*
  * Stand-in for the contact calls of the app's backend (its node server, which can't be had):
- * invitations sent to numbers not yet on the app, a user's SMS setting for one chat ("Chat isSMS")
- * and the friend suggestions of the timeline server (getSuggestion).
+ * invitations sent to numbers not yet on the app and a user's SMS setting for one chat
+ * ("Chat isSMS").
  */
 package standin;
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevo.tokbiz.Activity.Allcontactdisplay;
 import com.lanvevo.tokbiz.Activity.Chat_Box;
 import com.lanvevo.tokbiz.Activity.Chat_profile_open;
 import com.lanvevo.tokbiz.Activity.Contact;
@@ -37,7 +40,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -102,12 +108,18 @@ public class ContactsTest extends AppTest {
         return seen;
     }
 
+    /** The contacts screen's question, once its run that asked is over (its spinner gone). */
     static AlertDialog dialog() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
             idle(50);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof AlertDialog && dialog.isShowing()) {
-                return (AlertDialog) dialog;
+            AlertDialog ask = null;
+            boolean loading = false;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                ask = dialog instanceof AlertDialog && dialog.isShowing() ? (AlertDialog) dialog : ask;
+                loading |= dialog instanceof android.app.ProgressDialog && dialog.isShowing();
+            }
+            if (ask != null && !loading) {
+                return ask;
             }
         }
         return null;
@@ -287,5 +299,93 @@ public class ContactsTest extends AppTest {
             idle(50);
         }
         assertEquals("1", server.store.smsChats.get(ME + " " + ASHA));
+    }
+
+    /** Asha and Ravi in the phone's contacts and on the app; groups Hikers (with Asha) and Office (Ravi's). */
+    MainActivity withContactsAndGroups() throws Exception {
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        PhoneContacts.add("Ravi Kumar", "+91 98000-00003");
+        user(ASHA, "Asha");
+        user(RAVI, "Ravi");
+        server.store.addMember(server.store.createGroup("Hikers", "", ME, "Kiran", "0").getString("_id"), ASHA, false);
+        server.store.addMember(server.store.createGroup("Office", "", RAVI, "Ravi", "0").getString("_id"), ME, false);
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", 0).edit().putBoolean("iscontactallow", true).commit();
+        MainActivity main = openMain();
+        String both = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003";
+        assertEquals(both, rows(openContacts(main).findViewById(R.id.allreadyregister), both));
+        return main;
+    }
+
+    /** Another app's share sheet opens the forward list; the rows are tapped and sent. */
+    Allcontactdisplay share(MainActivity main, Intent send, int... picked) throws Exception {
+        Allcontactdisplay forward = Robolectric.buildActivity(Allcontactdisplay.class,
+                send.setClass(main, Allcontactdisplay.class)).setup().get();
+        RecyclerView list = forward.findViewById(R.id.recycler_contact);
+        String all = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003 | H Hikers Group | O Office Group";
+        assertEquals(all, rows(list, all));
+        for (int row : picked) {
+            tap(list, row);
+            idle(300);
+        }
+        forward.getWindow().getDecorView().findViewById(R.id.action_send_message).performClick();
+        return forward;
+    }
+
+    /** The messages waiting at the server for an offline user, once there are count of them. */
+    List<JSONObject> waiting(String userId, int count) throws InterruptedException {
+        List<JSONObject> list = server.store.waiting(userId);
+        for (long end = System.currentTimeMillis() + 20000; list.size() < count && System.currentTimeMillis() < end; ) {
+            idle(100);
+            list = server.store.waiting(userId);
+        }
+        return list;
+    }
+
+    @Test
+    public void sharedTextGoesToSeveralContactsAndGroups() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Meet at 6"), 0, 2, 3);
+        List<JSONObject> asha = waiting(ASHA, 2), ravi = waiting(RAVI, 1);
+        assertEquals(2, asha.size());
+        assertEquals(List.of("Meet at 6", "0", ME), List.of(asha.get(0).get("msg"), asha.get(0).get("groupId"), asha.get(0).get("nick")));
+        assertEquals(List.of("Meet at 6", "Hikers", ME), List.of(asha.get(1).get("msg"), asha.get(1).get("groupName"), asha.get(1).get("nick")));
+        assertEquals(1, ravi.size());
+        assertEquals(List.of("Meet at 6", "Office", ME), List.of(ravi.get(0).get("msg"), ravi.get(0).get("groupName"), ravi.get(0).get("nick")));
+        assertTrue(forward.isFinishing());
+    }
+
+    @Test
+    public void sharedPhotoIsUploadedAndSentToAContactAndAGroup() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+        photo.getParentFile().mkdirs();
+        byte[] bytes = "a photo of the beach".getBytes();
+        Files.write(photo.toPath(), bytes);
+        share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)), 0, 2);
+        List<JSONObject> asha = waiting(ASHA, 2);
+        assertEquals(2, asha.size());
+        asha.sort((a, b) -> a.optString("groupName").compareTo(b.optString("groupName")));
+        assertEquals(List.of(1, "", 1, "Hikers"), List.of(asha.get(0).get("isType"), asha.get(0).get("groupName"),
+                asha.get(1).get("isType"), asha.get(1).get("groupName")));
+        for (JSONObject message : asha) {
+            assertTrue(Arrays.equals(bytes, server.store.file(message.getString("mediaImagePath"))));
+            assertTrue(Arrays.equals(bytes, server.store.file(message.getString("mediaThumbImagePath"))));
+        }
+    }
+
+    @Test
+    public void aFileOfTheAppsOwnStorageIsNotShared() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File own = new File(main.getApplicationInfo().dataDir, "files/secret.jpg");
+        own.getParentFile().mkdirs();
+        Files.write(own.toPath(), "private".getBytes());
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own)), 0);
+        assertEquals("This file format is not supported", toast("This file format is not supported"));
+        assertTrue(forward.isFinishing());
+        idle(1000);
+        assertTrue(server.store.files.isEmpty());
+        assertTrue(server.store.waiting(ASHA).isEmpty());
     }
 }
