@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -33,6 +34,7 @@ import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 import com.lanvevo.tokbiz.Utility.preferance;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,6 +66,17 @@ public class ContactsTest extends AppTest {
         Dispatcher dispatcher = new Dispatcher();
         dispatcher.setMaxRequestsPerHost(64);
         IO.setDefaultOkHttpCallFactory(new OkHttpClient.Builder().dispatcher(dispatcher).build());
+    }
+
+    /**
+     * The app's queued background work (contact checks, avatar downloads) ends before the server
+     * stops: a download cut off at the stop would hold the app's one task queue for the next test.
+     */
+    @After
+    public void quiet() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
     }
 
     MainActivity openMain() throws Exception {
@@ -135,13 +148,14 @@ public class ContactsTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static int row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return i;
-            }
+    /** How many rows the list shows once it shows count or more (the newest last). */
+    static int rowsAtLeast(RecyclerView list, int count) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; list.getChildCount() < count && System.currentTimeMillis() < end; ) {
+            idle(50);
         }
-        throw new AssertionError(text + " not in " + texts(list));
+        idle(300);
+        assertTrue(texts(list).toString(), list.getChildCount() >= count);
+        return list.getChildCount();
     }
 
     /** A finger tap on a row (the chat and forward lists take taps through a touch listener). */
@@ -232,21 +246,20 @@ public class ContactsTest extends AppTest {
         user(ASHA, "Asha");
         MainActivity main = openMain();
         Socket asha = peer(ASHA);
-        for (String card : new String[]{"{\"displayName\":\"No Number\"}", "{\"displayName\":\"Dr Mehta\",\"number\":\"+919811111111\"}"}) {
-            asha.emit("send message", new JSONObject().put("message", "/w " + ME + " " + card).put("isType", 3)
-                    .put("receiverId", ME).put("senderId", ASHA));
-        }
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " {\"displayName\":\"No Number\"}")
+                .put("isType", 3).put("receiverId", ME).put("senderId", ASHA));
         assertTrue(waitForText(main, "Contact", 20000));
         RecyclerView chats = main.findViewById(R.id.recyler_chat);
         chats.getChildAt(0).findViewById(R.id.ll_listitem).performClick();
         Chat_Box box = Robolectric.buildActivity(Chat_Box.class, nextStarted(3000)).setup().get();
         RecyclerView messages = box.findViewById(R.id.messagesList);
-        for (long end = System.currentTimeMillis() + 10000; messages.getChildCount() < 2 && System.currentTimeMillis() < end; ) {
-            idle(50);
-        }
-        tap(messages, row(messages, "No Number"));
+        int shown = rowsAtLeast(messages, 1);
+        tap(messages, 0);
         assertEquals("Contact is not available", toast("Contact is not available"));
-        tap(messages, row(messages, "Dr Mehta"));
+
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " {\"displayName\":\"Dr Mehta\",\"number\":\"+919811111111\"}")
+                .put("isType", 3).put("receiverId", ME).put("senderId", ASHA));
+        tap(messages, rowsAtLeast(messages, shown + 1) - 1);
         Intent view = nextStarted(3000);
         assertEquals(ContactViewActivity.class.getName(), view.getComponent().getClassName());
         ContactViewActivity card = Robolectric.buildActivity(ContactViewActivity.class, view).setup().get();
