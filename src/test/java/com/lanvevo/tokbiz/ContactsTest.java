@@ -55,7 +55,7 @@ import io.socket.client.Socket;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Contacts: the list, the new-chat contacts screen, a shared contact, the contact's profile. */
+/** Contacts: the list, the new-chat contacts screen, a shared contact, forwarding, a contact's profile. */
 public class ContactsTest extends AppTest {
     static final String ME = "+919800000001", ASHA = "+919800000002", RAVI = "+919800000003";
 
