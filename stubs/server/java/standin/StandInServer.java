@@ -76,6 +76,7 @@ public class StandInServer {
         ProfileCalls.register(this);
         LibraryCalls.register(this);
         PublicGroupCalls.register(this);
+        ContactCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);

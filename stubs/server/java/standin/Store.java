@@ -58,6 +58,10 @@ public class Store {
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     /** What SendFeedback received ({"userId","category","title","description"}), oldest first. */
     public final List<JSONObject> feedback = new CopyOnWriteArrayList<>();
+    /** Invitations sent to numbers not on the app: {"to","from","page"}. */
+    public final List<JSONObject> invitations = new CopyOnWriteArrayList<>();
+    /** Each user's SMS setting per chat ("Chat isSMS"), by "<user> <contact>": "1" or "0". */
+    public final Map<String, String> smsChats = new ConcurrentHashMap<>();
     /** When each user was last seen online (ISO time). */
     public final Map<String, String> lastSeen = new ConcurrentHashMap<>();
     /** The media library's items, oldest first: _id, isType, fileName, fileThumbName, fileSize, description,
