@@ -83,6 +83,8 @@ public class ContactsTest extends AppTest {
         signedIn(ME, "Kiran", "Shah");
         // signed in again on this phone: the main screen fetches the user's groups once
         preferance.start(RuntimeEnvironment.getApplication()).save(preferance.keys.signupcomplete, "signupcomplete");
+        // and his phone book is still to be read on this phone (as OneTimeOtp leaves it)
+        preferance.start(RuntimeEnvironment.getApplication()).save(preferance.keys.Contactfetch, "Complete");
         Robolectric.buildActivity(SplashScreen.class).setup();
         Intent main = nextStarted(10000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
