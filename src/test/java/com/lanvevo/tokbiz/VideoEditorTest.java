@@ -34,6 +34,17 @@ public class VideoEditorTest extends AppTest {
         signedIn("+15550001", "Asha", "Rao");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        com.lanvevo.videoedit.main.MainActivity editor = openEditor();
+        idle(300);
+        assertEquals(1, editor.viewModel.getFragmentStack().size());
+        Camera2VideoFragment camera = (Camera2VideoFragment) editor.viewModel.getFragmentStack().peek();
+        assertNotNull(camera.getView());
+        assertTrue(camera.isVisible());
+        assertTrue(texts(camera.getView()).toString(), texts(camera.getView()).containsAll(List.of("Timer", "Voice", "Upload")));
+    }
+
+    /** From SplashScreen of a signed-in user: Posts tab -> Add post -> Video -> "edit"; the editor it opens. */
+    static com.lanvevo.videoedit.main.MainActivity openEditor() throws Exception {
         Robolectric.buildActivity(SplashScreen.class).setup();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(2);
@@ -47,14 +58,7 @@ public class VideoEditorTest extends AppTest {
 
         Intent open = started(com.lanvevo.videoedit.main.MainActivity.class);
         assertTrue(open.getBooleanExtra("IS_CREATE_VIDEO_ACTIVITY", false));
-        com.lanvevo.videoedit.main.MainActivity editor =
-                Robolectric.buildActivity(com.lanvevo.videoedit.main.MainActivity.class, open).setup().get();
-        idle(300);
-        assertEquals(1, editor.viewModel.getFragmentStack().size());
-        Camera2VideoFragment camera = (Camera2VideoFragment) editor.viewModel.getFragmentStack().peek();
-        assertNotNull(camera.getView());
-        assertTrue(camera.isVisible());
-        assertTrue(texts(camera.getView()).toString(), texts(camera.getView()).containsAll(List.of("Timer", "Voice", "Upload")));
+        return Robolectric.buildActivity(com.lanvevo.videoedit.main.MainActivity.class, open).setup().get();
     }
 
     /** The next started activity of that class (others the app starts meanwhile are passed over). */
