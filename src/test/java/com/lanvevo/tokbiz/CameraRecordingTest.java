@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaRecorder;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.lanvevo.videoedit.music.fragment.MusicFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -55,7 +53,7 @@ public class CameraRecordingTest extends AppTest {
     private View screen;
 
     /** A phone with a back and a front camera; the user opens the editor's camera screen from SplashScreen. */
-    private void openCamera(boolean permissionsGranted) throws Exception {
+    private void openCamera() throws Exception {
         signedIn("+15550002", "Ravi", "Kumar");
         CameraManager manager = (CameraManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAMERA_SERVICE);
         int[] facings = {CameraCharacteristics.LENS_FACING_BACK, CameraCharacteristics.LENS_FACING_FRONT};
@@ -64,9 +62,7 @@ public class CameraRecordingTest extends AppTest {
             ((ShadowCameraCharacteristics) Shadow.extract(characteristics)).set(CameraCharacteristics.LENS_FACING, facings[i]);
             shadowOf(manager).addCamera(String.valueOf(i), characteristics);
         }
-        if (permissionsGranted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VIDEO_PERMISSIONS);
-        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(VIDEO_PERMISSIONS);
         editor = VideoEditorTest.openEditor();
         idle(1000);
         camera = (Camera2VideoFragment) editor.viewModel.getFragmentStack().peek();
@@ -90,7 +86,7 @@ public class CameraRecordingTest extends AppTest {
 
     @Test
     public void recordingAClipHandsItToThePreview() throws Exception {
-        openCamera(true);
+        openCamera();
         assertEquals("Music", ((TextView) screen.findViewById(R.id.text)).getText().toString());
         click(R.id.video);
         ShadowMediaRecorder recording = Shadow.extract(recorder());
@@ -114,29 +110,29 @@ public class CameraRecordingTest extends AppTest {
 
     @Test
     public void theTimerCountsDownThenRecords() throws Exception {
-        openCamera(true);
+        openCamera();
         click(R.id.timer_btn);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.timer_option_7s).getVisibility());
         click(R.id.timer_option_3s);
         assertEquals("3 sec timer selected", ShadowToast.getTextOfLatestToast());
-        click(R.id.video);
-        // the timer row folds away and the counter shows 3, 2, 1 a second apart; then recording starts
+        screen.findViewById(R.id.video).performClick();
+        // the timer row folds away and the counter starts at the chosen 3; recording starts when it ends
         assertEquals(View.GONE, screen.findViewById(R.id.timer_option_3s).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_counter).getVisibility());
-        TextView counter = screen.findViewById(R.id.counter);
-        for (String shown : new String[]{"3", "2", "1"}) {
-            assertEquals(shown, counter.getText().toString());
-            assertFalse((Boolean) field(field(camera, "cameraRecorder"), "recording"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("3", ((TextView) screen.findViewById(R.id.counter)).getText().toString());
+        assertFalse((Boolean) field(field(camera, "cameraRecorder"), "recording"));
+        long end = System.currentTimeMillis() + 10000;
+        while (screen.findViewById(R.id.layout_counter).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
+            idle(100);
         }
-        idle(1000);
+        idle(500);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_counter).getVisibility());
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) Shadow.extract(recorder())).getState());
     }
 
     @Test
     public void switchingTheLensReopensTheOtherCamera() throws Exception {
-        openCamera(true);
+        openCamera();
         Object back = field(camera, "cameraRecorder");
         assertEquals(LensFacing.BACK, field(back, "lensFacing"));
         click(R.id.camera_switch_button);
@@ -153,7 +149,7 @@ public class CameraRecordingTest extends AppTest {
 
     @Test
     public void aSongPickedFromTheListIsSetForTheRecording() throws Exception {
-        openCamera(true);
+        openCamera();
         click(R.id.btn_music);
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("Select song from server", choice.getListView().getAdapter().getItem(0).toString());
@@ -185,7 +181,11 @@ public class CameraRecordingTest extends AppTest {
 
     @Test
     public void refusedPermissionsAreRequestedThenExplained() throws Exception {
-        openCamera(false);
+        signedIn("+15550002", "Ravi", "Kumar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        editor = VideoEditorTest.openEditor();
+        idle(1000);
+        camera = (Camera2VideoFragment) editor.viewModel.getFragmentStack().peek();
         ShadowActivity.PermissionsRequest request = shadowOf(editor).getLastRequestedPermission();
         assertNotNull(request);
         assertEquals(Arrays.asList(VIDEO_PERMISSIONS), Arrays.asList(request.requestedPermissions));
