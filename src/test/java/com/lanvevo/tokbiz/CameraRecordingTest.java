@@ -80,8 +80,27 @@ public class CameraRecordingTest extends AppTest {
         return f.get(of);
     }
 
-    private MediaRecorder recorder() throws Exception {
-        return (MediaRecorder) field(field(camera, "cameraRecorder"), "mediaRecorder");
+    /** The recorder's state once the camera thread has reached the wanted one (or after 5 s). */
+    private int recorderState(int wanted) throws Exception {
+        int state = -1;
+        for (long end = System.currentTimeMillis() + 5000; state != wanted && System.currentTimeMillis() < end; idle(50)) {
+            Object recorder = field(camera, "cameraRecorder");
+            MediaRecorder media = recorder == null ? null : (MediaRecorder) field(recorder, "mediaRecorder");
+            state = media == null ? -1 : ((ShadowMediaRecorder) Shadow.extract(media)).getState();
+        }
+        return state;
+    }
+
+    /** The recorder the screen holds once it is another one than before, open on a camera (or after 5 s). */
+    private Object newRecorder(Object before) throws Exception {
+        Object now = null;
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; idle(50)) {
+            now = field(camera, "cameraRecorder");
+            if (now != null && now != before && field(now, "cameraId") != null) {
+                break;
+            }
+        }
+        return now;
     }
 
     @Test
@@ -89,13 +108,17 @@ public class CameraRecordingTest extends AppTest {
         openCamera();
         assertEquals("Music", ((TextView) screen.findViewById(R.id.text)).getText().toString());
         click(R.id.video);
-        ShadowMediaRecorder recording = Shadow.extract(recorder());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderState(ShadowMediaRecorder.STATE_RECORDING));
+        ShadowMediaRecorder recording = Shadow.extract(field(field(camera, "cameraRecorder"), "mediaRecorder"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressbar).getVisibility());
         String clip = recording.getOutputPath();
         assertTrue(clip, clip.endsWith(".mp4") && clip.contains("/" + MyConstants.INSTANCE.getRECORD_VIDEO_FILE_PATH() + "/"));
 
         click(R.id.video);
+        for (long end = System.currentTimeMillis() + 5000; recording.getState() == ShadowMediaRecorder.STATE_RECORDING
+                && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
         assertNotEquals(ShadowMediaRecorder.STATE_RECORDING, recording.getState());
         assertEquals("Done", ((TextView) screen.findViewById(R.id.text)).getText().toString());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_done).getVisibility());
@@ -125,9 +148,8 @@ public class CameraRecordingTest extends AppTest {
         while (screen.findViewById(R.id.layout_counter).getVisibility() == View.VISIBLE && System.currentTimeMillis() < end) {
             idle(100);
         }
-        idle(500);
         assertEquals(View.GONE, screen.findViewById(R.id.layout_counter).getVisibility());
-        assertEquals(ShadowMediaRecorder.STATE_RECORDING, ((ShadowMediaRecorder) Shadow.extract(recorder())).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderState(ShadowMediaRecorder.STATE_RECORDING));
     }
 
     @Test
@@ -136,15 +158,13 @@ public class CameraRecordingTest extends AppTest {
         Object back = field(camera, "cameraRecorder");
         assertEquals(LensFacing.BACK, field(back, "lensFacing"));
         click(R.id.camera_switch_button);
-        idle(1000);
-        Object front = field(camera, "cameraRecorder");
+        Object front = newRecorder(back);
         assertNotNull(front);
         assertNotSame(back, front);
         assertEquals(LensFacing.FRONT, field(front, "lensFacing"));
         assertEquals("1", field(front, "cameraId"));
         click(R.id.camera_switch_button);
-        idle(1000);
-        assertEquals("0", field(field(camera, "cameraRecorder"), "cameraId"));
+        assertEquals("0", field(newRecorder(front), "cameraId"));
     }
 
     @Test
