@@ -40,7 +40,9 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 /** The editor's camera screen: recording a clip, the countdown timer, the lens switch and the music for a clip. */
@@ -197,6 +199,15 @@ public class CameraRecordingTest extends AppTest {
         assertTrue(new File(MyConstants.INSTANCE.getMUSIC_FILE_PATH()).length() > 0);
         assertEquals(MyConstants.INSTANCE.getPROCESS_AUDIO_VIDEO(), MyConstants.INSTANCE.getSELECTED_PROCESS());
         assertTrue(editor.viewModel.getFragmentStack().peek() instanceof Camera2VideoFragment);
+
+        // the song plays while the clip records (Robolectric's player plays what it is told is a 1 s track)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MyConstants.INSTANCE.getMUSIC_FILE_PATH()),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(R.id.video);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderState(ShadowMediaRecorder.STATE_RECORDING));
+        ShadowMediaPlayer player = Shadow.extract(field(camera, "mediaPlayer"));
+        assertEquals(DataSource.toDataSource(MyConstants.INSTANCE.getMUSIC_FILE_PATH()), player.getDataSource());
+        assertTrue(player.isReallyPlaying() || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
     }
 
     @Test
