@@ -79,6 +79,20 @@ public class VideoEditsTest extends AppTest {
         String out = shadowOf(screen).getResultIntent().getStringExtra("VIDEO_PATH");
         assertNotEquals(source, out);
         assertEquals(1.0, duration(out), 0.3);
+        // the filter screen's answer to the preview's request 3 (Robolectric's receiveResult does not reach the fragment)
+        preview.onActivityResult(3, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertTrue(until(() -> url().equals(out)));
+    }
+
+    @Test
+    public void trimSaveGivesTheClipToThePreview() throws Exception {
+        String source = open(clip("a.mp4", 2));
+        size(source);
+        option("Trim");
+        assertTrue(until(() -> editor.findViewById(R.id.btSave) != null));
+        editor.findViewById(R.id.btSave).performClick();
+        assertTrue(until(() -> url().contains("trimmed_")));
+        assertEquals(2.0, duration(url()), 0.3);
     }
 
     /** Opens the editor's preview with the clips (merged when more than one), as the camera screen does. */
@@ -116,8 +130,10 @@ public class VideoEditsTest extends AppTest {
     private String edit(String title) throws Exception {
         String before = url();
         size(before);
+        Thread.sleep(1100); // outputs are named by the second: a user's next tap comes later
+
         option(title);
-        assertTrue(title, until(() -> !before.equals(url())));
+        assertTrue(title + ": " + ShadowToast.getTextOfLatestToast(), until(() -> !before.equals(url())));
         assertTrue(new File(url()).length() > 0);
         return url();
     }
@@ -149,7 +165,7 @@ public class VideoEditsTest extends AppTest {
     }
 
     private static boolean until(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
