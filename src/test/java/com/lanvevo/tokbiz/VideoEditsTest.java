@@ -79,6 +79,8 @@ public class VideoEditsTest extends AppTest {
         String out = shadowOf(screen).getResultIntent().getStringExtra("VIDEO_PATH");
         assertNotEquals(source, out);
         assertEquals(1.0, duration(out), 0.3);
+        assertTrue(saturation(source) > 20);
+        assertEquals(0.0, saturation(out), 1.0);
         // the filter screen's answer to the preview's request 3 (Robolectric's receiveResult does not reach the fragment)
         preview.onActivityResult(3, android.app.Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertTrue(until(() -> url().equals(out)));
@@ -186,6 +188,13 @@ public class VideoEditsTest extends AppTest {
 
     private static double duration(String path) throws Exception {
         return Double.parseDouble(run("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "csv=p=0", path).trim());
+    }
+
+    /** The first frame's mean colour saturation. */
+    private static double saturation(String path) throws Exception {
+        String out = run("ffmpeg", "-v", "error", "-i", path, "-vf",
+                "signalstats,metadata=print:key=lavfi.signalstats.SATAVG:file=-", "-frames:v", "1", "-f", "null", "-");
+        return Double.parseDouble(out.substring(out.indexOf("SATAVG=") + 7).split("\\s")[0]);
     }
 
     private static String run(String... cmd) throws Exception {
