@@ -1,0 +1,208 @@
+package com.lanvevo.tokbiz.Activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanvevo.tokbiz.AppTest;
+import com.lanvevo.tokbiz.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import io.socket.client.Ack;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import okhttp3.OkHttpClient;
+
+/** Media messages in the one-to-one chat: the other user is a second socket.io client. */
+public class MediaMessagesTest extends AppTest {
+    static final String ME = ChatBoxTest.ME, ASHA = ChatBoxTest.ASHA;
+    /** The whispers Asha's socket received. */
+    final List<JSONObject> whispers = new CopyOnWriteArrayList<>();
+    Socket asha;
+    final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreensAndPeer() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        if (asha != null) {
+            asha.disconnect();
+        }
+    }
+
+    void ashaOnline() throws Exception {
+        IO.Options options = new IO.Options();
+        options.forceNew = true;
+        options.callFactory = new OkHttpClient();
+        asha = IO.socket(server.baseUrl(), options);
+        asha.on("whisper", a -> whispers.add((JSONObject) a[0]));
+        asha.connect();
+        CountDownLatch in = new CountDownLatch(1);
+        asha.emit("new user", new JSONObject().put("userId", ASHA), (Ack) a -> in.countDown());
+        assertTrue(in.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Signed in, Asha wrote first; the chat with her opened from the chats tab. */
+    Chat_Box openChat() throws Exception {
+        signedIn(ME, "Ravi", "Kumar");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = nextStarted(10000);
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        screens.add(mainScreen);
+        MainActivity main = mainScreen.get();
+        assertTrue(ChatBoxTest.until(() -> server.chat.isOnline(ME)));
+        ashaOnline();
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " Send the files").put("isType", 0)
+                .put("receiverId", ME).put("senderId", ASHA), (Ack) a -> { });
+        RecyclerView list = main.findViewById(R.id.recyler_chat);
+        assertTrue(ChatBoxTest.until(() -> list.getChildCount() > 0 && texts(list).contains(ASHA)));
+        list.getChildAt(0).findViewById(R.id.ll_listitem).performClick();
+        ActivityController<Chat_Box> screen = Robolectric.buildActivity(Chat_Box.class, nextStarted(5000)).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** A file on the phone's shared storage. */
+    static File fileOnPhone(String name, byte[] bytes) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Attachment menu -> the picker the item starts; answers the picker's intent. */
+    static Intent attach(Chat_Box chat, int item) throws Exception {
+        shadowOf(chat).clickMenuItem(R.id.action_attechment);
+        chat.findViewById(item).performClick();
+        return nextStarted(3000);
+    }
+
+    @Test
+    public void documentsAreUploadedAndReachTheOtherUser() throws Exception {
+        Chat_Box chat = openChat();
+        byte[] report = "%PDF-1.4 quarterly report".getBytes();
+        byte[] notes = "%PDF-1.4 meeting notes".getBytes();
+        File first = fileOnPhone("report.pdf", report);
+        File second = fileOnPhone("notes.pdf", notes);
+
+        Intent picker = attach(chat, R.id.open_document);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        Intent picked = new Intent();
+        picked.setClipData(android.content.ClipData.newRawUri("", Uri.fromFile(first)));
+        picked.getClipData().addItem(new android.content.ClipData.Item(Uri.fromFile(second)));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
+
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().filter(w -> w.optInt("isType") == 16).count() == 2));
+        List<byte[]> got = new ArrayList<>();
+        for (JSONObject w : whispers) {
+            if (w.optInt("isType") == 16) {
+                got.add(server.store.file(w.getString("mediaImagePath")));
+            }
+        }
+        assertArrayEquals(report, got.get(0));
+        assertArrayEquals(notes, got.get(1));
+        assertTrue(texts(chat.getWindow().getDecorView()).toString(), waitForText(chat, "report.pdf", 3000));
+    }
+
+    @Test
+    public void picturesFromTheGalleryAreUploadedAndReachTheOtherUser() throws Exception {
+        Chat_Box chat = openChat();
+        List<String> picked = new ArrayList<>();
+        for (String name : new String[]{"beach.png", "hills.png"}) {
+            File file = fileOnPhone(name, new byte[0]);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                Bitmap.createBitmap(name.length() * 40, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(file.getPath());
+        }
+
+        Intent picker = attach(chat, R.id.open_Gallery);
+        assertEquals(com.example.selectimage.Gallery.class.getName(), picker.getComponent().getClassName());
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(picked)));
+
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().filter(w -> w.optInt("isType") == 1).count() == 2));
+        File[] sent = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/Sent").listFiles(File::isFile);
+        assertEquals(2, sent.length);
+        List<String> local = new ArrayList<>();
+        for (File file : sent) {
+            local.add(java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
+        }
+        for (JSONObject w : whispers) {
+            if (w.optInt("isType") == 1) {
+                assertEquals(ME, w.getString("nick"));
+                assertTrue(local.remove(java.util.Base64.getEncoder().encodeToString(server.store.file(w.getString("mediaImagePath")))));
+                assertTrue(server.store.file(w.getString("mediaThumbImagePath")).length > 0);
+            }
+        }
+    }
+
+    /** The chat row showing the named document. */
+    static android.view.View documentRow(Chat_Box chat, String name) {
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            android.widget.TextView label = list.getChildAt(i).findViewById(R.id.txtfilename);
+            if (label != null && label.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void receivedDocumentDownloadsOnTapAndAMissingOneOffersRetry() throws Exception {
+        Chat_Box chat = openChat();
+        byte[] budget = "%PDF-1.4 budget 2027".getBytes();
+        server.store.files.put("17000budget.pdf", budget);
+        for (String[] doc : new String[][]{{"budget.pdf", "media/17000budget.pdf"}, {"gone.pdf", "media/17001gone.pdf"}}) {
+            asha.emit("send message", new JSONObject().put("message", "/w " + ME + " " + doc[0]).put("isType", 16)
+                    .put("receiverId", ME).put("senderId", ASHA).put("mediaImagePath", doc[1])
+                    .put("mediaThumbImagePath", "").put("mediaSize", 20), (Ack) a -> { });
+        }
+        assertTrue(ChatBoxTest.until(() -> documentRow(chat, "budget.pdf") != null && documentRow(chat, "gone.pdf") != null));
+        android.view.View budgetIcon = documentRow(chat, "budget.pdf").findViewById(R.id.downloadicon_img);
+        assertEquals(android.view.View.VISIBLE, budgetIcon.getVisibility());
+
+        budgetIcon.performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Document/17000budget.pdf");
+        assertTrue(ChatBoxTest.until(() -> saved.exists() && saved.length() == budget.length
+                && documentRow(chat, "budget.pdf").findViewById(R.id.downloadicon_img).getVisibility() != android.view.View.VISIBLE));
+        assertArrayEquals(budget, Files.readAllBytes(saved.toPath()));
+
+        // the other file is no longer at the server: the row offers a retry
+        documentRow(chat, "gone.pdf").findViewById(R.id.downloadicon_img).performClick();
+        assertTrue(ChatBoxTest.until(() -> {
+            android.widget.ImageView icon = documentRow(chat, "gone.pdf").findViewById(R.id.downloadicon_img);
+            return icon.getVisibility() == android.view.View.VISIBLE
+                    && shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.ic_retry;
+        }));
+        assertTrue(!new File(saved.getParentFile(), "17001gone.pdf").exists());
+    }
+}
