@@ -205,4 +205,56 @@ public class MediaMessagesTest extends AppTest {
         }));
         assertTrue(!new File(saved.getParentFile(), "17001gone.pdf").exists());
     }
+
+    /** The phone book: contact 7 Vikram Rao, contact 8 Meera Das (phone and e-mail rows by contact id). */
+    public static class PhoneBook extends android.content.ContentProvider {
+        static final String[][] PEOPLE = {{"7", "Vikram Rao", "+919800000003", "vikram@mail.in"},
+                {"8", "Meera Das", "+919800000004", "meera@mail.in"}};
+
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = {"_id", "display_name", "has_phone_number", "contact_id", "data1"};
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            for (String[] p : PEOPLE) {
+                boolean phones = uri.getPath().contains("phones");
+                boolean wanted = uri.getLastPathSegment().equals(p[0]) || (selection != null
+                        && (selection.endsWith(" " + p[0]) || args != null && args[0].equals(p[0])));
+                if (wanted) {
+                    cursor.addRow(new Object[]{p[0], p[1], "1", p[0], phones ? p[2] : p[3]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void contactsFromThePhoneBookAreSentAsCards() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, android.provider.ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Chat_Box chat = openChat();
+        for (String id : new String[]{"7", "8"}) {
+            Intent picker = attach(chat, R.id.open_contacts);
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            Uri person = Uri.withAppendedPath(android.provider.ContactsContract.Contacts.CONTENT_URI, id);
+            shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(person));
+        }
+
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().filter(w -> w.optInt("isType") == 3).count() == 2));
+        List<String> cards = new ArrayList<>();
+        for (JSONObject w : whispers) {
+            if (w.optInt("isType") == 3) {
+                JSONObject card = new JSONObject(w.getString("msg"));
+                cards.add(card.getString("displayName") + " " + card.getString("number") + " " + card.getString("emails"));
+            }
+        }
+        assertEquals(List.of("Vikram Rao +919800000003 vikram@mail.in", "Meera Das +919800000004 meera@mail.in"), cards);
+        assertTrue(waitForText(chat, "Meera Das", 3000));
+        assertTrue(texts(chat.findViewById(R.id.messagesList)).contains("Vikram Rao"));
+    }
 }
