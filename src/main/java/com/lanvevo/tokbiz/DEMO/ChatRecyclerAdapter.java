@@ -718,7 +718,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
                         progressBar.setVisibility(View.VISIBLE);
                         retry.setVisibility(View.GONE);
-                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.IMAGE);
+                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.DOCS);
                     }
                 };
             }
@@ -1083,7 +1083,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
 
                         progressBar.setVisibility(View.VISIBLE);
                         retry.setVisibility(View.GONE);
-                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.IMAGE);
+                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.AUDIO);
                     }
                 };
             }

@@ -81,6 +81,11 @@ public class MediaMessagesTest extends AppTest {
         ashaOnline();
         asha.emit("send message", new JSONObject().put("message", "/w " + ME + " Send the files").put("isType", 0)
                 .put("receiverId", ME).put("senderId", ASHA), (Ack) a -> { });
+        return reopen(main);
+    }
+
+    /** Taps the chat with Asha in the chats tab. */
+    Chat_Box reopen(MainActivity main) throws Exception {
         RecyclerView list = main.findViewById(R.id.recyler_chat);
         assertTrue(ChatBoxTest.until(() -> list.getChildCount() > 0 && texts(list).contains(ASHA)));
         list.getChildAt(0).findViewById(R.id.ll_listitem).performClick();
@@ -121,14 +126,14 @@ public class MediaMessagesTest extends AppTest {
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked);
 
         assertTrue(ChatBoxTest.until(() -> whispers.stream().filter(w -> w.optInt("isType") == 16).count() == 2));
-        List<byte[]> got = new ArrayList<>();
+        // the uploads run side by side: each whisper names its document and the server holds its bytes
+        java.util.Map<String, String> got = new java.util.TreeMap<>();
         for (JSONObject w : whispers) {
             if (w.optInt("isType") == 16) {
-                got.add(server.store.file(w.getString("mediaImagePath")));
+                got.put(w.getString("msg"), new String(server.store.file(w.getString("mediaImagePath"))));
             }
         }
-        assertArrayEquals(report, got.get(0));
-        assertArrayEquals(notes, got.get(1));
+        assertEquals(java.util.Map.of("report.pdf", new String(report), "notes.pdf", new String(notes)), got);
         assertTrue(texts(chat.getWindow().getDecorView()).toString(), waitForText(chat, "report.pdf", 3000));
     }
 
@@ -256,5 +261,34 @@ public class MediaMessagesTest extends AppTest {
         assertEquals(List.of("Vikram Rao +919800000003 vikram@mail.in", "Meera Das +919800000004 meera@mail.in"), cards);
         assertTrue(waitForText(chat, "Meera Das", 3000));
         assertTrue(texts(chat.findViewById(R.id.messagesList)).contains("Vikram Rao"));
+    }
+
+    @Test
+    public void documentPickedOfflineWaitsAndGoesOutOnRetry() throws Exception {
+        Chat_Box chat = openChat();
+        byte[] invoice = "%PDF-1.4 invoice 42".getBytes();
+        File file = fileOnPhone("invoice.pdf", invoice);
+        android.net.ConnectivityManager network = chat.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo wifi = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        Intent picker = attach(chat, R.id.open_document);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals(chat.getString(R.string.interneterrormsg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        idle(500);
+        assertTrue(whispers.stream().noneMatch(w -> w.optInt("isType") == 16));
+        // back in the chat later, the document offers a retry
+        ActivityController<?> first = screens.remove(screens.size() - 1);
+        first.pause().stop().destroy();
+        Chat_Box again = reopen((MainActivity) screens.get(0).get());
+        assertTrue(ChatBoxTest.until(() -> documentRow(again, "invoice.pdf") != null
+                && documentRow(again, "invoice.pdf").findViewById(R.id.retry).getVisibility() == android.view.View.VISIBLE));
+
+        shadowOf(network).setActiveNetworkInfo(wifi);
+        documentRow(again, "invoice.pdf").findViewById(R.id.retry).performClick();
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().anyMatch(w -> w.optInt("isType") == 16)));
+        JSONObject sent = whispers.stream().filter(w -> w.optInt("isType") == 16).findFirst().get();
+        assertEquals("invoice.pdf", sent.getString("msg"));
+        assertArrayEquals(invoice, server.store.file(sent.getString("mediaImagePath")));
     }
 }
