@@ -291,4 +291,51 @@ public class MediaMessagesTest extends AppTest {
         assertEquals("invoice.pdf", sent.getString("msg"));
         assertArrayEquals(invoice, server.store.file(sent.getString("mediaImagePath")));
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2400dp")
+    public void receivedPicturesDownloadOnTap() throws Exception {
+        Chat_Box chat = openChat();
+        java.util.Map<String, byte[]> pictures = new java.util.TreeMap<>();
+        for (String name : new String[]{"17100dog.png", "17101cat.png"}) {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            Bitmap.createBitmap(name.length() * 20, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            pictures.put(name, png.toByteArray());
+            server.store.files.put("images/" + name, png.toByteArray());
+            server.store.files.put("images/t" + name, png.toByteArray());
+            asha.emit("send message", new JSONObject().put("message", "/w " + ME + " ").put("isType", 1)
+                    .put("receiverId", ME).put("senderId", ASHA).put("mediaImagePath", "images/" + name)
+                    .put("mediaThumbImagePath", "images/t" + name).put("mediaSize", png.size()), (Ack) a -> { });
+        }
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        List<android.view.View> icons = new ArrayList<>();
+        assertTrue(ChatBoxTest.until(() -> {
+            icons.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View icon = list.getChildAt(i).findViewById(R.id.image_downloadicon);
+                if (icon != null && icon.getVisibility() == android.view.View.VISIBLE) {
+                    icons.add(icon);
+                }
+            }
+            return icons.size() == 2;
+        }));
+        for (android.view.View icon : icons) {
+            icon.performClick();
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images");
+        for (java.util.Map.Entry<String, byte[]> picture : pictures.entrySet()) {
+            File saved = new File(folder, picture.getKey());
+            assertTrue(ChatBoxTest.until(() -> saved.length() == picture.getValue().length));
+            assertArrayEquals(picture.getValue(), Files.readAllBytes(saved.toPath()));
+        }
+        assertTrue(ChatBoxTest.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                android.view.View icon = list.getChildAt(i).findViewById(R.id.image_downloadicon);
+                if (icon != null && icon.getVisibility() == android.view.View.VISIBLE) {
+                    return false;
+                }
+            }
+            return true;
+        }));
+    }
 }
