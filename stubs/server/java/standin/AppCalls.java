@@ -242,9 +242,10 @@ public class AppCalls {
         if (file == null) {
             return new JSONObject().put("errorCode", "400").toString();
         }
+        // stored in a folder: the receiving app takes a thumbnail path without "/" for none
         JSONObject reply = new JSONObject();
-        reply.put("mediaPath", save(file));
-        reply.put("mediaThumbImagePath", thumb == null ? "" : save(thumb));
+        reply.put("mediaPath", save(file, "images/"));
+        reply.put("mediaThumbImagePath", thumb == null ? "" : save(thumb, "images/"));
         return reply.toString();
     }
 
@@ -301,7 +302,11 @@ public class AppCalls {
     }
 
     private String save(Part part) {
-        String name = Store.newFileName(part.filename);
+        return save(part, "");
+    }
+
+    private String save(Part part, String folder) {
+        String name = folder + Store.newFileName(part.filename);
         store.files.put(name, part.data);
         return name;
     }
