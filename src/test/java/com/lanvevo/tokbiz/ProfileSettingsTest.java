@@ -186,6 +186,10 @@ public class ProfileSettingsTest extends AppTest {
 
         profile.findViewById(R.id.btn_invite).performClick();
         Intent chooser = nextStarted(10000);
+        // a permission request of the screen may come first
+        while (chooser != null && chooser.getComponent() == null && !Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            chooser = nextStarted(10000);
+        }
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(server.store.shareCodes.get("919000000001")));
