@@ -170,7 +170,8 @@ public class TimelineTest extends PostsScreen {
         AddPostActivity add = addPostScreen(main);
         shadowOf(add).clickMenuItem(R.id.action_send);
         idle(300);
-        assertEquals("Please add something then post", ShadowToast.getTextOfLatestToast());
+        // the feed behind may toast too ("No More Posts")
+        assertTrue(ShadowToast.showedToast("Please add something then post"));
         assertEquals("Please Add Text", String.valueOf(((EditText) add.findViewById(R.id.edt_textall)).getError()));
         assertFalse(add.isFinishing());
         assertTrue(server.store.posts.isEmpty());
