@@ -2,6 +2,7 @@ package com.lanvevo.tokbiz.AttechImageVideo;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -32,6 +33,9 @@ public class AttechImage extends AppCompatActivity {
     List<String> imagelist = new ArrayList<>();
     List<Boolean> selectedlist = new ArrayList<>();
     int selectedposition = -1;
+    /** The screen's title and the media store table it lists (AttachVideo lists videos). */
+    int title = R.string.selectimages;
+    Uri media = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +43,7 @@ public class AttechImage extends AppCompatActivity {
         setContentView(R.layout.activity_attech_media);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setTitle(getString(R.string.selectimages));
+            getSupportActionBar().setTitle(getString(title));
         }
         rv_media = (RecyclerView) findViewById(R.id.rv_media);
         txt_nomedia = (TextView) findViewById(R.id.txt_nomedia);
@@ -65,7 +69,7 @@ public class AttechImage extends AppCompatActivity {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = null;
         try {
-            cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+            cursor = getContentResolver().query(media, projection,
                     null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
             if (cursor != null) {
                 while (cursor.moveToNext()) {
