@@ -77,6 +77,7 @@ public class StandInServer {
         LibraryCalls.register(this);
         PublicGroupCalls.register(this);
         ContactCalls.register(this);
+        MapCalls.register(this);
         chat = new ChatEvents(store, socketIo);
         TimelineCalls.register(this);
         http.createContext("/socket.io/", socketIo);

@@ -1172,7 +1172,7 @@ public class Functioncall {
     }
 
     public static String mapstatisurl(String latitude, String longitude) {
-        return "https://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=14&size=200x200&maptype=normal&key=YOUR_GOOGLE_MAPS_API_KEY";
+        return URLs.server("https://maps.googleapis.com/maps/api/staticmap?center=" + latitude + "," + longitude + "&zoom=14&size=200x200&maptype=normal&key=YOUR_GOOGLE_MAPS_API_KEY");
     }
 
     public static Bitmap getBitmapFromURL(String src) {
