@@ -138,8 +138,13 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
                     int pixel = sent.getPixel(x, sent.getHeight() / 2);
                     red += Color.red(pixel) > 180 && Color.green(pixel) < 90 && Color.blue(pixel) < 90 ? 1 : 0;
                 }
-                int corner = sent.getPixel(3, 3);
-                got.add(w.getString("msg") + (Color.blue(corner) > 180 ? " blue" : Color.green(corner) > 180 ? " green" : " ?")
+                // the saved view keeps the editor's margins: the photo's colour is found down the left edge
+                String colour = " ?";
+                for (int y = 0; y < sent.getHeight(); y++) {
+                    int pixel = sent.getPixel(3, y);
+                    colour = Color.red(pixel) > 90 ? colour : Color.blue(pixel) > 180 ? " blue" : Color.green(pixel) > 180 ? " green" : colour;
+                }
+                got.add(w.getString("msg") + colour
                         + (red > sent.getWidth() / 2 ? " stroked" : " plain"));
             }
         }
