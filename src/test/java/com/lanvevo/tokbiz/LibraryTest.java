@@ -140,6 +140,48 @@ public class LibraryTest extends AppTest {
         }
     }
 
+    /** The view of the list row showing the title. */
+    private static View inRow(Libraryview library, String title, int id) {
+        for (View v : library.getWindow().getDecorView().getTouchables()) {
+            for (View row = v; row != null && row.getParent() instanceof View; row = (View) row.getParent()) {
+                if (row.getParent() instanceof RecyclerView) {
+                    if (texts(row).contains(title) && row.findViewById(id) != null) {
+                        return row.findViewById(id);
+                    }
+                    break;
+                }
+            }
+        }
+        throw new AssertionError(title + " not shown: " + shown(library));
+    }
+
+    @Test
+    public void eachKindOpensInItsViewer() throws Exception {
+        server.store.addMedia("1", "Sunrise", "Nature", "English", "sun.jpg");
+        server.store.addMedia("11", "Dance clip", "Funny", "English", "dance.mp4");
+        server.store.addMedia("15", "Temple bells", "Festivals", "Hindi", "bells.mp3");
+        server.store.addMedia("16", "Holiday list", "Festivals", "English", "holidays.pdf");
+        Libraryview library = openFromMainMenu();
+        int[] tabs = {R.id.action_image, R.id.action_video, R.id.action_audio, R.id.action_docs};
+        String[] titles = {"Sunrise", "Dance clip", "Temple bells", "Holiday list"};
+        int[] tapped = {R.id.lib_image, R.id.lib_video, R.id.lib_image, R.id.lib_image};
+        int[] viewer = {R.id.image_open, R.id.playerview, R.id.media_seekbar, R.id.news_webview};
+        for (int i = 0; i < tabs.length; i++) {
+            tab(library, tabs[i]);
+            assertTrue(titles[i], waitForText(library, titles[i], 5000));
+            inRow(library, titles[i], tapped[i]).performClick();
+            idle(100);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(titles[i], dialog.isShowing() && dialog.findViewById(viewer[i]) != null);
+            if (i < 3) {
+                dialog.dismiss();
+            }
+        }
+        android.webkit.WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.news_webview);
+        assertEquals("http://docs.google.com/gview?embedded=true&url=" + server.baseUrl() + "/media/holidays.pdf",
+                shadowOf(page).getLastLoadedUrl());
+    }
+
     @Test
     public void messagesBrowseByCategoryThenLanguage() throws Exception {
         Store store = server.store;
