@@ -1284,16 +1284,13 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             image_downloadicon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The context must implement Itemimagesendcancel, or this cast throws
-                    // ClassCastException.
-                    itemimagesendcancel = (Itemimagesendcancel) context;
                     // The icon is swapped for the progress ring and cancel button before the
                     // download is requested.
                     image_downloadicon.setVisibility(View.GONE);
                     circleProgressBar.setVisibility(View.VISIBLE);
                     downloadimagecancel.setVisibility(View.VISIBLE);
-                    // The local image path mImage is passed as the file argument.
-                    itemimagesendcancel.downloadfile(nameText, usernamd, typemessage, tempmsgid, message_, filetemppath, position, false, message.getmMediapath());
+                    // the download (progress, cancel, result) runs in the listener written for this row
+                    new ImageDownloadClickListener(ImageOtherHolder.this, context, message, tempmsgid, position).onClick(v);
                 }
             });
         }
@@ -1383,12 +1380,11 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             image_downloadicon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemimagesendcancel = (Itemimagesendcancel) context;
                     image_downloadicon.setVisibility(View.GONE);
                     circleProgressBar.setVisibility(View.GONE);
                     downloadimagecancel.setVisibility(View.VISIBLE);
-                    // The media thumb path is passed as the file argument.
-                    itemimagesendcancel.downloadfile(message.getmTime(), message.getmUsername(), message.getmIstype(), tempmsgid, message.getMessage(), message.getmMediathumbpath(), position, false, message.getmMediapath());
+                    // the download (progress, cancel, result) runs in the listener written for this row
+                    new VideoDownloadClickListener(VideoOtherHolder.this, context, message, tempmsgid, position).onClick(v);
                 }
             });
         }
@@ -1552,12 +1548,11 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             downloadicon_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemimagesendcancel = (Itemimagesendcancel) context;
                     downloadicon_img.setVisibility(View.GONE);
                     circle_progress.setVisibility(View.VISIBLE);
                     downloadimagecancel.setVisibility(View.VISIBLE);
-                    // The literal "Audio" goes where the image and video rows pass a file path.
-                    itemimagesendcancel.downloadfile(nameText, usernamd, typemessage, tempmsgid, message_, "Audio", position, false, message.getmMediapath());
+                    // the download (progress, cancel, result) runs in the listener written for this row
+                    new GroupAudioDownloadClickListener(AudiootherHolder.this, context, message, tempmsgid, position).onClick(v);
                 }
             });
         }
@@ -1689,12 +1684,11 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             downloadicon_img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    itemimagesendcancel = (Itemimagesendcancel) context;
                     downloadicon_img.setVisibility(View.GONE);
                     circle_progress.setVisibility(View.VISIBLE);
                     downloadimagecancel.setVisibility(View.VISIBLE);
-                    // The literal "document" goes where the image and video rows pass a file path.
-                    itemimagesendcancel.downloadfile(nameText, usernamd, typemessage, tempmsgid, message_, "document", position, false, message.getmMediapath());
+                    // the download (progress, cancel, result) runs in the listener written for this row
+                    new GroupDocumentDownloadClickListener(DocumentotherHolder.this, context, message, tempmsgid, position).onClick(v);
                 }
             });
         }

@@ -95,7 +95,7 @@ public class MediaMessagesTest extends AppTest {
     }
 
     /** A file on the phone's shared storage. */
-    static File fileOnPhone(String name, byte[] bytes) throws Exception {
+    public static File fileOnPhone(String name, byte[] bytes) throws Exception {
         File dir = new File(Environment.getExternalStorageDirectory(), "Download");
         dir.mkdirs();
         File file = new File(dir, name);
@@ -104,7 +104,7 @@ public class MediaMessagesTest extends AppTest {
     }
 
     /** Attachment menu -> the picker the item starts; answers the picker's intent. */
-    static Intent attach(Chat_Box chat, int item) throws Exception {
+    public static Intent attach(Activity chat, int item) throws Exception {
         shadowOf(chat).clickMenuItem(R.id.action_attechment);
         chat.findViewById(item).performClick();
         return nextStarted(3000);
