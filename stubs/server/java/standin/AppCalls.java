@@ -228,7 +228,13 @@ public class AppCalls {
 
     /** Chat image or video: thumb [0] and the file [1]. */
     String imageFile(HttpExchange ex) throws Exception {
-        return thumbAndFile(multipart(ex), "uploadimagefile");
+        return slow(thumbAndFile(multipart(ex), "uploadimagefile"));
+    }
+
+    /** The answer, after the server's slowMs. */
+    private <T> T slow(T answer) throws InterruptedException {
+        Thread.sleep(server.slowMs);
+        return answer;
     }
 
     /** Timeline video: thumb [0] and the video [1]; errorCode 400 without them. */
@@ -255,7 +261,7 @@ public class AppCalls {
         if (file == null) {
             return new JSONObject().put("errorCode", "400").toString();
         }
-        return new JSONObject().put("mediaImagePath", "media/" + save(file)).toString();
+        return slow(new JSONObject().put("mediaImagePath", "media/" + save(file)).toString());
     }
 
     /** Timeline images: the stored names, comma separated, as a JSON string. */
@@ -427,7 +433,12 @@ public class AppCalls {
         int length = Math.max(0, to - from + 1);
         ex.sendResponseHeaders(range != null && bytes.length > 0 ? 206 : 200, length == 0 ? -1 : length);
         try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes, from, length);
+            out.write(bytes, from, length / 2);
+            out.flush();
+            slow(null);
+            out.write(bytes, from + length / 2, length - length / 2);
+        } catch (InterruptedException e) {
+            throw new IOException(e);
         }
     }
 

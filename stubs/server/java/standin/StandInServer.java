@@ -55,6 +55,8 @@ public class StandInServer {
     public volatile String latestVersion = "0.1.42";
     /** Extra entries of the URL list (a test may set "smileykb", say). */
     public final Map<String, String> urlSettings = new LinkedHashMap<>();
+    /** A slow line, for a test to cancel a transfer while it runs: uploads are answered this many ms late, media files sent half now and half then. */
+    public volatile long slowMs;
     /** The server's data (users, groups, waiting messages, files, ...). */
     public final Store store = new Store();
     /** The Socket.IO server at /socket.io/ (polling). */

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -76,13 +78,9 @@ public class GroupMediaTest extends GroupScreens {
         }
         shadowOf(box).receiveResult(picker, Activity.RESULT_OK, picked);
 
-        List<String> pictures = new ArrayList<>();
-        for (String name : new String[]{"beach.png", "hills.png"}) {
-            pictures.add(Base64.getEncoder().encodeToString(png(name.length() * 40)));
-        }
         ArrayList<String> paths = new ArrayList<>();
-        for (int i = 0; i < pictures.size(); i++) {
-            paths.add(fileOnPhone("pic" + i + ".png", Base64.getDecoder().decode(pictures.get(i))).getPath());
+        for (int width : new int[]{300, 500}) {
+            paths.add(fileOnPhone("pic" + width + ".png", png(width)).getPath());
         }
         picker = attach(box, R.id.open_Gallery);
         assertEquals(com.example.selectimage.Gallery.class.getName(), picker.getComponent().getClassName());
@@ -96,14 +94,12 @@ public class GroupMediaTest extends GroupScreens {
                 docs.put(m.getString("msg"), new String(server.store.file(m.getString("mediaImagePath"))));
             }
             assertEquals(documents, docs);
-            List<JSONObject> images = ofType(got, "1", 2);
-            // the app sends a smaller copy: each picture's upload is the copy kept in its Sent folder
-            File[] sent = new File(android.os.Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/Sent").listFiles(File::isFile);
+            // the app sends the copy of each picture it keeps in its Sent folder
             List<String> local = new ArrayList<>();
-            for (File file : sent) {
+            for (File file : new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/Sent").listFiles(File::isFile)) {
                 local.add(Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
             }
-            for (JSONObject m : images) {
+            for (JSONObject m : ofType(got, "1", 2)) {
                 assertTrue(local.remove(Base64.getEncoder().encodeToString(server.store.file(m.getString("mediaImagePath")))));
                 assertTrue(server.store.file(m.getString("mediaThumbImagePath")).length > 0);
             }
@@ -125,12 +121,15 @@ public class GroupMediaTest extends GroupScreens {
         return null;
     }
 
+    /** The group messages Ravi's phone got. */
+    List<JSONObject> raviGot;
+
     /** Ravi sends a picture and a document to the group; both files are at the server. */
     Group_box receivedPictureAndDocument(byte[] picture, byte[] document) throws Exception {
         String id = group("Trip", RAVI, "0", ME);
         MainActivity main = mainOnGroups();
         Socket[] ravi = new Socket[1];
-        member(RAVI, ravi);
+        raviGot = member(RAVI, ravi);
         Group_box box = openGroup(main, "Trip");
         server.store.files.put("images/17300beach.png", picture);
         server.store.files.put("images/t17300beach.png", png(20));
@@ -162,5 +161,40 @@ public class GroupMediaTest extends GroupScreens {
                 && inRow(box, R.id.downloadicon_img).getVisibility() != View.VISIBLE, 10000));
         assertArrayEquals(picture, Files.readAllBytes(savedPicture.toPath()));
         assertArrayEquals(document, Files.readAllBytes(savedDocument.toPath()));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void uploadAndDownloadCancelledWhileTheyRun() throws Exception {
+        byte[] picture = png(300), visa = "%PDF-1.4 visa form".getBytes();
+        Group_box box = receivedPictureAndDocument(picture, "%PDF-1.4 day plan".getBytes());
+        RecyclerView list = box.findViewById(R.id.messagesList);
+        server.slowMs = 3000;
+        Intent picker = attach(box, R.id.open_document);
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fileOnPhone("visa.pdf", visa))));
+        // the document is at the server, which has not answered yet
+        assertTrue(until(() -> server.store.files.values().stream().anyMatch(b -> Arrays.equals(b, visa)), 5000));
+        row(list, "visa.pdf").findViewById(R.id.uploadcancel).performClick();
+
+        row(list, "Beach day").findViewById(R.id.image_downloadicon).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/17300beach.png");
+        // half the picture came, the rest is on its way
+        assertTrue(until(() -> saved.length() > 0, 5000));
+        row(list, "Beach day").findViewById(R.id.downloadimagecancel).performClick();
+
+        idle(server.slowMs + 1000);
+        ImageView download = row(list, "Beach day").findViewById(R.id.image_downloadicon);
+        assertEquals(View.VISIBLE, download.getVisibility());
+        assertEquals(R.drawable.ic_retry, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertFalse(saved.exists());
+        View document = row(list, "visa.pdf");
+        assertEquals(View.GONE, document.findViewById(R.id.uploadcancel).getVisibility());
+        assertEquals(View.VISIBLE, document.findViewById(R.id.retry).getVisibility());
+        assertTrue(raviGot.stream().noneMatch(m -> m.optString("msg").equals("visa.pdf")));
+
+        // the cancelled document goes out on retry
+        server.slowMs = 0;
+        document.findViewById(R.id.retry).performClick();
+        assertTrue(until(() -> raviGot.stream().anyMatch(m -> m.optString("msg").equals("visa.pdf")), 5000));
     }
 }

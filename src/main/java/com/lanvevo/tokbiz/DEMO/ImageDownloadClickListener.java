@@ -170,7 +170,8 @@ class ImageDownloadClickListener implements View.OnClickListener {
 
                 long total = 0;
 
-                while ((count = input.read(data)) != -1) {
+                // a cancelled download stops at the next read (the interrupt does not end a blocked read)
+                while ((count = input.read(data)) != -1 && !isCancelled()) {
                     // Progress is a whole percentage: 512 of 2048 bytes gives 25. total is a long,
                     // so total * 100 stays in range for large files.
                     total += count;
@@ -186,6 +187,10 @@ class ImageDownloadClickListener implements View.OnClickListener {
                 // closing streams
                 output.close();
                 input.close();
+                // and keeps no part of the file
+                if (isCancelled()) {
+                    imagePath.delete();
+                }
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
