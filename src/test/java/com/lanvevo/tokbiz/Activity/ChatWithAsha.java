@@ -32,7 +32,7 @@ import io.socket.client.Socket;
 import okhttp3.OkHttpClient;
 
 /** The one-to-one chat with Asha open; she is a second socket.io client whose whispers are kept. */
-abstract class ChatWithAsha extends AppTest {
+public abstract class ChatWithAsha extends AppTest {
     static final String ME = ChatBoxTest.ME, ASHA = ChatBoxTest.ASHA;
     /** The whispers Asha's socket received. */
     final List<JSONObject> whispers = new CopyOnWriteArrayList<>();
