@@ -2,29 +2,45 @@ package com.lanvevo.tokbiz;
 
 import static com.lanvevo.tokbiz.Activity.ChatWithAsha.attach;
 import static com.lanvevo.tokbiz.Activity.ChatWithAsha.fileOnPhone;
+import static com.lanvevo.tokbiz.Activity.AudioVideoMessagesTest.*;
+import static com.lanvevo.tokbiz.Activity.PhotoLocationMessagesTest.fix;
+import static com.lanvevo.tokbiz.Activity.PhotoLocationMessagesTest.tapLocation;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.location.LocationManager;
 import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanvevo.tokbiz.Activity.AudioVideoMessagesTest.MediaLibrary;
 import com.lanvevo.tokbiz.Activity.Group_box;
+import com.lanvevo.tokbiz.Activity.MediaMessagesTest.PhoneBook;
 import com.lanvevo.tokbiz.Activity.MainActivity;
+import com.lanvevo.tokbiz.Utility.Functioncall;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -124,22 +140,28 @@ public class GroupMediaTest extends GroupScreens {
     /** The group messages Ravi's phone got. */
     List<JSONObject> raviGot;
 
-    /** Ravi sends a picture and a document to the group; both files are at the server. */
-    Group_box receivedPictureAndDocument(byte[] picture, byte[] document) throws Exception {
+    /** Ravi's phone sends each message {isType, text, media path, thumb path, size} to the group Trip, open on Asha's. */
+    Group_box fromRavi(Object[]... messages) throws Exception {
         String id = group("Trip", RAVI, "0", ME);
         MainActivity main = mainOnGroups();
         Socket[] ravi = new Socket[1];
         raviGot = member(RAVI, ravi);
         Group_box box = openGroup(main, "Trip");
+        for (Object[] m : messages) {
+            ravi[0].emit("send group Messages", new JSONObject().put("message", m[1]).put("isType", m[0]).put("name", "Trip")
+                    .put("groupId", id).put("senderId", RAVI).put("senderName", "Ravi").put("mediaImagePath", m[2])
+                    .put("mediaThumbImagePath", m[3]).put("mediaSize", m[4]));
+        }
+        return box;
+    }
+
+    /** Ravi sends a picture and a document to the group; both files are at the server. */
+    Group_box receivedPictureAndDocument(byte[] picture, byte[] document) throws Exception {
         server.store.files.put("images/17300beach.png", picture);
         server.store.files.put("images/t17300beach.png", png(20));
         server.store.files.put("17301plan.pdf", document);
-        ravi[0].emit("send group Messages", new JSONObject().put("message", "Beach day").put("isType", 1).put("name", "Trip")
-                .put("groupId", id).put("senderId", RAVI).put("senderName", "Ravi").put("mediaImagePath", "images/17300beach.png")
-                .put("mediaThumbImagePath", "images/t17300beach.png").put("mediaSize", picture.length));
-        ravi[0].emit("send group Messages", new JSONObject().put("message", "plan.pdf").put("isType", 16).put("name", "Trip")
-                .put("groupId", id).put("senderId", RAVI).put("senderName", "Ravi").put("mediaImagePath", "media/17301plan.pdf")
-                .put("mediaThumbImagePath", "").put("mediaSize", document.length));
+        Group_box box = fromRavi(new Object[]{1, "Beach day", "images/17300beach.png", "images/t17300beach.png", picture.length},
+                new Object[]{16, "plan.pdf", "media/17301plan.pdf", "", document.length});
         assertTrue(until(() -> inRow(box, R.id.image_downloadicon) != null && inRow(box, R.id.downloadicon_img) != null, 10000));
         return box;
     }
@@ -196,5 +218,149 @@ public class GroupMediaTest extends GroupScreens {
         server.slowMs = 0;
         document.findViewById(R.id.retry).performClick();
         assertTrue(until(() -> raviGot.stream().anyMatch(m -> m.optString("msg").equals("visa.pdf")), 5000));
+    }
+
+    /** The bytes the server holds for each message's media, as text to compare. */
+    List<String> uploaded(List<JSONObject> sent) throws Exception {
+        List<String> bytes = new ArrayList<>();
+        for (JSONObject m : sent) {
+            assertEquals(ME, m.getString("senderId"));
+            bytes.add(Base64.getEncoder().encodeToString(server.store.file(m.getString("mediaImagePath"))));
+        }
+        bytes.sort(null);
+        return bytes;
+    }
+
+    @Test
+    public void videosSongsAndVoiceNotesGoToTheMembers() throws Exception {
+        Robolectric.setupContentProvider(MediaLibrary.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        group("Band", ME, "0", RAVI, MEENA);
+        MainActivity main = mainOnGroups();
+        List<JSONObject> ravi = member(RAVI, null), meena = member(MEENA, null);
+        Group_box box = openGroup(main, "Band");
+
+        File bars = clip("bars.mp4", "testsrc"), colours = clip("colours.mp4", "smptebars");
+        File film = fileOnPhone("film.mp4", new byte[0]);
+        try (RandomAccessFile big = new RandomAccessFile(film, "rw")) {
+            big.setLength(50L << 20);
+        }
+        Intent picker = attach(box, R.id.open_Gallery);
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new ArrayList<>(List.of(bars.getPath(), film.getPath(), colours.getPath()))));
+        assertTrue(ShadowToast.showedToast(box.getString(R.string.videosizeerror)));
+
+        File song = fileOnPhone("raga.mp3", "ID3 evening raga".getBytes());
+        MediaLibrary.AUDIO.clear();
+        MediaLibrary.AUDIO.put("41", song.getPath());
+        Intent chooser = attach(box, R.id.open_audio);
+        assertEquals("audio/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        shadowOf(box).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 41)));
+        File note = fileOnPhone("note.amr", "#!AMR\nrehearsal at six".getBytes());
+        record(box, Files.readAllBytes(note.toPath()), 1500);
+        record(box, "#!AMR\n".getBytes(), 300);
+        assertEquals("OnLessThanSecond", ShadowToast.getTextOfLatestToast());
+
+        for (List<JSONObject> got : List.of(ravi, meena)) {
+            List<JSONObject> videos = ofType(got, "11", 2);
+            assertEquals(contents(bars, colours), uploaded(videos));
+            for (JSONObject m : videos) {
+                assertTrue(server.store.file(m.getString("mediaThumbImagePath")).length > 0);
+            }
+            assertEquals(contents(song, note), uploaded(ofType(got, "15", 2)));
+        }
+        // neither the film nor the tap went out
+        idle(300);
+        ofType(ravi, "11", 2);
+        ofType(ravi, "15", 2);
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void contactCardsAndLocationsGoToTheMembers() throws Exception {
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        group("Trip", ME, "0", RAVI, MEENA);
+        MainActivity main = mainOnGroups();
+        List<JSONObject> ravi = member(RAVI, null), meena = member(MEENA, null);
+        Group_box box = openGroup(main, "Trip");
+        for (String person : new String[]{"7", "8"}) {
+            Intent picker = attach(box, R.id.open_contacts);
+            assertEquals(Intent.ACTION_PICK, picker.getAction());
+            shadowOf(box).receiveResult(picker, Activity.RESULT_OK,
+                    new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, person)));
+        }
+        // GPS and network on: the more accurate fix goes out; then GPS off: the network's own
+        ShadowLocationManager gps = shadowOf(box.getSystemService(LocationManager.class));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 18.5204, 73.8567, 8));
+        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 18.53, 73.85, 30));
+        tapLocation(box);
+        ofType(ravi, "2", 1);
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 19.076, 72.8777, 40));
+        tapLocation(box);
+
+        for (List<JSONObject> got : List.of(ravi, meena)) {
+            List<String> sent = new ArrayList<>();
+            for (JSONObject m : ofType(got, "3", 2)) {
+                JSONObject card = new JSONObject(m.getString("msg"));
+                sent.add(card.getString("displayName") + " " + card.getString("number") + " " + card.getString("emails"));
+            }
+            for (JSONObject m : ofType(got, "2", 2)) {
+                JSONObject at = new JSONObject(Functioncall.decompressString(m.getString("msg")));
+                sent.add(at.getString("lat") + "," + at.getString("long"));
+            }
+            assertEquals(List.of("Vikram Rao +919800000003 vikram@mail.in", "Meera Das +919800000004 meera@mail.in",
+                    "18.5204,73.8567", "19.076,72.8777"), sent);
+        }
+        assertTrue(waitForText(box, "Meera Das", 3000));
+        assertTrue(texts(box.findViewById(R.id.messagesList)).contains("Vikram Rao"));
+        assertTrue(until(() -> {
+            RecyclerView list = box.findViewById(R.id.messagesList);
+            int maps = 0;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                maps += list.getChildAt(i).findViewById(R.id.image_chat_Location) != null ? 1 : 0;
+            }
+            return maps == 2;
+        }, 5000));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp")
+    public void receivedVideosAndAudioDownloadOnTap() throws Exception {
+        Map<String, byte[]> files = new TreeMap<>(Map.of("TokBiz Videos/17400bars.mp4", Files.readAllBytes(clip("a.mp4", "testsrc").toPath()),
+                "TokBiz Videos/17401smpte.mp4", Files.readAllBytes(clip("b.mp4", "smptebars").toPath()),
+                "TokBiz Audio/17402song.mp3", "ID3 group song".getBytes(), "TokBiz Audio/17403talk.mp3", "#!AMR\ntalk".getBytes()));
+        List<Object[]> messages = new ArrayList<>();
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            String name = file.getKey().substring(file.getKey().indexOf('/') + 1);
+            if (name.endsWith(".mp4")) {
+                server.store.files.put("images/" + name, file.getValue());
+                server.store.files.put("images/t" + name + ".jpg", png(20));
+                messages.add(new Object[]{11, "", "images/" + name, "images/t" + name + ".jpg", file.getValue().length});
+            } else {
+                server.store.files.put(name, file.getValue());
+                messages.add(new Object[]{15, name, "media/" + name, "", file.getValue().length});
+            }
+        }
+        Group_box box = fromRavi(messages.toArray(new Object[0][]));
+        RecyclerView list = box.findViewById(R.id.messagesList);
+        assertTrue(until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 2
+                && downloadIcons(list, R.id.downloadicon_img).size() == 2, 10000));
+        downloadIcons(list, R.id.video_downloadicon).forEach(View::performClick);
+        downloadIcons(list, R.id.downloadicon_img).forEach(View::performClick);
+
+        File media = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media");
+        for (Map.Entry<String, byte[]> file : files.entrySet()) {
+            File saved = new File(media, file.getKey());
+            assertTrue(saved.getPath(), until(() -> saved.length() == file.getValue().length, 10000));
+            assertArrayEquals(file.getValue(), Files.readAllBytes(saved.toPath()));
+        }
+        assertTrue(until(() -> downloadIcons(list, R.id.video_downloadicon).isEmpty()
+                && downloadIcons(list, R.id.downloadicon_img).isEmpty(), 5000));
     }
 }

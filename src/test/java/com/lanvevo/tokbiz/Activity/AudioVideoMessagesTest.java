@@ -44,7 +44,7 @@ import io.socket.client.Ack;
 public class AudioVideoMessagesTest extends ChatWithAsha {
 
     /** A short real mp4 on the phone, made by the machine's ffmpeg. */
-    static File clip(String name, String pattern) throws Exception {
+    public static File clip(String name, String pattern) throws Exception {
         File file = fileOnPhone(name, new byte[0]);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
                 pattern + "=duration=1:size=160x120:rate=10", "-pix_fmt", "yuv420p", file.getPath())
@@ -80,7 +80,7 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
     }
 
     /** The files' bytes, as text to compare. */
-    static List<String> contents(File... files) throws Exception {
+    public static List<String> contents(File... files) throws Exception {
         List<String> bytes = new ArrayList<>();
         for (File file : files) {
             bytes.add(java.util.Base64.getEncoder().encodeToString(Files.readAllBytes(file.toPath())));
@@ -116,7 +116,7 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
 
     /** The phone's media library: audio items by id, each with its file path (_data). */
     public static class MediaLibrary extends android.content.ContentProvider {
-        static final java.util.Map<String, String> AUDIO = new java.util.HashMap<>();
+        public static final java.util.Map<String, String> AUDIO = new java.util.HashMap<>();
 
         @Override
         public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -164,7 +164,7 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
     }
 
     /** Presses the record button and lets the recorder write the bytes; releases after the time held. */
-    static void record(Chat_Box chat, byte[] sound, long heldMs) throws Exception {
+    public static void record(Activity chat, byte[] sound, long heldMs) throws Exception {
         View button = chat.findViewById(R.id.record_button);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -211,7 +211,7 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
     }
 
     /** The received rows' visible download icons with the given id. */
-    static List<View> downloadIcons(RecyclerView list, int id) {
+    public static List<View> downloadIcons(RecyclerView list, int id) {
         List<View> icons = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View icon = list.getChildAt(i).findViewById(id);

@@ -153,13 +153,13 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
         assertTrue(texts(chat.findViewById(R.id.messagesList)).contains("Sunset at the beach"));
     }
 
-    void tapLocation(Chat_Box chat) throws Exception {
+    public static void tapLocation(Activity chat) throws Exception {
         shadowOf(chat).clickMenuItem(R.id.action_attechment);
         chat.findViewById(R.id.open_loacation).performClick();
         idle(100);
     }
 
-    static Location fix(String provider, double lat, double lng, float accuracy) {
+    public static Location fix(String provider, double lat, double lng, float accuracy) {
         Location fix = new Location(provider);
         fix.setLatitude(lat);
         fix.setLongitude(lng);
