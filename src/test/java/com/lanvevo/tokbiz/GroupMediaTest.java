@@ -319,14 +319,21 @@ public class GroupMediaTest extends GroupScreens {
         }
         assertTrue(waitForText(box, "Meera Das", 3000));
         assertTrue(texts(box.findViewById(R.id.messagesList)).contains("Vikram Rao"));
+        // both show as maps; a tap opens the place in the maps app
+        List<View> maps = new ArrayList<>();
         assertTrue(until(() -> {
             RecyclerView list = box.findViewById(R.id.messagesList);
-            int maps = 0;
+            maps.clear();
             for (int i = 0; i < list.getChildCount(); i++) {
-                maps += list.getChildAt(i).findViewById(R.id.image_chat_Location) != null ? 1 : 0;
+                View map = list.getChildAt(i).findViewById(R.id.image_chat_Location);
+                if (map != null) {
+                    maps.add(map);
+                }
             }
-            return maps == 2;
+            return maps.size() == 2;
         }, 5000));
+        maps.get(1).performClick();
+        assertEquals(Uri.parse("geo:19.076,72.8777?q=19.076,72.8777"), nextStarted(1000).getData());
     }
 
     @Test
