@@ -186,6 +186,36 @@ public class MediaMessagesTest extends ChatWithAsha {
     }
 
     @Test
+    public void aReceivedCardAndPlaceOpenInTheContactsAndMapsApps() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Chat_Box chat = openChat();
+        JSONObject card = new JSONObject().put("displayName", "Vikram Rao")
+                .put("phoneNumbers", new org.json.JSONArray().put(new JSONObject().put("value", "+919800000003")));
+        String place = com.lanvevo.tokbiz.Utility.Functioncall.compressString(
+                new JSONObject().put("lat", "19.076").put("long", "72.8777").toString());
+        for (Object[] m : new Object[][]{{3, card.toString()}, {2, place}}) {
+            asha.emit("send message", new JSONObject().put("message", "/w " + ME + " " + m[1]).put("isType", m[0])
+                    .put("receiverId", ME).put("senderId", ASHA), (Ack) a -> { });
+        }
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        android.view.View[] rows = new android.view.View[2];
+        assertTrue(ChatBoxTest.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                rows[0] = texts(list.getChildAt(i)).contains("Vikram Rao") ? list.getChildAt(i) : rows[0];
+                rows[1] = list.getChildAt(i).findViewById(R.id.chat_location_thumbnail) != null ? list.getChildAt(i) : rows[1];
+            }
+            return rows[0] != null && rows[1] != null;
+        }));
+        rows[0].findViewById(R.id.group_chat_message_container).performClick();
+        Intent save = nextStarted(1000);
+        assertEquals(android.provider.ContactsContract.Intents.Insert.ACTION, save.getAction());
+        assertEquals("Vikram Rao +919800000003", save.getStringExtra(android.provider.ContactsContract.Intents.Insert.NAME)
+                + " " + save.getStringExtra(android.provider.ContactsContract.Intents.Insert.PHONE));
+        rows[1].findViewById(R.id.chat_location_thumbnail).performClick();
+        assertEquals(Uri.parse("geo:19.076,72.8777?q=19.076,72.8777"), nextStarted(1000).getData());
+    }
+
+    @Test
     public void documentPickedOfflineWaitsAndGoesOutOnRetry() throws Exception {
         Chat_Box chat = openChat();
         byte[] invoice = "%PDF-1.4 invoice 42".getBytes();
