@@ -5,6 +5,7 @@ import static com.lanvevo.tokbiz.Activity.ChatWithAsha.fileOnPhone;
 import static com.lanvevo.tokbiz.Activity.AudioVideoMessagesTest.*;
 import static com.lanvevo.tokbiz.Activity.PhotoLocationMessagesTest.fix;
 import static com.lanvevo.tokbiz.Activity.PhotoLocationMessagesTest.tapLocation;
+import static com.lanvevo.tokbiz.Activity.PhotoLocationMessagesTest.maps;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -320,19 +321,9 @@ public class GroupMediaTest extends GroupScreens {
         assertTrue(waitForText(box, "Meera Das", 3000));
         assertTrue(texts(box.findViewById(R.id.messagesList)).contains("Vikram Rao"));
         // both show as maps; a tap opens the place in the maps app
-        List<View> maps = new ArrayList<>();
-        assertTrue(until(() -> {
-            RecyclerView list = box.findViewById(R.id.messagesList);
-            maps.clear();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View map = list.getChildAt(i).findViewById(R.id.image_chat_Location);
-                if (map != null) {
-                    maps.add(map);
-                }
-            }
-            return maps.size() == 2;
-        }, 5000));
-        maps.get(1).performClick();
+        RecyclerView list = box.findViewById(R.id.messagesList);
+        assertTrue(until(() -> maps(list).size() == 2, 5000));
+        maps(list).get(1).performClick();
         assertEquals(Uri.parse("geo:19.076,72.8777?q=19.076,72.8777"), nextStarted(1000).getData());
     }
 

@@ -216,19 +216,21 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
 
         // both show in the chat as maps; a tap opens the place in the maps app
         RecyclerView list = chat.findViewById(R.id.messagesList);
-        List<View> maps = new ArrayList<>();
-        assertTrue(ChatBoxTest.until(() -> {
-            maps.clear();
-            for (int i = 0; i < list.getChildCount(); i++) {
-                View map = list.getChildAt(i).findViewById(R.id.image_chat_Location);
-                if (map != null) {
-                    maps.add(map);
-                }
-            }
-            return maps.size() == 2;
-        }));
-        maps.get(1).performClick();
+        assertTrue(ChatBoxTest.until(() -> maps(list).size() == 2));
+        maps(list).get(1).performClick();
         Intent open = nextStarted(1000);
         assertEquals(Uri.parse("geo:19.076,72.8777?q=19.076,72.8777"), open.getData());
+    }
+
+    /** The map rows of the sent locations in the chat's list. */
+    public static List<View> maps(RecyclerView list) {
+        List<View> maps = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View map = list.getChildAt(i).findViewById(R.id.image_chat_Location);
+            if (map != null) {
+                maps.add(map);
+            }
+        }
+        return maps;
     }
 }
