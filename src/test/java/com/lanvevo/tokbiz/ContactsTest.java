@@ -328,6 +328,11 @@ public class ContactsTest extends AppTest {
         MainActivity main = openMain();
         String both = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003";
         assertEquals(both, rows(openContacts(main).findViewById(R.id.allreadyregister), both));
+        // the forward list reads the groups the main screen has stored by then
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+                && new com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler(main).getAllgroupList().getCount() < 2; ) {
+            idle(100);
+        }
         return main;
     }
 
