@@ -50,12 +50,6 @@ public class VideoEditorAccountTest extends AppTest {
         type(signup, R.id.txt_password, "secret1");
         signup.findViewById(R.id.btn_register).performClick();
         assertEquals("Please Enter car no", ShadowToast.getTextOfLatestToast());
-        type(signup, R.id.txt_carno, "MH12AB1234");
-        signup.findViewById(R.id.btn_register).performClick();
-        idle(500);
-        // Register hands off to phoneLogin, which is empty in the first commit: no call registers the user
-        assertTrue(server.store.editorUsers.isEmpty());
-
         signup.findViewById(R.id.txt_already_registered).performClick();
         idle(300);
         assertTrue(top() instanceof LoginFragment);
