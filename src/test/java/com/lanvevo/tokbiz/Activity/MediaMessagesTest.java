@@ -216,6 +216,50 @@ public class MediaMessagesTest extends ChatWithAsha {
     }
 
     @Test
+    public void uploadAndDownloadCancelledWhileTheyRunGoOnRetry() throws Exception {
+        Chat_Box chat = openChat();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.store.files.put("images/17200kite.png", png.toByteArray());
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " ").put("isType", 1)
+                .put("receiverId", ME).put("senderId", ASHA).put("mediaImagePath", "images/17200kite.png")
+                .put("mediaThumbImagePath", "images/17200kite.png").put("mediaSize", png.size()), (Ack) a -> { });
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        android.view.View[] picture = new android.view.View[1];
+        assertTrue(ChatBoxTest.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                picture[0] = list.getChildAt(i).findViewById(R.id.image_downloadicon) != null ? list.getChildAt(i) : picture[0];
+            }
+            return picture[0] != null;
+        }));
+        server.slowMs = 3000;
+        byte[] visa = "%PDF-1.4 visa form".getBytes();
+        Intent picker = attach(chat, R.id.open_document);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fileOnPhone("visa.pdf", visa))));
+        // the document is at the server, which has not answered yet
+        assertTrue(ChatBoxTest.until(() -> server.store.files.values().stream().anyMatch(b -> java.util.Arrays.equals(b, visa))));
+        documentRow(chat, "visa.pdf").findViewById(R.id.uploadcancel).performClick();
+        picture[0].findViewById(R.id.image_downloadicon).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/17200kite.png");
+        assertTrue(ChatBoxTest.until(() -> saved.length() > 0));
+        picture[0].findViewById(R.id.downloadimagecancel).performClick();
+
+        idle(server.slowMs + 1000);
+        android.widget.ImageView download = picture[0].findViewById(R.id.image_downloadicon);
+        assertEquals(android.view.View.VISIBLE, download.getVisibility());
+        assertEquals(R.drawable.ic_retry, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertEquals(android.view.View.VISIBLE, documentRow(chat, "visa.pdf").findViewById(R.id.retry).getVisibility());
+        assertTrue(whispers.stream().noneMatch(w -> w.optInt("isType") == 16));
+
+        // both go on when tapped again
+        server.slowMs = 0;
+        documentRow(chat, "visa.pdf").findViewById(R.id.retry).performClick();
+        download.performClick();
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().anyMatch(w -> w.optInt("isType") == 16)));
+        assertTrue(ChatBoxTest.until(() -> saved.length() == png.size() && download.getVisibility() != android.view.View.VISIBLE));
+    }
+
+    @Test
     public void documentPickedOfflineWaitsAndGoesOutOnRetry() throws Exception {
         Chat_Box chat = openChat();
         byte[] invoice = "%PDF-1.4 invoice 42".getBytes();
