@@ -236,6 +236,8 @@ public class FriendsTest extends AppTest {
 
         row(list, "liked your post").findViewById(R.id.btn_dismiss).performClick();
         assertEquals(2, rows(list, 2).size());
+        // the "accepted your request" row below it shows no post text
+        assertFalse(texts(row(list, "accepted your request")).contains("Sunset at the lake"));
         assertEquals(3, server.store.postNotifications.size());
 
         screen.findViewById(R.id.txt_dismissall).performClick();

@@ -195,6 +195,7 @@ public class Post_Notification_Adapter extends RecyclerView.Adapter<RecyclerView
 
                 // The checks run in a fixed priority: liked, disliked, shared, friend accepted,
                 // then comment. Only the first flag equal to "1" picks the label.
+                item.txt_message.setText("");
                 if (isgood!=null && !isgood.isEmpty() && isgood.equals("1")) {
                     item.txt_likedislike.setText("liked your post");
                     item.txt_message.setText(posttext);
