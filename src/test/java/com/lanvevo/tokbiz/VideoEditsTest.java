@@ -10,8 +10,10 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.TextView;
 import android.media.MediaMetadataRetriever;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,14 +102,34 @@ public class VideoEditsTest extends AppTest {
     }
 
     @Test
-    public void trimSaveGivesTheClipToThePreview() throws Exception {
-        String source = open(clip("a.mp4", 2));
+    public void trimSaveGivesTheChosenPartToThePreview() throws Exception {
+        // 4 s: red, then blue from 1 s on
+        String source = new File(tmp.getRoot(), "colours.mp4").getAbsolutePath();
+        run("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=red:s=160x120:r=10:d=4,drawbox=c=blue:t=fill:enable='gte(t,1)'",
+                "-c:v", "libx264", "-pix_fmt", "yuv420p", source);
+        open(source);
         size(source);
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(source), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
         option("Trim");
         assertTrue(until(() -> editor.findViewById(R.id.btSave) != null));
+        View bar = editor.findViewById(R.id.timeLineBar);
+        drag(bar, 0, 27.5f);     // 1.1 s
+        drag(bar, 100, 77.5f);   // 3.1 s
+        assertEquals("00:01 - 00:03", ((TextView) editor.findViewById(R.id.textTimeSelection)).getText().toString());
         editor.findViewById(R.id.btSave).performClick();
         assertTrue(until(() -> url().contains("trimmed_")));
-        assertEquals(2.0, duration(url()), 0.3);
+        assertEquals(2.0, duration(url()), 0.15);
+        assertTrue(diff(yuv(url(), "160:120:0:0", 0), yuv(source, "160:120:0:0", 2)) < 5);
+    }
+
+    /** Moves the trim bar's thumb at one percent of the bar to another, as a finger does. */
+    private static void drag(View bar, float from, float to) {
+        float thumb = bar.getHeight() / 3f, y = bar.getHeight() / 2f;
+        float x0 = thumb / 2 + (bar.getWidth() - thumb) * from / 100, x1 = thumb / 2 + (bar.getWidth() - thumb) * to / 100;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x0, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x1, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x1, y, 0));
     }
 
     @Test

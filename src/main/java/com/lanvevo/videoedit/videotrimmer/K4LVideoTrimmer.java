@@ -254,7 +254,7 @@ public class K4LVideoTrimmer extends FrameLayout implements OnRangeSeekBarListen
         String[] cmd;
         if (duration > 0) {
             cmd = new String[]{"-y", "-i", source.getAbsolutePath(), "-ss", ffmpegTime(startPosition),
-                    "-to", ffmpegTime(endPosition), "-c", "copy", output.getAbsolutePath()};
+                    "-to", ffmpegTime(endPosition), output.getAbsolutePath()};
         } else {
             cmd = new String[]{"-y", "-i", source.getAbsolutePath(), "-c", "copy", output.getAbsolutePath()};
         }
