@@ -98,6 +98,15 @@ public class CountryCodePicker extends Spinner {
         return defaultCountry == null ? "" : "+" + defaultCountry.phoneCode;
     }
 
+    /** Display name of the country now selected, e.g. "India". */
+    public String getSelectedCountryName() {
+        int position = getSelectedItemPosition();
+        if (position < 0 || position >= countries.size()) {
+            return "";
+        }
+        return countries.get(position).name;
+    }
+
     /** Calling code of the country now selected, digits only, e.g. "91". */
     public String getSelectedCountryCode() {
         int position = getSelectedItemPosition();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 import com.lanvevo.tokbiz.Utility.preferance;
 
 import okhttp3.OkHttpClient;
@@ -76,6 +77,8 @@ public abstract class AppTest {
         settings.save(preferance.keys.signincomplate, "signincomplategetgroup");
         settings.save(preferance.keys.emailid, "");
         settings.save(preferance.keys.Contactfetch, "Completete");
+        // the saved-chat categories' placeholder row, as FirstSetupActivity makes it
+        new DatabaseHandler(app).addCatdata(app.getString(R.string.selectcategorylist));
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("AcceptPprivacy", true).putBoolean("allowcontact", true).commit();
     }

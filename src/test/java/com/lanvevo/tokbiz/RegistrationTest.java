@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.countrypicker.CountryCodePicker;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -33,6 +34,7 @@ import com.lanvevo.tokbiz.Activity.FirstSetupActivity;
 import com.lanvevo.tokbiz.Activity.Login;
 import com.lanvevo.tokbiz.Activity.MainActivity;
 import com.lanvevo.tokbiz.Activity.OneTimeOtp;
+import com.lanvevo.tokbiz.Activity.SaveChat_display;
 import com.lanvevo.tokbiz.Activity.Signupac;
 import com.lanvevo.tokbiz.Activity.SplashScreen;
 import com.lanvevo.tokbiz.Activity.UserconsentActivity;
@@ -128,13 +130,32 @@ public class RegistrationTest extends AppTest {
         return user;
     }
 
+    private MainActivity main;
+
     /** FirstSetupActivity: the user allows reading his contacts; then MainActivity opens. */
     private FirstSetupActivity firstSetup(Intent setup) throws Exception {
         FirstSetupActivity first = Robolectric.buildActivity(FirstSetupActivity.class, setup).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Robolectric.buildActivity(MainActivity.class, next(MainActivity.class, 20000)).setup();
+        main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class, 20000)).setup().get();
         return first;
+    }
+
+    /** Signupac's city list, opened and laid out. */
+    private static RecyclerView cities(Signupac form) {
+        form.findViewById(R.id.edt_city_name).performClick();
+        RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.lib_catrecyclerview);
+        cities.measure(0, 0);
+        cities.layout(0, 0, 480, 2000);
+        return cities;
+    }
+
+    private static void pick(RecyclerView cities, String city) {
+        for (int i = 0; i < cities.getChildCount(); i++) {
+            if (texts(cities.getChildAt(i)).contains(city)) {
+                cities.getChildAt(i).performClick();
+            }
+        }
     }
 
     private static String rows(String sql) {
@@ -183,16 +204,9 @@ public class RegistrationTest extends AppTest {
         ((EditText) form.findViewById(R.id.edt_emai_id)).setText("asha@example.com");
         form.findViewById(R.id.btn_sub_p).performClick();
         assertEquals("Select city", ShadowToast.getTextOfLatestToast());
-        form.findViewById(R.id.edt_city_name).performClick();
-        RecyclerView cities = ShadowDialog.getLatestDialog().findViewById(R.id.lib_catrecyclerview);
-        cities.measure(0, 0);
-        cities.layout(0, 0, 480, 2000);
+        RecyclerView cities = cities(form);
         assertEquals(server.store.cities, texts(cities));
-        for (int i = 0; i < cities.getChildCount(); i++) {
-            if (texts(cities.getChildAt(i)).contains("Pune")) {
-                cities.getChildAt(i).performClick();
-            }
-        }
+        pick(cities, "Pune");
         assertEquals("Pune", ((TextView) form.findViewById(R.id.edt_city_name)).getText().toString());
         assertNull(server.store.users.get(phone));
         form.findViewById(R.id.btn_sub_p).performClick();
@@ -209,6 +223,11 @@ public class RegistrationTest extends AppTest {
         assertEquals("Cricket Ravi; Family Meena", rows("select g.groupName, c.username from tbl_group g"
                 + " join tbl_contact c on c.phone = g.groupOwnerId order by g.groupName"));
         assertEquals("Asha", preferance.start(first).get(preferance.keys.firstname));
+        // nothing saved yet: Saved chats lists no category
+        shadowOf(main).clickMenuItem(R.id.action_savedchats);
+        SaveChat_display saved = Robolectric.buildActivity(SaveChat_display.class, next(SaveChat_display.class, 5000)).setup().get();
+        idle(200);
+        assertEquals(List.of(), texts(saved.findViewById(R.id.rv_savechat)));
     }
 
     @Test
@@ -237,6 +256,33 @@ public class RegistrationTest extends AppTest {
         assertEquals("0.1.42", server.store.users.get(phone).getString("appversion"));   // "new user" reached the server
         assertEquals("No contacts in your contact list.", ShadowToast.getTextOfLatestToast());
         assertTrue(first.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).getBoolean("allowcontact", false));
+    }
+
+    @Test
+    public void pickedCountryGetsTheSmsAndIsKept() throws Exception {
+        String phone = "+447700900555";
+        Login login = login();
+        CountryCodePicker picker = login.findViewById(R.id.ccp);
+        for (int i = 0; i < picker.getCount(); i++) {
+            if ("United Kingdom (+44)".equals(picker.getItemAtPosition(i))) {
+                picker.setSelection(i);
+            }
+        }
+        sendNumber(login, "7700900555");
+        OneTimeOtp otp = Robolectric.buildActivity(OneTimeOtp.class, next(OneTimeOtp.class, 10000)).setup().get();
+        ((EditText) otp.findViewById(R.id.edt_otp)).setText(code(phone));
+        otp.findViewById(R.id.btn_otp_sub).performClick();
+        Signupac form = Robolectric.buildActivity(Signupac.class, next(Signupac.class, 10000)).setup().get();
+        idle(500);
+        ((EditText) form.findViewById(R.id.edt_f_name)).setText("Oliver");
+        ((EditText) form.findViewById(R.id.edt_l_name)).setText("Hughes");
+        ((EditText) form.findViewById(R.id.edt_emai_id)).setText("oliver@example.com");
+        pick(cities(form), "Pune");
+        form.findViewById(R.id.btn_sub_p).performClick();
+        next(FirstSetupActivity.class, 10000);
+        assertEquals("United Kingdom", server.store.users.get(phone).getString("country"));
+        preferance settings = preferance.start(form);
+        assertEquals("United Kingdom +44", settings.get(preferance.keys.country) + " " + settings.get(preferance.keys.countrycode));
     }
 
     @Test

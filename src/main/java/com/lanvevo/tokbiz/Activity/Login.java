@@ -180,9 +180,11 @@ public class Login extends AppCompatActivity {
         // An empty country code and an empty number both lead to the same error toast.
         if (CountriCode.length() > 0 && phoneNumber.length() > 0) {
             if (isValidPhoneNumber(phoneNumber)) {
-                // The number gets the picker's default code with a plus in front. For example,
-                // "+1" and "5551234567" give "+15551234567".
-                phone = ccp.getDefaultCountryCodeWithPlus().toString() + phoneNumber;
+                // The number gets the selected country's code with a plus in front. For example,
+                // "+44" and "7700900555" give "+447700900555".
+                Countryname = ccp.getSelectedCountryName();
+                countrycode = "+" + CountriCode;
+                phone = countrycode + phoneNumber;
                 if (isOnline()) {
                     getOtpp();
                 } else {

@@ -210,8 +210,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL(CREATE_GROUPMEMBER_TABLE);
         db.execSQL(CREATE_CATDATA_TABLE);
         db.execSQL(CREATE_SAVECHAT_TABLE);
-        // the first saved-chat category is the spinners' placeholder (Chat_Box/Group_box skip position 0; Saved Chats hides it)
-        db.execSQL("INSERT INTO " + TABLE_CATDATA + "(category) VALUES (?)", new Object[]{"---Select Category---"});
         db.execSQL(CREATE_ADDPROFILE_TABLE);
         db.execSQL(CREATE_STATUS_TABLE);
         db.execSQL(CREATE_ADD_STATUS_TABLE);
