@@ -78,7 +78,9 @@ public abstract class AppTest {
         settings.save(preferance.keys.emailid, "");
         settings.save(preferance.keys.Contactfetch, "Completete");
         // the saved-chat categories' placeholder row, as FirstSetupActivity makes it
-        new DatabaseHandler(app).addCatdata(app.getString(R.string.selectcategorylist));
+        try (DatabaseHandler db = new DatabaseHandler(app)) {
+            db.addCatdata(app.getString(R.string.selectcategorylist));
+        }
         app.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE).edit()
                 .putBoolean("AcceptPprivacy", true).putBoolean("allowcontact", true).commit();
     }
