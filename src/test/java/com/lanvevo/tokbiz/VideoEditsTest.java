@@ -27,6 +27,7 @@ import com.lanvevo.videoedit.addsticker.fragments.OptiAddClipArtFragment;
 import com.lanvevo.videoedit.customviewpager.model.VideoItemModel;
 import com.lanvevo.videoedit.ffmpeg.PreViewFragment;
 import com.lanvevo.videoedit.ffmpeg.dialogs.TextDialog;
+import com.lanvevo.videoedit.ffmpeg.dialogs.VideoDialog;
 import com.lanvevo.videoedit.ffmpeg.utils.Utils;
 import com.lanvevo.videoedit.fragments.ApplyVideoFilterActivity;
 import com.lanvevo.videoedit.main.MainActivity;
@@ -120,6 +121,25 @@ public class VideoEditsTest extends AppTest {
         assertTrue(until(() -> url().contains("trimmed_")));
         assertEquals(2.0, duration(url()), 0.15);
         assertTrue(diff(yuv(url(), "160:120:0:0", 0), yuv(source, "160:120:0:0", 2)) < 5);
+    }
+
+    @Test
+    public void exportAddsTheClosingClipAndPostHandsItBack() throws Exception {
+        String source = open(clip("a.mp4", 1));
+        size(source);
+        TextView button = preview.requireView().findViewById(R.id.btn_export);
+        assertEquals("Export", button.getText().toString());
+        // tapped as a second begins: the icon's step and the merge after it both start within that second
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        button.performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), until(() -> editor.viewModel.getFragmentStack().peek() instanceof VideoDialog));
+        VideoDialog post = (VideoDialog) editor.viewModel.getFragmentStack().peek();
+        String out = post.getFile().getAbsolutePath();
+        assertEquals("video\naudio", run("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of", "csv=p=0", out).trim());
+        assertEquals(duration(source) + 1.0, duration(out), 0.3); // and the 1 s closing clip
+        post.requireView().findViewById(R.id.post_btn).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(out, shadowOf(editor).getResultIntent().getStringExtra("FILE_PATH"));
     }
 
     /** Moves the trim bar's thumb at one percent of the bar to another, as a finger does. */
@@ -304,8 +324,6 @@ public class VideoEditsTest extends AppTest {
     private String edit(String title) throws Exception {
         String before = url();
         size(before);
-        Thread.sleep(1100); // outputs are named by the second: a user's next tap comes later
-
         option(title);
         assertTrue(title + ": " + ShadowToast.getTextOfLatestToast(), until(() -> !before.equals(url())));
         assertTrue(new File(url()).length() > 0);

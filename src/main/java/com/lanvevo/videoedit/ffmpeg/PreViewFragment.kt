@@ -1174,9 +1174,9 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
     }
 
      fun getDestinationFilePath(): String? {
-        // The name uses whole seconds, e.g. 1700000000123 ms gives merged_1700000000.mp4, so two
-        // calls in the same second return the same path.
-        return demoVideoFolder + "/merged_" + (System.currentTimeMillis() / 1000).toString() + ".mp4"
+        // The name uses milliseconds, e.g. merged_1700000000123.mp4, so a step that starts at once
+        // after another (export's merge after its sticker) never writes over its own input.
+        return demoVideoFolder + "/merged_" + System.currentTimeMillis().toString() + ".mp4"
     }
 
     override fun onStickerSelected(selectedFilePath: String?, selectedPosition: String?) {
