@@ -41,12 +41,15 @@ import com.lanvevo.tokbiz.Activity.UserconsentActivity;
 import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 import com.lanvevo.tokbiz.Utility.preferance;
 
+import io.socket.client.Socket;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -135,6 +138,11 @@ public class RegistrationTest extends AppTest {
     /** FirstSetupActivity: the user allows reading his contacts; then MainActivity opens. */
     private FirstSetupActivity firstSetup(Intent setup) throws Exception {
         FirstSetupActivity first = Robolectric.buildActivity(FirstSetupActivity.class, setup).setup().get();
+        // the screen goes online while the user reads its question: its "new user" needs that connection
+        Socket socket = ReflectionHelpers.getField(first, "tsocket");
+        for (long end = System.currentTimeMillis() + 20000; !socket.connected() && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         main = Robolectric.buildActivity(MainActivity.class, next(MainActivity.class, 20000)).setup().get();
