@@ -213,6 +213,10 @@ public class ContactsTest extends AppTest {
         AlertDialog ask = dialog();
         assertEquals("We need Permission", texts(ask.getWindow().getDecorView()).get(0));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the tap is handled (the choice kept, the question closed) before the user goes on
+        for (long end = System.currentTimeMillis() + 5000; ask.isShowing() && System.currentTimeMillis() < end; ) {
+            idle(20);
+        }
 
         PhoneContacts.add("Ravi Kumar", "+91 98000-00003");
         shadowOf(contacts).clickMenuItem(R.id.id_refresh);
