@@ -199,7 +199,11 @@ public class LibraryTest extends AppTest {
 
         choose(library, R.id.lib_language, store.libraryLanguages, "Hindi");
         assertTrue(waitForText(library, "Hindi", 5000));
-        idle(500);
+        // the user waits for the Hindi list to come in place of the festival one
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !(shown(library).contains("Shubh Deepavali") && !shown(library).contains("Happy Diwali to all!")); ) {
+            idle(50);
+        }
         assertTrue(shown(library).contains("Shubh Deepavali"));
         assertFalse(shown(library).contains("Happy Diwali to all!"));
     }

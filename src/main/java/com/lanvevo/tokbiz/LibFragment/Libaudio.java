@@ -646,9 +646,8 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             // it back on.
             audioadapter.stopLoaded();
 
-            // A null row is appended as the loading placeholder; onPostExecute and onCancelled
-            // each remove the last item, so the list must end with this null until the request
-            // finishes.
+            // A null row is appended as the loading placeholder; onPostExecute removes a loading
+            // row (when requests overlap, another one's) and onCancelled the last item.
             audioarray.add(null);
             audioadapter.Dataset(audioarray);
             audioadapter.notifyItemInserted(audioarray.size() - 1);
@@ -727,10 +726,10 @@ public class Libaudio extends Fragment implements View.OnClickListener {
 
             try {
 
-                // The size check keeps remove from failing when the list was cleared while this
-                // request was running.
-                if (audioarray.size() > 0) {
-                    audioarray.remove(audioarray.size() - 1);
+                // Only a loading row is removed, never a listed item: the list may have been
+                // cleared, or end in a listed item, while this request was running.
+                if (audioarray.contains(null)) {
+                    audioarray.remove(null);
                     audioadapter.notifyItemRemoved(audioarray.size());
                 }
 

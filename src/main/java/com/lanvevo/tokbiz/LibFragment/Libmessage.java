@@ -350,8 +350,8 @@ public class Libmessage extends Fragment implements View.OnClickListener {
         protected void onPreExecute() {
             super.onPreExecute();
             msgadapter.stopLoaded();
-            // A null entry is appended as the loading row. Both completion paths remove the last
-            // element on the assumption that it is still this placeholder.
+            // A null entry is appended as the loading row. onPostExecute removes a loading row
+            // (when requests overlap, another one's); onCancelled removes the last element.
             messagearray.add(null);
             msgadapter.Dataset(messagearray);
             msgadapter.notifyItemInserted(messagearray.size() - 1);
@@ -424,9 +424,10 @@ public class Libmessage extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             try {
-                if (messagearray.size() > 0) {
-                    messagearray.remove(messagearray.size() - 1);
-                    // The placeholder was the last row, so after removing it its old index equals
+                // Only a loading row is removed, never a listed entry.
+                if (messagearray.contains(null)) {
+                    messagearray.remove(null);
+                    // The placeholder is the last row, so after removing it its old index equals
                     // the new size. For example, with five rows plus the placeholder at index 5,
                     // the size drops to 5 and row 5 is reported as removed.
                     msgadapter.notifyItemRemoved(messagearray.size());
