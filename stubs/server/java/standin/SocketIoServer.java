@@ -117,8 +117,18 @@ public class SocketIoServer implements HttpHandler {
         return new ArrayList<>(clients.values());
     }
 
-    public void stop() {
+    /**
+     * Disconnects every client as the server's own disconnect ("41"), which a socket.io client
+     * takes as final, and waits up to two polls for their goodbyes. A client only cut off would
+     * retry this gone port for as long as the JVM runs, as the app's sockets of every test did.
+     */
+    public void stop() throws InterruptedException {
         reaper.shutdownNow();
+        clients.values().forEach(client -> client.outbox.add("41"));
+        long end = System.currentTimeMillis() + 2 * POLL_WAIT;
+        while (!clients.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         for (Client client : clients()) {
             close(client);
         }

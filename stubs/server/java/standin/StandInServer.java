@@ -116,7 +116,7 @@ public class StandInServer {
         http.createContext(prefix, handler);
     }
 
-    public void stop() {
+    public void stop() throws InterruptedException {
         socketIo.stop();
         http.stop(0);
     }

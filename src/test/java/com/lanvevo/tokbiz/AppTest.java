@@ -50,7 +50,7 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
         System.clearProperty("tokbiz.server");
         server.stop();
     }
