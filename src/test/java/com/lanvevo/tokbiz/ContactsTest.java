@@ -332,12 +332,22 @@ public class ContactsTest extends AppTest {
         MainActivity main = openMain();
         String both = "A Asha Rao +919800000002 | R Ravi Kumar +919800000003";
         assertEquals(both, rows(openContacts(main).findViewById(R.id.allreadyregister), both));
-        // the forward list reads the groups the main screen has stored by then
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-                && new com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler(main).getAllgroupList().getCount() < 2; ) {
+        // the forward list reads the groups the main screen has stored by then, once it has fetched their pictures
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && groupsFetched(main) < 2; ) {
             idle(100);
         }
         return main;
+    }
+
+    /** The groups stored past their picture download: the first store leaves each image the text "null". */
+    static int groupsFetched(MainActivity main) {
+        android.database.Cursor groups = new DatabaseHandler(main).getAllgroupList();
+        int fetched = 0;
+        while (groups.moveToNext()) {
+            fetched += "null".equals(groups.getString(groups.getColumnIndex("groupImage"))) ? 0 : 1;
+        }
+        groups.close();
+        return fetched;
     }
 
     /** Another app's share sheet opens the forward list; the rows are tapped and sent. */
