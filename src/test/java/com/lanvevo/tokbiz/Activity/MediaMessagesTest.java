@@ -236,8 +236,9 @@ public class MediaMessagesTest extends ChatWithAsha {
         byte[] visa = "%PDF-1.4 visa form".getBytes();
         Intent picker = attach(chat, R.id.open_document);
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fileOnPhone("visa.pdf", visa))));
-        // the document is at the server, which has not answered yet
-        assertTrue(ChatBoxTest.until(() -> server.store.files.values().stream().anyMatch(b -> java.util.Arrays.equals(b, visa))));
+        // the document is at the server, which has not answered yet, and its row shows
+        assertTrue(ChatBoxTest.until(() -> server.store.files.values().stream().anyMatch(b -> java.util.Arrays.equals(b, visa))
+                && documentRow(chat, "visa.pdf") != null));
         documentRow(chat, "visa.pdf").findViewById(R.id.uploadcancel).performClick();
         picture[0].findViewById(R.id.image_downloadicon).performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Images/17200kite.png");
