@@ -195,8 +195,9 @@ public class GroupMediaTest extends GroupScreens {
         server.slowMs = 3000;
         Intent picker = attach(box, R.id.open_document);
         shadowOf(box).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(fileOnPhone("visa.pdf", visa))));
-        // the document is at the server, which has not answered yet
-        assertTrue(until(() -> server.store.files.values().stream().anyMatch(b -> Arrays.equals(b, visa)), 5000));
+        // the document is at the server, which has not answered yet, and its row shows
+        assertTrue(until(() -> server.store.files.values().stream().anyMatch(b -> Arrays.equals(b, visa))
+                && texts(list).contains("visa.pdf"), 5000));
         row(list, "visa.pdf").findViewById(R.id.uploadcancel).performClick();
 
         row(list, "Beach day").findViewById(R.id.image_downloadicon).performClick();
