@@ -728,8 +728,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
 
                 // Only a loading row is removed, never a listed item: the list may have been
                 // cleared, or end in a listed item, while this request was running.
-                if (audioarray.contains(null)) {
-                    audioarray.remove(null);
+                if (audioarray.remove(null)) {
                     audioadapter.notifyItemRemoved(audioarray.size());
                 }
 

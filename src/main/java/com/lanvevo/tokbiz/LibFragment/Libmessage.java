@@ -425,8 +425,7 @@ public class Libmessage extends Fragment implements View.OnClickListener {
             super.onPostExecute(s);
             try {
                 // Only a loading row is removed, never a listed entry.
-                if (messagearray.contains(null)) {
-                    messagearray.remove(null);
+                if (messagearray.remove(null)) {
                     // The placeholder is normally the last row, so after removing it its old index equals
                     // the new size. For example, with five rows plus the placeholder at index 5,
                     // the size drops to 5 and row 5 is reported as removed.
