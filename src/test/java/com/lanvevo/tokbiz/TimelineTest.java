@@ -52,6 +52,8 @@ public class TimelineTest extends PostsScreen {
         assertTrue(shown.indexOf("Chitra's public note") < shown.indexOf("Morning run done"));
         TextView requests = main.findViewById(R.id.txt_friendbadge);
         assertTrue(waitUntil(() -> requests.getVisibility() == View.VISIBLE && requests.getText().toString().equals("1")));
+        // the feed has loaded its last page once it says so; an answer still on its way would land in My posts
+        assertTrue(waitForToast("No More Posts", 10000));
 
         main.findViewById(R.id.txt_mypost).performClick();
         View list = main.findViewById(R.id.rv_post);
@@ -126,6 +128,8 @@ public class TimelineTest extends PostsScreen {
     public void imagesFromTheGalleryAreUploadedAndPosted() throws Exception {
         users();
         MainActivity main = openPosts();
+        // the empty feed has loaded once it says so; said late, it would hide the upload's toast
+        assertTrue(waitForToast("No More Posts", 10000));
         AddPostActivity add = addPostScreen(main);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         add.findViewById(R.id.txt_gallery).performClick();
