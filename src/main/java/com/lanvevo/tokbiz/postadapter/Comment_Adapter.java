@@ -140,12 +140,17 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
-                    // Removes the same index from all four lists so they stay aligned, then
-                    // rebinds every row.
-                    commentidarray.remove(position);
-                    commentuserarray.remove(position);
-                    cdatearray.remove(position);
-                    datetearrayid.remove(position);
+                    // Removes the comment's index from all four lists so they stay aligned, then
+                    // rebinds every row. The index is looked up by id now: a reload that answered
+                    // first may have moved the comment or already left it out.
+                    int at = datetearrayid.indexOf(id);
+                    if (at < 0) {
+                        return;
+                    }
+                    commentidarray.remove(at);
+                    commentuserarray.remove(at);
+                    cdatearray.remove(at);
+                    datetearrayid.remove(at);
                     notifyDataSetChanged();
                 }
             }, new Response.ErrorListener() {
