@@ -101,7 +101,7 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
             @Override
             public void onClick(View v) {
                 // datetearrayid, not commentidarray, supplies the id the server deletes by.
-                deletepost(datetearrayid.get(position), position);
+                deletepost(datetearrayid.get(position));
             }
         });
     }
@@ -130,7 +130,7 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
      * Posts {"id": id} as JSON to the deletePostComment task. Errors are ignored, so the row stays
      * on screen when the server call fails.
      */
-    private void deletepost(final String id, final int position) {
+    private void deletepost(final String id) {
         String url = nodetimelineserver + "timeline_operation.php?task=deletePostComment";
         try {
             RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
@@ -141,7 +141,7 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
                 @Override
                 public void onResponse(String response) {
                     // Removes the comment's index from all four lists so they stay aligned, then
-                    // rebinds every row. The index is looked up by id now: a reload that answered
+                    // rebinds every row. The index is looked up by id, since a reload that answered
                     // first may have moved the comment or already left it out.
                     int at = datetearrayid.indexOf(id);
                     if (at < 0) {
