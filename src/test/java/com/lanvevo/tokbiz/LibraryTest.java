@@ -252,6 +252,39 @@ public class LibraryTest extends AppTest {
     }
 
     @Test
+    public void aSearchsNextPageListsOnlyItsMatches() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            server.store.addMedia("1", "Sunrise " + i, "Nature", "English", "s" + i + ".jpg");
+        }
+        server.store.addMedia("1", "Diwali lamps", "Festivals", "Hindi", "lamps.jpg");
+        server.store.addMedia("1", "Holi colours", "Festivals", "Hindi", "holi.jpg");
+        Libraryview library = openFromMainMenu();
+        assertTrue(waitForText(library, "Sunrise 1", 5000));
+        RecyclerView list = library.findViewById(R.id.lib_imgrecyclerview);
+        idle(300);
+
+        Toolbar bar = library.findViewById(androidx.appcompat.R.id.action_bar);
+        SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("sunrise", false);
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != 10
+                && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        // the user scrolls to the end until the next page has come and no page is loading
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
+                && !shown(library).contains("Sunrise 11"); ) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            idle(50);
+        }
+        assertTrue(shown(library).contains("Sunrise 11"));
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != 11
+                && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void anImageGoesIntoTheChatTheLibraryWasOpenedFrom() throws Exception {
         server.store.addMedia("1", "Sunrise", "Nature", "English", "sun.jpg");
         server.store.addMedia("1", "Diwali lamps", "Festivals", "Hindi", "lamps.jpg");

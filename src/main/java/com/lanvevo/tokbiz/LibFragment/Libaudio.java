@@ -77,6 +77,8 @@ public class Libaudio extends Fragment implements View.OnClickListener {
     TextView lib_category, txt_nodatafount;
     // lazy load
     String lastID;
+    // The search text of the request that filled the list; the next page asks with it.
+    String searchText = "";
 
     List<String> categories = new ArrayList<>();
 
@@ -123,9 +125,9 @@ public class Libaudio extends Fragment implements View.OnClickListener {
         audioadapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Load-more keeps the current category and continues from lastID, appending
-                // results.
-                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", lastID, "", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Load-more keeps the current category and the list's searchText and continues
+                // from lastID, appending results.
+                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", lastID, searchText, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
 
@@ -736,6 +738,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                 // appends the new page after the existing rows.
                 if (!scroll) {
                     audioarray.clear();
+                    searchText = entDes;
                 }
 
                 // A null result comes from a non-200 response or an exception in doInBackground;

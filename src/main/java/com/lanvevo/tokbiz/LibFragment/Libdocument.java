@@ -55,6 +55,8 @@ public class Libdocument extends Fragment implements View.OnClickListener {
     RecyclerView lib_docrecyclerview;
     TextView txt_nodatafount;
     String lbphp, docsurl, lastID;
+    // The search text of the request that filled the list; the next page asks with it.
+    String searchText = "";
     TextView lib_category;
     Lib_document_adapter document_adapter;
     String categoryName = "All Categories";
@@ -93,12 +95,12 @@ public class Libdocument extends Fragment implements View.OnClickListener {
         document_adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Next page: same category, cursor at lastID, and scroll=true so the results are
-                // appended.
+                // Next page: same category and search text, cursor at lastID, and scroll=true so the
+                // results are appended.
                 new Libdocument.SendDocRequest(categoryName,
                         "All Languages",
                         "16",
-                        lastID, "", true)
+                        lastID, searchText, true)
                         .execute();
             }
         });
@@ -364,8 +366,10 @@ public class Libdocument extends Fragment implements View.OnClickListener {
                 }
                 // A non-scroll request replaces the list (new category, search or first page); a
                 // scroll request appends to it. The clear has to follow the placeholder removal.
-                if (!scroll)
+                if (!scroll) {
                     documentarray.clear();
+                    searchText = entDes;
+                }
 
                 // Null means a non-200 reply or an exception in doInBackground. setLoaded() still
                 // runs so load-more can fire again.

@@ -59,6 +59,8 @@ public class Libimage extends Fragment implements View.OnClickListener {
     TextView lib_category, txt_nodatafount;
     String categoryName = "All Categories";
     String lastID = "";
+    // The search text of the request that filled the list; the next page asks with it.
+    String searchText = "";
     List<String> categories = new ArrayList<>();
     RecyclerView lib_imgrecyclerview;
     Lib_image_pojo lib_image_pojo = new Lib_image_pojo();
@@ -103,9 +105,9 @@ public class Libimage extends Fragment implements View.OnClickListener {
         imgadapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Uses the fragment's current categoryName and lastID, so a load-more continues
-                // from the last non-"5" item of the current category.
-                new SendImageRequest(categoryName, "All Languages", "1", lastID, "", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Uses the fragment's current categoryName, lastID and searchText, so a load-more
+                // continues the list's own search from the last non-"5" item of the current category.
+                new SendImageRequest(categoryName, "All Languages", "1", lastID, searchText, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
 
@@ -300,6 +302,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
                 // keeps the old loading row.
                 if (!scroll) {
                     imagearray.clear();
+                    searchText = entDes;
                 }
 
                 if (result != null) {

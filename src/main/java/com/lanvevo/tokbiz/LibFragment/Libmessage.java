@@ -71,6 +71,8 @@ public class Libmessage extends Fragment implements View.OnClickListener {
     private Socket socket;
     Lib_message_adapter msgadapter;
     String lastID = "";
+    // The search text of the request that filled the list; the next page asks with it.
+    String searchText = "";
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,9 +99,9 @@ public class Libmessage extends Fragment implements View.OnClickListener {
         msgadapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // scroll is true here, so the results are appended to the current list instead of
-                // replacing it.
-                new SendMsgRequest(categoryName, languageName, "18", lastID, "", true).execute();
+                // scroll is true here, so the results of the list's own search are appended to the
+                // current list instead of replacing it.
+                new SendMsgRequest(categoryName, languageName, "18", lastID, searchText, true).execute();
             }
         });
         return v;
@@ -436,6 +438,7 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                 // added after their clear.
                 if (!scroll) {
                     messagearray.clear();
+                    searchText = entDes;
                 }
                 if (s == null) {
                     lib_msgrecyclerview.setVisibility(View.GONE);

@@ -84,6 +84,8 @@ public class Libvideo extends Fragment implements View.OnClickListener {
     Lib_video_adapter imgadapter;
     String categoryName = "All Categories";
     String lastID = "", userid;
+    // The search text of the request that filled the list; the next page asks with it.
+    String searchText = "";
     ProgressDialog progressDoalog;
     String videoTitle = "my video";
     Lib_image_pojo lib_image_pojo;
@@ -146,9 +148,9 @@ public class Libvideo extends Fragment implements View.OnClickListener {
         imgadapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Passes the current category and lastID so the server returns the page after the
-                // last item already shown.
-                new SendVideoRequest(categoryName, "All Languages", "11", lastID, "", true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                // Passes the current category, lastID and the list's searchText so the server returns
+                // the page of the same search after the last item already shown.
+                new SendVideoRequest(categoryName, "All Languages", "11", lastID, searchText, true).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         });
 
@@ -810,7 +812,10 @@ public class Libvideo extends Fragment implements View.OnClickListener {
 
                 // Only a load-more request (scroll true) keeps the existing items; any other
                 // request replaces the whole list.
-                if (!scroll) videoarray.clear();
+                if (!scroll) {
+                    videoarray.clear();
+                    searchText = entDes;
+                }
 
                 // A failed or non-200 request shows the no-data text and re-enables load-more
                 // without touching the list further.
