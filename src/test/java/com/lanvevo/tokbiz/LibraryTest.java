@@ -102,6 +102,20 @@ public class LibraryTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** Lets the main looper run until the list holds that many rows (its loading row counts), 5 s at most. */
+    private static void waitForRows(RecyclerView list, int rows) throws Exception {
+        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != rows
+                && System.currentTimeMillis() < end; ) {
+            idle(50);
+        }
+    }
+
+    /** Types the query into the library's search field. */
+    private static void search(Libraryview library, String query) {
+        Toolbar bar = library.findViewById(androidx.appcompat.R.id.action_bar);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+    }
+
     /** Taps the list (category or language) label and then the named row of the dialog it opens. */
     private static void choose(Activity activity, int label, List<String> names, String name) throws Exception {
         activity.findViewById(label).performClick();
@@ -219,14 +233,9 @@ public class LibraryTest extends AppTest {
         // as a user does (an answer arriving after the search's would drop its last row)
         RecyclerView list = library.findViewById(R.id.lib_imgrecyclerview);
         idle(300);
-        for (long end = System.currentTimeMillis() + 3000; list.getAdapter().getItemCount() != 3
-                && System.currentTimeMillis() < end; ) {
-            idle(50);
-        }
+        waitForRows(list, 3);
 
-        Toolbar bar = library.findViewById(androidx.appcompat.R.id.action_bar);
-        SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("SUN", false);
+        search(library, "SUN");
         assertTrue(waitForText(library, "Sunrise at the beach", 5000));
         idle(300);
         assertTrue(shown(library).contains("Sunset"));
@@ -263,13 +272,8 @@ public class LibraryTest extends AppTest {
         RecyclerView list = library.findViewById(R.id.lib_imgrecyclerview);
         idle(300);
 
-        Toolbar bar = library.findViewById(androidx.appcompat.R.id.action_bar);
-        SearchView search = (SearchView) bar.getMenu().findItem(R.id.action_search).getActionView();
-        search.setQuery("sunrise", false);
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != 10
-                && System.currentTimeMillis() < end; ) {
-            idle(50);
-        }
+        search(library, "sunrise");
+        waitForRows(list, 10);
         // the user scrolls to the end until the next page has come and no page is loading
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end
                 && !shown(library).contains("Sunrise 11"); ) {
@@ -277,10 +281,7 @@ public class LibraryTest extends AppTest {
             idle(50);
         }
         assertTrue(shown(library).contains("Sunrise 11"));
-        for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != 11
-                && System.currentTimeMillis() < end; ) {
-            idle(50);
-        }
+        waitForRows(list, 11);
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
