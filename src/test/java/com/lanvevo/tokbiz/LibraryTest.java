@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,18 +103,26 @@ public class LibraryTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Lets the main looper run until the list holds that many rows (its loading row counts), 5 s at most. */
+    /**
+     * Lets the main looper run, one message at a time, until the list holds that many rows (its
+     * loading row counts), 5 s at most. A short list asks for its next page again after each empty
+     * answer, so it is without a loading row only between two messages.
+     */
     private static void waitForRows(RecyclerView list, int rows) throws Exception {
         for (long end = System.currentTimeMillis() + 5000; list.getAdapter().getItemCount() != rows
                 && System.currentTimeMillis() < end; ) {
-            idle(50);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
         }
     }
 
-    /** Types the query into the library's search field. */
-    private static void search(Libraryview library, String query) {
+    /** Types the query into the library's search field, pressing the search key when submit is true. */
+    private static void search(Libraryview library, String query, boolean submit) {
         Toolbar bar = library.findViewById(androidx.appcompat.R.id.action_bar);
-        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        ((SearchView) bar.getMenu().findItem(R.id.action_search).getActionView()).setQuery(query, submit);
     }
 
     /** Taps the list (category or language) label and then the named row of the dialog it opens. */
@@ -235,10 +244,18 @@ public class LibraryTest extends AppTest {
         idle(300);
         waitForRows(list, 3);
 
-        search(library, "SUN");
+        search(library, "SUN", false);
         assertTrue(waitForText(library, "Sunrise at the beach", 5000));
         idle(300);
         assertTrue(shown(library).contains("Sunset"));
+        assertFalse(shown(library).contains("Diwali lamps"));
+
+        // the search key, pressed once no next page is loading, lists the same matches
+        waitForRows(list, 2);
+        search(library, "SUN", true);
+        waitForRows(list, 2);
+        idle(300);
+        assertTrue(shown(library).containsAll(List.of("Sunrise at the beach", "Sunset")));
         assertFalse(shown(library).contains("Diwali lamps"));
     }
 
@@ -272,7 +289,7 @@ public class LibraryTest extends AppTest {
         RecyclerView list = library.findViewById(R.id.lib_imgrecyclerview);
         idle(300);
 
-        search(library, "sunrise");
+        search(library, "sunrise", false);
         waitForRows(list, 10);
         // the user scrolls to the end until the next page has come and no page is loading
         for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end

@@ -194,7 +194,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
 
                 // Returning false lets SearchView run its default submit action as well.
                 audioarray.clear();
-                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", lastID, "", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new Libaudio.SendAudioRequest(categoryName, "All Languages", "15", "", query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return false;
             }
 

@@ -151,7 +151,7 @@ public class Libdocument extends Fragment implements View.OnClickListener {
             public boolean onQueryTextSubmit(String s) {
                 documentarray.clear();
                 new Libdocument.SendDocRequest(categoryName, "All Languages",
-                        "16", lastID, "", false).execute();
+                        "16", "", s, false).execute();
                 return false;
             }
 

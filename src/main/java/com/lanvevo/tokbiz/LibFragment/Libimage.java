@@ -163,7 +163,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 imagearray.clear();
-                new SendImageRequest(categoryName, "All Languages", "1", lastID, "", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendImageRequest(categoryName, "All Languages", "1", "", query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // Returning false leaves the submit to the SearchView's default handling.
                 return false;
             }

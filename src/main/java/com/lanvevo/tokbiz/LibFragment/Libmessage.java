@@ -228,9 +228,8 @@ public class Libmessage extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 messagearray.clear();
-                // Submitting reloads with an empty search text. Only text changes send the typed
-                // query.
-                new SendMsgRequest(categoryName, languageName, "18", lastID, "", false).execute();
+                // Submitting asks for the first page of the submitted query, as typing does.
+                new SendMsgRequest(categoryName, languageName, "18", "", query, false).execute();
                 // Returning false lets SearchView run its default submit handling.
                 return false;
             }

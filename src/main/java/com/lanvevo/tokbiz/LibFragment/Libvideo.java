@@ -212,7 +212,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
             public boolean onQueryTextSubmit(String query) {
 
                 videoarray.clear();
-                new SendVideoRequest(categoryName, "All Languages", "11", lastID, "", false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                new SendVideoRequest(categoryName, "All Languages", "11", "", query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 // Returning false lets the SearchView run its default submit action.
                 return false;
             }
