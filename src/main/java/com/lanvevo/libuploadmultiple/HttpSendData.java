@@ -6,6 +6,7 @@ import android.os.Build;
 
 import com.google.android.gms.security.ProviderInstaller;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -121,10 +122,9 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
     private void sendPostJSONDataNonSSL(String postdata) {
         cancelrequest = false;
         InputStream ins = null;
-        StringBuffer responsedata = new StringBuffer();
+        ByteArrayOutputStream responsedata = new ByteArrayOutputStream();
         try {
             if (cancelrequest || this.isCancelled()) {
-                hps.onCancelled();
                 return;
             }
             conx = (HttpURLConnection) new URL(_url).openConnection();
@@ -161,23 +161,23 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
                         if (cancelrequest || this.isCancelled()) {
                             break;
                         }
-                        responsedata.append(new String(barr, 0, read));
+                        responsedata.write(barr, 0, read);
                     }
                 }
-                if (cancelrequest) {
-                    hps.onCancelled();
-                } else {
-                    hps.onSuccess(responsedata.toString());
+                if (!cancelrequest && !this.isCancelled()) {
+                    hps.onSuccess(responsedata.toString("UTF-8"));
                 }
             } else {
                 hps.onFailed(conx.getResponseCode(), conx.getResponseMessage());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            // Every exception is reported as 400 with the exception's message, including a
-            // malformed URL, a timeout or an I/O error. A 400 here does not always mean the server
-            // answered 400.
-            hps.onFailed(400, e.getMessage());
+            // Every exception of a request that was not cancelled is reported as 400 with the
+            // exception's message, including a malformed URL, a timeout or an I/O error. A 400 here
+            // does not always mean the server answered 400.
+            if (!this.isCancelled()) {
+                hps.onFailed(400, e.getMessage());
+            }
         } finally {
             try {
                 conx.disconnect();
@@ -197,7 +197,7 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
 
     private void sendPostJSONData(String postdata) {
         cancelrequest = false;
-        StringBuffer responsedata = new StringBuffer();
+        ByteArrayOutputStream responsedata = new ByteArrayOutputStream();
         if (!_url.startsWith("https://")) {
             sendPostJSONDataNonSSL(postdata);
             return;
@@ -234,13 +234,12 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
         try {
             // Checked before opening the connection, so a cancelled request never touches the
             // network.
-            if (cancelrequest) {
-                hps.onCancelled();
+            if (cancelrequest || this.isCancelled()) {
                 return;
             }
             URL url = new URL(_url);
             con = (HttpsURLConnection) url.openConnection();
-            con.setRequestMethod("POST");
+            con.setRequestMethod(_reqmethod == RequestMethod.POST ? "POST" : "GET");
             if (sendJSONData) {
                 con.setRequestProperty("Content-Type", "application/json");
             } else {
@@ -264,16 +263,14 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
                     byte[] barr = new byte[1024];
                     int read;
                     while ((read = ins.read(barr)) != -1) {
-                        if (cancelrequest) {
+                        if (cancelrequest || this.isCancelled()) {
                             break;
                         }
-                        responsedata.append(new String(barr, 0, read));
+                        responsedata.write(barr, 0, read);
                     }
                 }
-                if (cancelrequest) {
-                    hps.onCancelled();
-                } else {
-                    hps.onSuccess(responsedata.toString());
+                if (!cancelrequest && !this.isCancelled()) {
+                    hps.onSuccess(responsedata.toString("UTF-8"));
                 }
             } else {
                 hps.onFailed(con.getResponseCode(), con.getResponseMessage());
@@ -281,7 +278,9 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
             ((HttpsURLConnection) con).disconnect();
         } catch (Exception ex) {
             ex.printStackTrace();
-            hps.onFailed(400, ex.getMessage());
+            if (!this.isCancelled()) {
+                hps.onFailed(400, ex.getMessage());
+            }
         } finally {
             if (con != null) {
                 try {
@@ -315,7 +314,6 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled(Void voids) {
         super.onCancelled(voids);
-        hps.onCancelled();
     }
 
     @Override
@@ -334,8 +332,11 @@ public class HttpSendData extends AsyncTask<Void, Void, Void> {
             sendPostJSONData(_PostData);
             return null;
         }
-        // With no usable payload, the listener gets onCancelled rather than onFailed.
-        hps.onCancelled();//invalid post data sent
+        // With no usable payload, the listener gets onCancelled rather than onFailed. A cancelled
+        // task gets it from onCancelled() on the UI thread instead.
+        if (!this.isCancelled()) {
+            hps.onCancelled();//invalid post data sent
+        }
         return null;
     }
 
