@@ -199,7 +199,9 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
     public void Abort() {
         _abort = true;
         this.cancel(true);
-        post.abort();
+        if (post != null) {
+            post.abort();
+        }
     }
 
 
@@ -273,10 +275,12 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
                 Crashlytics.logException(eu);
                 eu.printStackTrace();
             }
-            // Any execute failure, not only a timeout, is reported as 408 with the exception
-            // message.
+            // Any execute failure of an upload that was not cancelled, not only a timeout, is
+            // reported as 408 with the exception message.
             if (Merror == true) {//Conn timeout error
-                uprog.onFailed(408, exxx);
+                if (!isCancelled()) {
+                    uprog.onFailed(408, exxx);
+                }
                 return null;
             }
             try {
@@ -307,7 +311,6 @@ public class HttpUpload extends AsyncTask<Void, Integer, Void> {
             // Checked after the response arrives, so a cancelled upload never reports success.
             if (isCancelled()) {
                 Log.d("DEBUG", "Cancelled Upload Task");
-                uprog.onCancelled();
                 return null;
             }
             // Only 200 is success, and the whole body is read into fullRes before onSuccess.
