@@ -276,6 +276,7 @@ public class AddGroupMember extends AppCompatActivity implements SearchView.OnQu
                                 }
                             }
 
+                            addingmember = false;
                             finish();
                         }
                     });
@@ -284,7 +285,6 @@ public class AddGroupMember extends AppCompatActivity implements SearchView.OnQu
                 }
 
             } catch (JSONException ignored) {
-            } finally {
                 addingmember = false;
             }
 
