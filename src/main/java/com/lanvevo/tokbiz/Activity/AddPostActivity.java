@@ -818,7 +818,9 @@ public class AddPostActivity extends AppCompatActivity implements View.OnClickLi
 
                     FileOutputStream fo = null;
 
-                    fo.close();
+                    if (fo != null) {
+                        fo.close();
+                    }
                 } catch (FileNotFoundException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
