@@ -88,7 +88,7 @@ public class ProfileSettingsTest extends AppTest {
     }
 
     /** A tap (or a long press) on the row at position, as RecyclerItemClickListener reads touches. */
-    static void touch(RecyclerView list, int position, boolean longPress) throws Exception {
+    public static void touch(RecyclerView list, int position, boolean longPress) throws Exception {
         View row = list.getLayoutManager().findViewByPosition(position);
         assertNotNull("row " + position, row);
         float x = row.getLeft() + 1, y = row.getTop() + row.getHeight() / 2f;

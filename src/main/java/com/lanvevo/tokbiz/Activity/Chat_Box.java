@@ -271,6 +271,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
         audiorecoder();
         // initviewall reads the contact from the intent and creates the adapter.
         initviewall();
+        isLoading = false;
         oldmessageget();
         try {
             List<String> listactive = MainActivity.getPendingTaskList();
@@ -483,7 +484,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
             Collections.reverse(idArray);
             // Inserting at 0 puts the older rows above the ones already on screen.
             mMessages.addAll(0, udate);
-            mMessagesIndex.addAll(idArray);
+            mMessagesIndex.addAll(0, idArray);
             udate.clear();
             chat_adapter.Dataset(mMessages, multiselect_list);
             // Keeps the view near where the user was reading. scrollposition starts at 49 and
@@ -872,8 +873,8 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                 spin_savechatnewcategory.setAdapter(new Savechatadapter(Chat_Box.this, catarray));
                             }
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                     spin_savechatnewcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -982,10 +983,16 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
         // address.
         ExtractorMediaSource videoSource = new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory("exoplayer-codelab")).
                 createMediaSource(fileUri);
-        SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+        final SimpleExoPlayer player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
         playerView.setPlayer(player);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                player.release();
+            }
+        });
         txt_sendtalkingsmiley.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1965,6 +1972,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
         switch (requestCode) {
             case ALL_PERMISSIONS_RESULT:
                 Log.d(TAG, "onRequestPermissionsResult");
+                permissionsRejected.clear();
                 // Every location permission still missing after the dialog is collected. If any is
                 // missing, the rationale dialog may ask again; otherwise location is fetched.
                 for (String perms : permissionsToRequest) {
@@ -2544,6 +2552,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                             message_table_data.setMediaThumbPath(null);
                             message_table_data.setMediaPath(null);
                             message_table_data.setReceiverId(getcontactid);
+                            message_table_data.setGroupId(null);
                             message_table_data.setSchdate(null);
                             message_table_data.setSchtime(null);
                             message_table_data.setNotifyid(null);
@@ -2587,7 +2596,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                 String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
                                 String messagemedialocalpath = c.getString(c.getColumnIndex("localMediaPath"));
                                 String messagemediathumblocalpath = c.getString(c.getColumnIndex("localMediaThumbPath"));
-                                Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
+                                final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
                                 JSONObject sendmessage = new JSONObject();
                                 try {
                                     sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2600,7 +2609,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                     socket.emit("send message", sendmessage, new Ack() {
                                         @Override
                                         public void call(Object... args) {
-                                            sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                            sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                         }
                                     });
                                 } catch (JSONException e) {
@@ -2622,7 +2631,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                             int messagetok = Integer.parseInt(c.getString(c.getColumnIndex("isType")));
                             String messagemediapath = c.getString(c.getColumnIndex("mediaPath"));
                             String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
-                            Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumbpath, 1, messagemediapath, 1, 0, null, null, null, n);
+                            final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumbpath, 1, messagemediapath, 1, 0, null, null, null, n);
                             JSONObject sendmessage = new JSONObject();
                             try {
                                 sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2634,7 +2643,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                 socket.emit("send message", sendmessage, new Ack() {
                                     @Override
                                     public void call(Object... args) {
-                                        sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                        sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                     }
                                 });
                             } catch (JSONException e) {
@@ -2657,7 +2666,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                 String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
                                 String messagemedialocalpath = c.getString(c.getColumnIndex("localMediaPath"));
                                 String messagemediathumblocalpath = c.getString(c.getColumnIndex("localMediaThumbPath"));
-                                Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
+                                final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
                                 JSONObject sendmessage = new JSONObject();
                                 try {
                                     sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2669,7 +2678,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                                     socket.emit("send message", sendmessage, new Ack() {
                                         @Override
                                         public void call(Object... args) {
-                                            sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                            sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                         }
                                     });
                                 } catch (JSONException e) {
@@ -2693,6 +2702,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                     cursor.moveToFirst();
                     String getcontactname = cursor.getString(cursor.getColumnIndex("groupName"));
                     String groupimage = cursor.getString(cursor.getColumnIndex("groupImage"));
+                    cursor.close();
                     MessageParcelable m = multiselect_list.get(j);
                     Integer type = m.getmIstype();
                     Integer download = m.getmIsdownload();
@@ -2714,6 +2724,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                             message_table_data.setMediaThumbPath(null);
                             message_table_data.setMediaPath(null);
                             message_table_data.setGroupId(getcontactid);
+                            message_table_data.setReceiverId(userid);
                             message_table_data.setSchdate(null);
                             message_table_data.setSchtime(null);
                             message_table_data.setNotifyid(null);
@@ -3309,6 +3320,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
             try {
                 Bitmap bm = null;
                 bm = BitmapFactory.decodeStream(is);
+                is.close();
                 Bitmap bm_thumb = ImageUtil.getResizedChatImageThumb(bm, 0);
                 Bitmap bm_small = ImageUtil.getResizedChatImage(bm, 0);
 
@@ -3506,6 +3518,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
         if (cursor.getCount() == 0) {
             sql.insertorignoreSingleContact(receiverid, receiverid, receiverid);
         }
+        cursor.close();
 
         message_table_data.setReadUnreadFlg(readunreadflag);
         message_table_data.setIsType(ismessageType);
@@ -3521,6 +3534,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
         message_table_data.setMediaThumbPath(mediaserverthumbpath);
         message_table_data.setMediaPath(mediaserverpath);
         message_table_data.setReceiverId(receiverid);
+        message_table_data.setGroupId(null);
         message_table_data.setSchdate(schdate);
         message_table_data.setSchtime(schtime);
         // A null size is stored as 0.
@@ -3900,6 +3914,7 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                 card_text_chat.setVisibility(View.VISIBLE);
                 // The recorder is stopped and released before sending so the file is complete.
                 // stop throws when nothing was recorded, and that is caught.
+                boolean recorded = mRecorder != null;
                 if (mRecorder != null) {
                     try {
                         mRecorder.stop();
@@ -3911,7 +3926,9 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                 }
                 // Every recording reuses Myaudio.mp3. SaveAudioRootFolder copies it to a
                 // timestamped name before sending, so the next recording can overwrite it.
-                sendaudiorecoding(mpath);
+                if (recorded) {
+                    sendaudiorecoding(mpath);
+                }
 
                 String time = getHumanTimeText(recordTime);
                 Toast.makeText(Chat_Box.this, "FinishRecord - Recorded Time is: " + time, Toast.LENGTH_SHORT).show();
@@ -4007,7 +4024,10 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                             _curaudioProgressInterface.completed();
                         }
                         _curaudioProgressInterface = null;
-                        _audioplayer = MediaPlayer.create(Chat_Box.this, audiopath);
+                        _audioplayer = null;
+                    }
+                    if (_audioplayer != null) {
+                        _audioplayer.release();
                     }
                     _audioplayer = MediaPlayer.create(Chat_Box.this, audiopath);
                     _audioplayer.setLooping(false);
@@ -4141,14 +4161,15 @@ public class Chat_Box extends AppCompatActivity implements SearchView.OnQueryTex
                 }
                 File imageurl = new File(direct, name);
 
-                FileOutputStream oustrem = new FileOutputStream(imageurl);
-                InputStream in = new URL(imageUrl).openStream();
-                byte[] buffer = new byte[2048]; //2kb
-                int bitsRead;
-                while ((bitsRead = in.read(buffer)) > 0) {
-                    oustrem.write(buffer, 0, bitsRead);
+                try (FileOutputStream oustrem = new FileOutputStream(imageurl);
+                     InputStream in = new URL(imageUrl).openStream()) {
+                    byte[] buffer = new byte[2048]; //2kb
+                    int bitsRead;
+                    while ((bitsRead = in.read(buffer)) > 0) {
+                        oustrem.write(buffer, 0, bitsRead);
+                    }
+                    oustrem.close();
                 }
-                oustrem.close();
                 currentimagepathname = direct + "/" + name;
             } catch (Exception e) {
                 Crashlytics.logException(e);

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,7 +24,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevo.tokbiz.AppTest;
+import com.lanvevo.tokbiz.ProfileSettingsTest;
 import com.lanvevo.tokbiz.R;
+import com.lanvevo.tokbiz.SqlliteDataclass.Contact_table_data;
+import com.lanvevo.tokbiz.SqlliteDataclass.Group_table_data;
+import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -350,5 +356,65 @@ public class ChatBoxTest extends AppTest {
             }
         }
         assertEquals(List.of("Still there?", "Call back later"), got);
+    }
+
+    @Test
+    public void aTextForwardedToAContactAfterOneToAGroupShowsInHisChat() throws Exception {
+        MainActivity main = signedInMain();
+        // Asha is among his contacts and he is in the group Hikers
+        Contact_table_data contact = new Contact_table_data();
+        contact.setFirstname(ASHA);
+        contact.setPhone(ASHA);
+        contact.setIsActive("1");
+        Group_table_data group = new Group_table_data();
+        group.set_id(server.store.createGroup("Hikers", "", ME, "Ravi", "0").getString("_id"));
+        group.setName("Hikers");
+        DatabaseHandler db = new DatabaseHandler(main);
+        db.addContact(new ArrayList<>(List.of(contact)));
+        db.addGroup(group);
+        asha = online(ASHA);
+        ashaSends("Trip on Sunday");
+        Chat_Box chat = openFromChats(main).get();
+        assertTrue(waitForText(chat, "Trip on Sunday", 5000));
+        Field menu = Chat_Box.class.getDeclaredField("context_menu");
+        menu.setAccessible(true);
+        // her message is forwarded to the group (the forward list's second row), then to Asha (the first)
+        for (int pick : new int[]{1, 0}) {
+            ProfileSettingsTest.touch(chat.findViewById(R.id.messagesList), 0, true);
+            ((Menu) menu.get(null)).performIdentifierAction(R.id.action_select_forward, 0);
+            Intent forward = nextStarted(5000);
+            Allcontactdisplay picker = Robolectric.buildActivity(Allcontactdisplay.class, forward).setup().get();
+            idle(200);
+            ProfileSettingsTest.touch(picker.findViewById(R.id.recycler_contact), pick, false);
+            picker.getWindow().getDecorView().findViewById(R.id.action_send_message).performClick();
+            shadowOf(chat).receiveResult(forward, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        }
+        boolean shown = until(() -> rows(chat).size() == 2);
+        assertTrue(rows(chat).toString(), shown);
+        assertEquals("Trip on Sunday", rows(chat).get(0));
+        assertTrue(rows(chat).get(1).startsWith("Trip on Sunday "));
+    }
+
+    @Test
+    public void olderMessagesLoadAgainInAChatOpenedAfterOneWithNoOlderPage() throws Exception {
+        MainActivity main = signedInMain();
+        asha = online(ASHA);
+        ashaSends("Send the report");
+        // her one message is the top of the chat: no older page is left
+        ActivityController<Chat_Box> first = openFromChats(main);
+        assertTrue(waitForText(first.get(), "Send the report", 5000));
+        // 51 more make the chat longer than one page (50)
+        for (int i = 1; i <= 51; i++) {
+            send(first.get(), "Part " + i);
+        }
+        first.pause().stop().destroy();
+        screens.remove(first);
+
+        Chat_Box again = openFromChats(main).get();
+        RecyclerView list = again.findViewById(R.id.messagesList);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 50));
+        list.scrollToPosition(0);
+        boolean older = until(() -> list.getAdapter().getItemCount() == 52);
+        assertTrue("rows: " + list.getAdapter().getItemCount(), older);
     }
 }
