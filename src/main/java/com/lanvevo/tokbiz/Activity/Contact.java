@@ -60,8 +60,8 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
     ContactdataAdapter adaptercountry;
     SearchView contact_search;
     /**
-     * Normalized numbers in cursor order, sent to the server as "user". Nothing in this class
-     * clears it, so each LoadContact run appends to what earlier runs added.
+     * Normalized numbers in cursor order, sent to the server as "user". Each LoadContact run that
+     * reads contacts starts it afresh.
      */
     JSONArray arr = new JSONArray();
     ProgressDialog progressDialog;
@@ -137,6 +137,9 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
             // A missing flag, or one equal to "Completete", shows the rows already in the local
             // table. Only another stored value scans the device contacts in LoadContact.
             if (contactfetchcheck == null || contactfetchcheck.equals("Completete")) {
+                if (phones != null) {
+                    phones.close();
+                }
                 try {
                     dataloadm();
                 } catch (Exception e) {
@@ -279,8 +282,14 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                     // run, so the user has to refresh after allowing.
                     if(pref.getBoolean("iscontactallow",false)) {
                         if (phones.getCount() == 0) {
-                            Toast.makeText(Contact.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(Contact.this, "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
+                        arr = new JSONArray();
                         while (phones.moveToNext()) {
                             // A row that throws is skipped, and the remaining rows still load.
                             try {
@@ -363,9 +372,10 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
     public class CheckcontactToServer extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(lbphp + "couch_operation2.php?task=CheckRegisterUser");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Connecting and reading each get 15 seconds before failing into the catch block.
                 conn.setReadTimeout(15000);
@@ -399,6 +409,10 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                     return new String("false : " + responseCode);
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -419,13 +433,12 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                         JSONObject jsondoc = jsonObject.getJSONObject("doc");
                         JSONArray docarray = new JSONArray();
                         doc_array = docarray.put(jsondoc);
-                        // contact_table_data still refers to the object from the previous step
-                        // here, which is the last device row on the first pass. The row written by
-                        // updateContact is the one Gson builds from the same doc below.
-                        contact_table_data.setUserdetails(doc_array.toString());
+                        // The row written by updateContact is the one Gson builds from the same
+                        // doc below, with the doc array as its user details.
                         for (int i = 0; i < doc_array.length(); i++) {
                             JSONObject jsonObjectdata = doc_array.getJSONObject(i);
                             contact_table_data = gson.fromJson(doc_array.get(i).toString(), Contact_table_data.class);
+                            contact_table_data.setUserdetails(doc_array.toString());
                             try {
                                 databaseHelper.updateContact(contact_table_data);
                                 // The doc's "_id" becomes the "phone" key that updatecontactimage
@@ -490,11 +503,12 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
      * table it returns early, leaving the adapter unchanged and the Contactfetch flag unsaved.
      */
     private void dataloadm() {
+        Cursor res = null;
         try {
             user_list_contact.clear();
 
             DatabaseHandler databaseHandler = new DatabaseHandler(Contact.this);
-            Cursor res = databaseHandler.getallcontactassending(false);
+            res = databaseHandler.getallcontactassending(false);
             if (res.getCount() == 0) {
                 return;
             }
@@ -544,6 +558,10 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
         }catch (Exception e){
             e.printStackTrace();
             Crashlytics.logException(e);
+        } finally {
+            if (res != null && !res.isClosed()) {
+                res.close();
+            }
         }
     }
 
@@ -566,6 +584,8 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
             // The name is the current millis plus everything from the last '.' of the URL. For
             // example, "u/a.png" at millis 12345 gives "TokBizIMG12345.png".
             String imgname = "TokBizIMG" + System.currentTimeMillis() + "" + url.substring(url.lastIndexOf("."));
+            FileOutputStream fos = null;
+            InputStream input = null;
             try {
                 String PATH = getApplicationInfo().dataDir + getString(R.string.contactimagedirectory);
                 File mydir = new File(PATH);
@@ -583,9 +603,9 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
                 if (imageparent == null || !imageparent.equals(mydir.getCanonicalFile())) {
                     return null;
                 }
-                FileOutputStream fos = new FileOutputStream(fileimagename);
+                fos = new FileOutputStream(fileimagename);
 
-                InputStream input = new URL(url).openStream();
+                input = new URL(url).openStream();
                 // Copies in 2048-byte chunks until read returns -1; the loop condition also stops
                 // on 0.
                 byte[] data = new byte[2048];
@@ -599,6 +619,17 @@ public class Contact extends AppCompatActivity implements SearchView.OnQueryText
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (input != null) {
+                        input.close();
+                    }
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             return null;
         }
