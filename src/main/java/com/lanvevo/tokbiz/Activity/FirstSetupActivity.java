@@ -174,6 +174,7 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
             if (contactfetchcheck != null && contactfetchcheck.equals("Completete") == false) {
                 new LoadContact().execute();
             } else {
+              if (phones != null) { phones.close(); }
               try{  dataloadm();}catch (Exception e){e.printStackTrace();Crashlytics.logException(e);}
             }
         } catch (SecurityException se) {alertforpermission();
@@ -431,7 +432,7 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
             setcurtask("Get Ready, to start the Fun");
             printstatus("All set, Have Fun");
         }
-        try{  tsocket.on("error", null);
+        try{  tsocket.off("error");
               tsocket.disconnect();}catch (Exception e){}
         try {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
@@ -445,6 +446,14 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (thsstatActivity == this) {
+            thsstatActivity = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -622,10 +631,11 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
     public class CheckcontactOnServer extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
                 String link = lbphp + "couch_operation2.php?task=CheckRegisterUser";
                 URL url = new URL(link);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -687,6 +697,10 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
                 }
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -774,14 +788,20 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
                     return null;
                 }
                 InputStream input = win.getInputStream();
-                File Imagefile = new File(rootDir, newname);
-                FileOutputStream output = new FileOutputStream(Imagefile);
-                byte[] data = new byte[2048];
-                int leng;
-                while ((leng = input.read(data)) > 0) {
-                    output.write(data, 0, leng);
+                FileOutputStream output = null;
+                try {
+                    File Imagefile = new File(rootDir, newname);
+                    output = new FileOutputStream(Imagefile);
+                    byte[] data = new byte[2048];
+                    int leng;
+                    while ((leng = input.read(data)) > 0) {
+                        output.write(data, 0, leng);
+                    }
+                } finally {
+                    try { if (output != null) { output.close(); } } finally {
+                        try { input.close(); } finally { win.disconnect(); }
+                    }
                 }
-                output.close();
                 String filepath=rootDir+"/"+newname;
                 return filepath;
             } catch (Exception e) {
@@ -861,14 +881,20 @@ public class FirstSetupActivity extends AppCompatActivity implements TSocket.Tso
                         return null;
                     }
                     InputStream input = win.getInputStream();
-                    File Imagefile = new File(rootDir, newname);
-                    FileOutputStream output = new FileOutputStream(Imagefile);
-                    byte[] data = new byte[2048];
-                    int leng;
-                    while ((leng = input.read(data)) > 0) {
-                        output.write(data, 0, leng);
+                    FileOutputStream output = null;
+                    try {
+                        File Imagefile = new File(rootDir, newname);
+                        output = new FileOutputStream(Imagefile);
+                        byte[] data = new byte[2048];
+                        int leng;
+                        while ((leng = input.read(data)) > 0) {
+                            output.write(data, 0, leng);
+                        }
+                    } finally {
+                        try { if (output != null) { output.close(); } } finally {
+                            try { input.close(); } finally { win.disconnect(); }
+                        }
                     }
-                    output.close();
                     String filepath = rootDir + "/" + newname;
                     return filepath;
                 } catch (Exception e) { try{Crashlytics.logException(e);}catch (Exception d){}
