@@ -323,6 +323,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         groupdateCreated = c.getString(c.getColumnIndex("groupdateCreated"));
         c.close();
         // Runs after the adapter exists, because oldmessageget hands the list to it and scrolls.
+        isLoading = false;
         oldmessageget();
         preferance.start(Group_box.this).save(preferance.keys.groupidcurrent, groupId);
         try {
@@ -547,7 +548,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
             Collections.reverse(idArray);
             // Inserting at 0 puts the older rows above the ones already on screen.
             mMessages.addAll(0, udate);
-            mMessagesIndex.addAll(idArray);
+            mMessagesIndex.addAll(0, idArray);
             udate.clear();
             group_chat_adapter.Dataset(mMessages, multiselect_list);
             // Keeps the view near where the user was reading. scrollposition starts at 49 and
@@ -990,8 +991,8 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 spin_savechatnewcategory.setAdapter(new Savechatadapter(Group_box.this, catarray));
                             }
                         }
-                        cursor.close();
                     }
+                    cursor.close();
                     spin_savechatnewcategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1104,6 +1105,12 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         playerView.setPlayer(player);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
+        customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                player.release();
+            }
+        });
         txt_sendtalkingsmiley.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2083,6 +2090,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 Log.d(TAG, "onRequestPermissionsResult");
                 // Every location permission still missing after the dialog is collected. If any is
                 // missing, the rationale dialog may ask again; otherwise location is fetched.
+                permissionsRejected.clear();
                 for (String perms : permissionsToRequest) {
                     if (!hasPermission(perms)) {
                         permissionsRejected.add(perms);
@@ -2659,6 +2667,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                             message_table_data.setMediaThumbPath(null);
                             message_table_data.setMediaPath(null);
                             message_table_data.setReceiverId(getcontactid);
+                            message_table_data.setGroupId(null);
                             message_table_data.setSchdate(null);
                             message_table_data.setSchtime(null);
                             message_table_data.setNotifyid(null);
@@ -2702,7 +2711,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
                                 String messagemedialocalpath = c.getString(c.getColumnIndex("localMediaPath"));
                                 String messagemediathumblocalpath = c.getString(c.getColumnIndex("localMediaThumbPath"));
-                                Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
+                                final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
                                 JSONObject sendmessage = new JSONObject();
                                 try {
                                     sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2715,7 +2724,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                     socket.emit("send message", sendmessage, new Ack() {
                                         @Override
                                         public void call(Object... args) {
-                                            sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                            sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                         }
                                     });
                                 } catch (JSONException e) {
@@ -2737,7 +2746,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                             int messagetok = Integer.parseInt(c.getString(c.getColumnIndex("isType")));
                             String messagemediapath = c.getString(c.getColumnIndex("mediaPath"));
                             String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
-                            Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumbpath, 1, messagemediapath, 1, 0, null, null, null, n);
+                            final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumbpath, 1, messagemediapath, 1, 0, null, null, null, n);
                             JSONObject sendmessage = new JSONObject();
                             try {
                                 sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2749,7 +2758,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 socket.emit("send message", sendmessage, new Ack() {
                                     @Override
                                     public void call(Object... args) {
-                                        sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                        sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                     }
                                 });
                             } catch (JSONException e) {
@@ -2772,7 +2781,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                 String messagemediathumbpath = c.getString(c.getColumnIndex("mediaThumbPath"));
                                 String messagemedialocalpath = c.getString(c.getColumnIndex("localMediaPath"));
                                 String messagemediathumblocalpath = c.getString(c.getColumnIndex("localMediaThumbPath"));
-                                Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
+                                final String forwardid = Custommessageimage(userid, getcontactid, m.getMessage(), userid, 0, messagetok, messageimagesize, messagemediapath, messagemediathumbpath, messagemediathumblocalpath, 1, messagemedialocalpath, 1, 0, null, null, null, n);
                                 JSONObject sendmessage = new JSONObject();
                                 try {
                                     sendmessage.put("message", "/w " + getcontactid + " " + m.getMessage());
@@ -2784,7 +2793,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                                     socket.emit("send message", sendmessage, new Ack() {
                                         @Override
                                         public void call(Object... args) {
-                                            sql.updatestatus(Integer.valueOf(args[0].toString()), thismessageid);
+                                            sql.updatestatus(Integer.valueOf(args[0].toString()), forwardid);
                                         }
                                     });
                                 } catch (JSONException e) {
@@ -2808,6 +2817,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                     cursor.moveToFirst();
                     String getcontactname = cursor.getString(cursor.getColumnIndex("groupName"));
                     String groupimage = cursor.getString(cursor.getColumnIndex("groupImage"));
+                    cursor.close();
                     MessageParcelable m = multiselect_list.get(j);
                     Integer type = m.getmIstype();
                     Integer download = m.getmIsdownload();
@@ -2829,6 +2839,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                             message_table_data.setMediaThumbPath(null);
                             message_table_data.setMediaPath(null);
                             message_table_data.setGroupId(getcontactid);
+                            message_table_data.setReceiverId(userid);
                             message_table_data.setSchdate(null);
                             message_table_data.setSchtime(null);
                             message_table_data.setNotifyid(null);
@@ -2962,7 +2973,9 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         if (requestCode == GROUP_PROFILE && resultCode == RESULT_OK) {
             // The old image's cache entry is cleared before groupImage is replaced, because the
             // old path is no longer known afterwards.
-            Functioncall.PicassoClearCache(Group_box.this, String.valueOf(Uri.fromFile(new File(groupImage))));
+            if (groupImage != null) {
+                Functioncall.PicassoClearCache(Group_box.this, String.valueOf(Uri.fromFile(new File(groupImage))));
+            }
             groupImage = data.getStringExtra("groupimage");
             sql.updateGroupImage(groupImage, groupId);
 
@@ -3499,6 +3512,12 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
@@ -3651,6 +3670,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         if (cursor.getCount() == 0) {
             sql.insertorignoreSingleContact(receiverid, receiverid, receiverid);
         }
+        cursor.close();
 
         message_table_data.setReadUnreadFlg(readunreadflag);
         message_table_data.setIsType(ismessageType);
@@ -3666,6 +3686,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         message_table_data.setMediaThumbPath(mediaserverthumbpath);
         message_table_data.setMediaPath(mediaserverpath);
         message_table_data.setReceiverId(receiverid);
+        message_table_data.setGroupId(null);
         message_table_data.setSchdate(schdate);
         message_table_data.setSchtime(schtime);
         // A null size is stored as 0.
@@ -3972,7 +3993,12 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
             ttsgrp.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                 @Override
                 public void onUtteranceCompleted(String utteranceId) {
-                    view.setImageResource(R.drawable.ic_volume_up_black);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setImageResource(R.drawable.ic_volume_up_black);
+                        }
+                    });
                 }
             });
         }
@@ -3995,7 +4021,12 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
             ttsgrp.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
                 @Override
                 public void onUtteranceCompleted(String utteranceId) {
-                    view.setImageResource(R.drawable.ic_volume_up_white);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            view.setImageResource(R.drawable.ic_volume_up_white);
+                        }
+                    });
                 }
             });
         }
@@ -4094,6 +4125,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 card_text_chat.setVisibility(View.VISIBLE);
                 // The recorder is stopped and released before sending so the file is complete.
                 // stop throws when nothing was recorded, and that is caught.
+                boolean recorded = mRecorder != null;
                 if (mRecorder != null) {
                     try {
                         mRecorder.stop();
@@ -4105,7 +4137,9 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 }
                 // Every recording reuses Myaudio.mp3. SaveAudioRootFolder copies it to a
                 // timestamped name before sending, so the next recording can overwrite it.
-                sendaudiorecoding(mpath);
+                if (recorded) {
+                    sendaudiorecoding(mpath);
+                }
 
                 String time = getHumanTimeText(recordTime);
                 Toast.makeText(Group_box.this, "FinishRecord - Recorded Time is: " + time, Toast.LENGTH_SHORT).show();
@@ -4201,7 +4235,10 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                             _curaudioProgressInterface.completed();
                         }
                         _curaudioProgressInterface = null;
-                        _audioplayer = MediaPlayer.create(Group_box.this, audiopath);
+                        _audioplayer = null;
+                    }
+                    if (_audioplayer != null) {
+                        _audioplayer.release();
                     }
                     _audioplayer = MediaPlayer.create(Group_box.this, audiopath);
                     _audioplayer.setLooping(false);
@@ -4337,15 +4374,16 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 }
                 File imageurl = new File(direct, name);
 
-                FileOutputStream oustrem = new FileOutputStream(imageurl);
-                InputStream in = new URL(imageUrl).openStream();
-                // Copied in 2 KB chunks. read returns -1 at end of stream, which ends the loop.
-                byte[] buffer = new byte[2048]; //2kb
-                int bitsRead;
-                while ((bitsRead = in.read(buffer)) > 0) {
-                    oustrem.write(buffer, 0, bitsRead);
+                try (FileOutputStream oustrem = new FileOutputStream(imageurl);
+                     InputStream in = new URL(imageUrl).openStream()) {
+                    // Copied in 2 KB chunks. read returns -1 at end of stream, which ends the loop.
+                    byte[] buffer = new byte[2048]; //2kb
+                    int bitsRead;
+                    while ((bitsRead = in.read(buffer)) > 0) {
+                        oustrem.write(buffer, 0, bitsRead);
+                    }
+                    oustrem.close();
                 }
-                oustrem.close();
                 currentimagepathname = direct + "/" + name;
             } catch (Exception e) {
                 Crashlytics.logException(e);
