@@ -258,6 +258,23 @@ public class Group_profile extends AppCompatActivity implements View.OnClickList
                         if (existsindex >= 0 && c.getString(existsindex) != null) {
                             ISEXITX = c.getString(existsindex);
                         }
+                        int publicindex = c.getColumnIndex("isPublic");
+                        if (publicindex >= 0 && c.getString(publicindex) != null) {
+                            ISPUBLIC = c.getString(publicindex);
+                        }
+                        int nameindex = c.getColumnIndex("groupName");
+                        if (nameindex >= 0 && c.getString(nameindex) != null) {
+                            groupname = c.getString(nameindex);
+                            txt_groupname.setText(groupname);
+                            if (getSupportActionBar() != null) {
+                                getSupportActionBar().setTitle(groupname);
+                            }
+                        }
+                        int imageindex = c.getColumnIndex("groupImage");
+                        if (imageindex >= 0 && c.getString(imageindex) != null) {
+                            groupimage = c.getString(imageindex);
+                            setGroupImage();
+                        }
                     }
                     c.close();
                     loadmembers();
@@ -555,9 +572,11 @@ public class Group_profile extends AppCompatActivity implements View.OnClickList
         } catch (IOException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
+            openToast("Could not change the group image");
         } catch (Exception e) {
             Crashlytics.logException(e);
             e.printStackTrace();
+            openToast("Could not change the group image");
         }
     }
 
@@ -591,6 +610,11 @@ public class Group_profile extends AppCompatActivity implements View.OnClickList
             public void onFailed(int errcode) {
                 dismissprogress();
                 openToast(getString(R.string.interneterrormsgslow));
+            }
+
+            @Override
+            public void onFailed(int errcode, String errmsg) {
+                dismissprogress();
             }
 
             @Override
