@@ -62,6 +62,7 @@ public class Login extends AppCompatActivity {
     TextView txt_dontwoory;
     String phone;
     private String myhash;
+    private RequestQueue queue;
 
     SharedPreferences.Editor editor;
     SharedPreferences pref;
@@ -93,8 +94,8 @@ public class Login extends AppCompatActivity {
         boolean isallowcontact = pref.getBoolean("allowcontact", false);
         if (isallowcontact) {
             Intent intent = new Intent(Login.this, MainActivity.class);
-            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_left);
             startActivity(intent);
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_in_left);
             finish();
         } else {
             initview();
@@ -255,8 +256,10 @@ public class Login extends AppCompatActivity {
 
     private void getOtpp() {
         try {
-            // A new request queue is created on every send.
-            final RequestQueue queue = Volley.newRequestQueue(Login.this);
+            // The request queue is created on the first send and reused afterwards.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(Login.this);
+            }
             String URL_JSON_OBJECT = Functioncall.getServerURL("lbphp", Login.this) + "otp_operation.php?task=SendOTP";
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phoneNumber", phone);
