@@ -313,6 +313,41 @@ public class BackgroundTest extends AppTest {
         assertTrue(until(() -> mine().stream().anyMatch(client -> !before.contains(client))));
     }
 
+    @Test
+    public void messageThatWaitedIsLoadedWhenTheConnectionReturns() throws Exception {
+        // Asha writes while the app is closed; the app then opens while the server can't be reached
+        asha = online(ASHA);
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " Are you there?").put("isType", 0)
+                .put("receiverId", ME).put("senderId", ASHA), (Ack) a -> { });
+        assertTrue(until(() -> server.store.waiting(ME).size() == 1));
+        standin.StandInServer.Call load = server.paths.get("requestLoadOldMsg");
+        server.paths.put("requestLoadOldMsg", ex -> {
+            server.paths.put("requestLoadOldMsg", load);
+            throw new java.io.IOException("unreachable");
+        });
+        // LocalBroadcastManager keeps the receivers of earlier tests' main screens in this sandbox
+        java.lang.reflect.Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
+        signedInMain();
+        assertTrue(until(() -> server.paths.get("requestLoadOldMsg") == load));
+        assertEquals(List.of(), messages(DatabaseHandler.TABLE_MESSAGE));
+
+        // the connection drops and returns
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Socket dropped = MainActivity.getSocket();
+        dropped.disconnect();
+        assertTrue(until(() -> !dropped.connected()));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(200);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(messages(DatabaseHandler.TABLE_MESSAGE).toString(),
+                until(() -> messages(DatabaseHandler.TABLE_MESSAGE).contains(ASHA + " Are you there?")));
+    }
+
     /** The open sockets the server holds for me. */
     List<?> mine() {
         return server.socketIo.clients().stream().filter(c -> ME.equals(c.userId) && c.isOpen()).collect(Collectors.toList());

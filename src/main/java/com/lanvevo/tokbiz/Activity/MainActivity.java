@@ -283,11 +283,12 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                     try {
                         if (oldmessagegetallObj != null) {
-                            // An AsyncTask instance runs at most once. A repeated execute throws
-                            // IllegalStateException, which lands in the RuntimeException branch
-                            // and is logged.
-                            if (oldmessagegetallObj.getStatus() != AsyncTask.Status.RUNNING)
+                            // An AsyncTask instance runs at most once, so a new one is created
+                            // unless the current one is still running.
+                            if (oldmessagegetallObj.getStatus() != AsyncTask.Status.RUNNING) {
+                                oldmessagegetallObj = new oldmessagegetall();
                                 oldmessagegetallObj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                            }
                         }
                     } catch (RuntimeException e) {
                         Crashlytics.logException(e);
@@ -567,6 +568,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
         }
         try {
+            unregisterLocalReceiver();
             LocalBroadcastManager.getInstance(this).registerReceiver(uploadTaskcancel,
                     new IntentFilter("uploadcancel"));
 
@@ -800,6 +802,11 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
         }
         try {
+            ConnectionClassManager.getInstance().remove(this);
+        } catch (Exception e) {
+
+        }
+        try {
             System.gc();
         } catch (Exception e) {
 
@@ -1027,8 +1034,8 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
             case R.id.action_invite:
 
                 if (Functioncall.isOnline(MainActivity.this)) {
-                    // The spinner is shown before the request and dismissed only in the response
-                    // listener.
+                    // The spinner is shown before the request and dismissed when the response or
+                    // the error arrives.
                     progressdialogdisplay();
                     urlgetandshare();
                 } else {
@@ -1196,6 +1203,8 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
+                printToast("Please Try Again");
             }
         });
         Volley.newRequestQueue(this).add(android_version_names);
@@ -1437,9 +1446,11 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                     // blocked group returns here, skipping the state updates, storage,
                     // notification and the final acknowledgement.
                     if (blockstatus.equals("") || !blockstatus.equals("0")) {
+                        cursor.close();
                         return;
                     }
                 }
+                cursor.close();
 
                 if (!msg.equals("") && (!groupMembers.trim().equals("") || (groupMembers != null))) {
                     if (isType == 9) {
@@ -1755,8 +1766,6 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                         insertgroupmessage(senderNick, senderName, senderImage, mobilenumber, msg, groupId, mobilenumber, readUnreadFlag, isType, imagesize, mediaImagePath, 0, sendTime, null, mediaThumbImagePath);
                     }
                 }
-                // The block-check cursor is closed only on the path that passes the block check.
-                cursor.close();
             }
 
             // Every payload that reaches here is acknowledged, including ones with a "0" group id
@@ -2257,7 +2266,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                                 // Waits for the video thumbnail. The returned name is checked to
                                 // stay inside the thumb directory before it is stored.
-                                String path = new DownloadVideoReceive().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls).get();
+                                String path = new DownloadVideoReceive(getApplicationInfo().dataDir + "/thumb").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, urls).get();
 
                                 if (path != null) {
                                     requireInsideDir(getApplicationInfo().dataDir + "/thumb", path);
@@ -2924,6 +2933,11 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                     public void call(Object... args) {
 
                         JSONObject data = (JSONObject) args[0];
+                        JSONArray replymembers = data.optJSONArray("memberList");
+                        String replygroupid = (replymembers != null && replymembers.length() > 0 && replymembers.optJSONObject(0) != null) ? replymembers.optJSONObject(0).optString("groupId") : "";
+                        if (!replygroupid.isEmpty() && !replygroupid.equals(msg.getGroupId())) {
+                            return;
+                        }
 
 
                         Cursor group_cur = databaseHelper.getgroupdata(msg.getGroupId());
@@ -3068,7 +3082,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
 
                         if (tsocket != null)
-                            tsocket.off("Get Group Members");
+                            tsocket.off("Get Group Members", this);
 
                     }
 
@@ -3103,7 +3117,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
             ArrayList<String> usersctrec = new ArrayList<String>();
             String currentwindow = (String) preferance.start(MainActivity.this).get(preferance.keys.WINDOWS);
-            String currentuser = (String) preferance.start(MainActivity.this).get(preferance.keys.WINDOWS);
+            String currentuser = (String) preferance.start(MainActivity.this).get(preferance.keys.WINDOWSID);
 
             while (cursor.moveToNext()) {
                 try {
@@ -3215,8 +3229,8 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                 roomtxt = databaseHelper.getUserNameFromContact(nick) + " added you";
                                 String renamepic = "";
                                 try {
-                                    String imagevalied = new DownloadImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
-                                    renamepic = new File(MainActivity.this.getApplicationInfo().dataDir + getString(R.string.groupimagedirectory)) + "//" + imagevalied;
+                                    String imagevalied = new DownloadImage(groupid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
+                                    renamepic = imagevalied;
                                     if (imagevalied == null) {
                                         renamepic = groupinfourl + img;
                                     }
@@ -3244,8 +3258,8 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                 renamepic = "";
                                 if (check <= 0) {
                                     try {
-                                        String imagevalied = new DownloadImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
-                                        renamepic = new File(MainActivity.this.getApplicationInfo().dataDir + getString(R.string.groupimagedirectory)) + "//" + imagevalied;
+                                        String imagevalied = new DownloadImage(groupid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
+                                        renamepic = imagevalied;
                                         if (imagevalied == null) {
                                             renamepic = groupinfourl + img;
                                         }
@@ -3264,14 +3278,9 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                 String usersadded = "";
                                 String grpmembers = "";
                                 if (groupmembers.startsWith("[") || groupmembers.startsWith("{")) {
-                                    grpmembers = groupmembers.replace("[", "").replace("]", "");
-                                    try {
-                                        grpmembers = grpmembers.replaceAll("(?simx)([\\[\\]])", "");
-                                        grpmembers = grpmembers.replaceAll("(?simx)([\"])", "'");
-                                    } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
-                                    }
+                                    grpmembers = quotedMemberList(groupmembers);
                                 } else {
-                                    grpmembers = "'" + groupmembers + "'";
+                                    grpmembers = DatabaseUtils.sqlEscapeString(groupmembers);
                                 }
                                 usersadded = databaseHelper.getMemberNamesFromContactAsString(mobilenumber, grpmembers);
                                 if (usersadded.length() > 0) {
@@ -3469,7 +3478,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
             try {
                 // get() blocks the calling thread until the download finishes. A null result
                 // leaves the stored image unchanged.
-                groupimgurl=  new DownloadImage().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,groupinfourl+message).get();
+                groupimgurl=  new DownloadImage(groupId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,groupinfourl+message).get();
                 if(groupimgurl!=null){
                     File groupimgDir = new File(getApplicationInfo().dataDir+getString(R.string.groupimagedirectory));
                     databaseHelper.updategroupimage(groupimgurl, groupId);
@@ -4297,7 +4306,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                                                     // RemoveSockerListener runs here only once the ack
                                                     // arrives.
-                                                    RemoveSockerListener(mSocket[0]);
+                                                    RemoveSockerListener(mSocket[0], _msgid);
                                                     mSocket[0] = null;
                                                 }
                                             });
@@ -4312,7 +4321,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                                 _msgprog.setProgstatus(TaskSection.msguploadstatus.FAILED);
                                                 sendMsgUploadBroadcast(_msgprog);
                                             }
-                                            RemoveSockerListener(mSocket[0]);
+                                            RemoveSockerListener(mSocket[0], _msgid);
                                         }
                                     } catch (Exception e) {
                                         if (finalDbh.updatestatus(0, _msgid, -1) > 0) {
@@ -4320,7 +4329,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                             _msgprog.setProgstatus(TaskSection.msguploadstatus.FAILED);
                                             sendMsgUploadBroadcast(_msgprog);
                                         }
-                                        RemoveSockerListener(mSocket[0]);
+                                        RemoveSockerListener(mSocket[0], _msgid);
                                         e.printStackTrace();
                                         Crashlytics.logException(e);
                                     }
@@ -4550,7 +4559,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                             _gmsgprog.setProgstatus(TaskSection.msguploadstatus.DONE);
                                             // Unlike the direct path, the listener is removed
                                             // before the DONE broadcast goes out.
-                                            RemoveSockerListener(mSocket[0]);
+                                            RemoveSockerListener(mSocket[0], _msgid);
                                             mSocket[0] = null;
 
                                             sendMsgUploadBroadcast(_gmsgprog);
@@ -4560,7 +4569,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                                 _gmsgprog.setProgstatus(TaskSection.msguploadstatus.FAILED);
                                                 sendMsgUploadBroadcast(_gmsgprog);
                                             }
-                                            RemoveSockerListener(mSocket[0]);
+                                            RemoveSockerListener(mSocket[0], _msgid);
                                         }
 
                                     } catch (Exception f) {
@@ -4569,7 +4578,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                             _gmsgprog.setProgstatus(TaskSection.msguploadstatus.FAILED);
                                             sendMsgUploadBroadcast(_gmsgprog);
                                         }
-                                        RemoveSockerListener(mSocket[0]);
+                                        RemoveSockerListener(mSocket[0], _msgid);
                                         f.printStackTrace();
                                         Crashlytics.logException(f);
                                     }
@@ -4705,21 +4714,25 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                         @Override
                         public void onFailed(int responsecode) {
+                            _msgUploadTaskList.remove(_msgid);
                             printtoast(mainactivitycontext.getString(R.string.postuploadfailed));
                         }
 
                         @Override
                         public void onFailed(int responsecode, String msg) {
+                            _msgUploadTaskList.remove(_msgid);
                             printtoast(msg);
                         }
 
                         @Override
                         public void onCancelled() {
+                            _msgUploadTaskList.remove(_msgid);
                             printtoast(mainactivitycontext.getString(R.string.interneterrormsg));
                         }
 
                         @Override
                         public void onSuccess(String data) {
+                            _msgUploadTaskList.remove(_msgid);
                             try {
                                 JSONObject postdatajson = new JSONObject();
                                 if (_tdt == TaskSection.DataType.VIDEO) {
@@ -4799,6 +4812,35 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
         }
     }
 
+    /**
+     * Socket error handlers registered by HandleSocketErrors, keyed by message id, so the same
+     * instances can later be passed to off().
+     */
+    private static final HashMap<String, List<Object[]>> _socketErrorListeners = new HashMap<>();
+
+    private static void addSocketListener(Socket s, String event, String msgid, Emitter.Listener listener) {
+        synchronized (_socketErrorListeners) {
+            if (!_socketErrorListeners.containsKey(msgid)) {
+                _socketErrorListeners.put(msgid, new ArrayList<Object[]>());
+            }
+            _socketErrorListeners.get(msgid).add(new Object[]{event, listener});
+        }
+        s.on(event, listener);
+    }
+
+    private static void RemoveSockerListener(final Socket s, String msgid) {
+        List<Object[]> list;
+        synchronized (_socketErrorListeners) {
+            list = _socketErrorListeners.remove(msgid);
+        }
+        if (s == null || list == null) {
+            return;
+        }
+        for (Object[] entry : list) {
+            s.off((String) entry[0], (Emitter.Listener) entry[1]);
+        }
+    }
+
     private static void RemoveSockerListener(final Socket s) {
 
         if (s == null) {
@@ -4849,7 +4891,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
         }
 
         try {
-            s.on(Socket.EVENT_ERROR, new Emitter.Listener() {
+            addSocketListener(s, Socket.EVENT_ERROR, msgidid, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     if (msgidid != null && mprogress != null && !msgidid.isEmpty() && dbh != null) {
@@ -4864,7 +4906,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                 }
             });
 
-            s.on(Socket.EVENT_CONNECT_TIMEOUT, new Emitter.Listener() {
+            addSocketListener(s, Socket.EVENT_CONNECT_TIMEOUT, msgidid, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     if (msgidid != null && mprogress != null && !msgidid.isEmpty() && dbh != null) {
@@ -4877,7 +4919,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                 }
             });
 
-            s.on(Socket.EVENT_DISCONNECT, new Emitter.Listener() {
+            addSocketListener(s, Socket.EVENT_DISCONNECT, msgidid, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     if (msgidid != null && mprogress != null && !msgidid.isEmpty() && dbh != null) {
@@ -4890,7 +4932,7 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                 }
             });
 
-            s.on(Socket.EVENT_CONNECT_ERROR, new Emitter.Listener() {
+            addSocketListener(s, Socket.EVENT_CONNECT_ERROR, msgidid, new Emitter.Listener() {
                 @Override
                 public void call(Object... args) {
                     if (msgidid != null && mprogress != null && !msgidid.isEmpty() && dbh != null) {
@@ -5031,17 +5073,16 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                 File file = fileInDirectory(direct, file_name);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                InputStream in = new URL(url).openStream();
-                byte[] buff = new byte[2048];
-                int read_data;
-                // read returns -1 at end of stream, which ends the copy. Each write copies only
-                // the bytes read in that call.
-                while ((read_data = in.read(buff)) > 0) {
-                    fo.write(buff, 0, read_data);
+                try (FileOutputStream fo = new FileOutputStream(file);
+                     InputStream in = new URL(url).openStream()) {
+                    byte[] buff = new byte[2048];
+                    int read_data;
+                    // read returns -1 at end of stream, which ends the copy. Each write copies only
+                    // the bytes read in that call.
+                    while ((read_data = in.read(buff)) > 0) {
+                        fo.write(buff, 0, read_data);
+                    }
                 }
-
-                fo.close();
 
                 return file.getAbsolutePath();
             } catch (Exception ex) {
@@ -5095,15 +5136,16 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                 File file = fileInDirectory(direct, file_name);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                InputStream in = new URL(url).openStream();
-                byte[] buff = new byte[2048];
-                int read_data;
-                while ((read_data = in.read(buff)) > 0) {
-                    fo.write(buff, 0, read_data);
+                try (FileOutputStream fo = new FileOutputStream(file);
+                     InputStream in = new URL(url).openStream()) {
+                    byte[] buff = new byte[2048];
+                    int read_data;
+                    while ((read_data = in.read(buff)) > 0) {
+                        fo.write(buff, 0, read_data);
+                    }
                 }
 
-                fo.close();
+                return file_name;
 
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
@@ -5149,15 +5191,14 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                 File file = fileInDirectory(direct, file_name);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                InputStream in = new URL(url).openStream();
-                byte[] buff = new byte[2048];
-                int read_data;
-                while ((read_data = in.read(buff)) > 0) {
-                    fo.write(buff, 0, read_data);
+                try (FileOutputStream fo = new FileOutputStream(file);
+                     InputStream in = new URL(url).openStream()) {
+                    byte[] buff = new byte[2048];
+                    int read_data;
+                    while ((read_data = in.read(buff)) > 0) {
+                        fo.write(buff, 0, read_data);
+                    }
                 }
-
-                fo.close();
 
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
@@ -5173,6 +5214,15 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
     }
 
     private class DownloadImage extends AsyncTask<String, Void, String> {
+        private String groupId;
+
+        DownloadImage() {
+        }
+
+        DownloadImage(String groupId) {
+            this.groupId = groupId;
+        }
+
         @Override
         protected String doInBackground(String... Urls) {
             String url = Urls[0];
@@ -5189,15 +5239,14 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                 File file = fileInDirectory(direct, file_name);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                InputStream in = new URL(url).openStream();
-                byte[] buff = new byte[2048];
-                int read_data;
-                while ((read_data = in.read(buff)) > 0) {
-                    fo.write(buff, 0, read_data);
+                try (FileOutputStream fo = new FileOutputStream(file);
+                     InputStream in = new URL(url).openStream()) {
+                    byte[] buff = new byte[2048];
+                    int read_data;
+                    while ((read_data = in.read(buff)) > 0) {
+                        fo.write(buff, 0, read_data);
+                    }
                 }
-
-                fo.close();
                 // The returned string is the path the bytes were written to. It is null on any
                 // failure.
                 return direct + "/" + file_name;
@@ -5213,8 +5262,9 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
         protected void onPostExecute(String downloadedimageurl) {
             super.onPostExecute(downloadedimageurl);
 
-            grouptabledata.setStoreimageurl(downloadedimageurl);
-            databaseHelper.updateGroup(grouptabledata);
+            if (groupId != null && downloadedimageurl != null) {
+                databaseHelper.updategroupimage(downloadedimageurl, groupId);
+            }
         }
     }
 
@@ -5284,15 +5334,14 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
 
                 File file = fileInDirectory(direct, file_name);
 
-                FileOutputStream fo = new FileOutputStream(file);
-                InputStream in = new URL(url).openStream();
-                byte[] buff = new byte[2048];
-                int read_data;
-                while ((read_data = in.read(buff)) > 0) {
-                    fo.write(buff, 0, read_data);
+                try (FileOutputStream fo = new FileOutputStream(file);
+                     InputStream in = new URL(url).openStream()) {
+                    byte[] buff = new byte[2048];
+                    int read_data;
+                    while ((read_data = in.read(buff)) > 0) {
+                        fo.write(buff, 0, read_data);
+                    }
                 }
-
-                fo.close();
                 // "//" is kept in the returned string as is. It is not normalised like a File
                 // path.
                 return direct + "//" + file_name;

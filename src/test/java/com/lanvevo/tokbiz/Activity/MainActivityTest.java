@@ -162,6 +162,44 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void membersAddedToTwoGroupsAtOnceAreStoredForEachGroup() throws Exception {
+        MainActivity main = openMain();
+        Socket peer = peer(PEER);
+        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
+                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
+        for (String name : new String[]{"Cricket Club", "Book Club"}) {
+            peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
+                    .put("name", name).put("groupImage", "").put("senderName", "Ravi").put("senderImage", "")
+                    .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
+        }
+        waitUntil(() -> server.store.groupsOf(ME).size() == 2 && server.chat.unacknowledged(ME).isEmpty());
+        List<String> groups = new ArrayList<>();
+        server.store.groupsOf(ME).forEach(group -> groups.add(group.optString("_id")));
+
+        // the peer adds a friend to each group, one right after the other
+        String[] friends = {"+919800000003", "+919800000004"};
+        for (int i = 0; i < 2; i++) {
+            peer.emit("Add Group Members", new JSONObject().put("groupId", groups.get(i)).put("senderId", PEER)
+                    .put("groupMembers", new JSONArray().put(friends[i])));
+        }
+        DatabaseHandler db = new DatabaseHandler(main);
+        java.util.function.Function<String, List<String>> stored = group -> {
+            List<String> ids = new ArrayList<>();
+            try (android.database.Cursor c = db.getReadableDatabase().rawQuery("select groupMemberId from "
+                    + DatabaseHandler.TABLE_GROUP_MEMBER + " where groupId = ? order by id", new String[]{group})) {
+                while (c.moveToNext()) {
+                    ids.add(c.getString(0));
+                }
+            }
+            return ids;
+        };
+        for (String group : groups) {
+            waitUntil(() -> stored.apply(group).equals(server.store.memberIds(group)));
+            assertEquals(server.store.memberIds(group), stored.apply(group));
+        }
+    }
+
+    @Test
     public void optionsMenuOpensEachScreen() throws Exception {
         MainActivity main = openMain();
         int[] items = {R.id.action_classified, R.id.action_faq, R.id.action_library, R.id.action_news,
