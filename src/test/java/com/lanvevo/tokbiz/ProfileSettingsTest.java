@@ -41,8 +41,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** My profile (name, status, city, photo, invite) and the settings screen, from the main screen. */
 public class ProfileSettingsTest extends AppTest {
@@ -193,6 +195,42 @@ public class ProfileSettingsTest extends AppTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(server.store.shareCodes.get("919000000001")));
+    }
+
+    @Test
+    public void aFailedPhotoUploadKeepsTheOldPhotoAndClosesItsProgress() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Pictures.paths[0] = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Pictures.class, "media");
+        server.store.files.put("old.jpg", new byte[]{1});
+        AtomicBoolean tried = new AtomicBoolean();
+        server.paths.put("getUserFile", ex -> {
+            tried.set(true);
+            throw new IOException("disk full");
+        });
+        main(this).findViewById(R.id.img_myprofile).performClick();
+        server.store.users.get(ME).put("avatar", "old.jpg");
+        preferance.start(RuntimeEnvironment.getApplication()).save(preferance.keys.serveruserimage, "old.jpg");
+        Myprofile profile = open(Myprofile.class);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(profile).clickMenuItem(R.id.actioncamera);
+        Intent pick = next(AttechImage.class, 5000);
+        AttechImage gallery = Robolectric.buildActivity(AttechImage.class, pick).setup().get();
+        touch(gallery.findViewById(R.id.rv_media), 0, false);
+        shadowOf(gallery).clickMenuItem(R.id.action_attech_done);
+        shadowOf(profile).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        assertTrue(until(tried::get, 15000));
+        idle(1000);
+        assertTrue("the old photo is kept", server.store.files.containsKey("old.jpg"));
+        assertEquals("old.jpg", me().optString("avatar"));
+        assertTrue("the progress dialog is closed", until(() -> !progress.isShowing(), 5000));
     }
 
     @Test

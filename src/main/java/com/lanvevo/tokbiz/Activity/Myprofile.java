@@ -89,6 +89,7 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
     CardView namechangeclick, statuschangeclick, citychangeclick;
     Button btn_invite;
     ProgressDialog progressDialog;
+    RequestQueue profileQueue;
     public static final int USERIMAGECHANGEMYPROFILE = 86;
     DatabaseHandler databaseHandler;
     RecyclerView recycler_status;
@@ -162,7 +163,7 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        printToast("Please Try Again");
                     }
                 }
         );
@@ -557,7 +558,8 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        progressDialog.dismiss();
+                        printToast("Please Try Again");
                     }
                 }
         );
@@ -879,7 +881,8 @@ private void OpenCityName(List<String> stringArrayList, FragmentActivity activit
         String URL = lbphp + "couch_operation.php?task=UpdateUserProfile";
         String time = Long.valueOf(System.currentTimeMillis()).toString();
         try {
-            RequestQueue queue = Volley.newRequestQueue(this);  // this = context
+            if (profileQueue == null) profileQueue = Volley.newRequestQueue(this);  // this = context
+            RequestQueue queue = profileQueue;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("_id", mobilenumber);
             jsonBody.put("firstname", firstname);
@@ -951,28 +954,30 @@ private void OpenCityName(List<String> stringArrayList, FragmentActivity activit
 
         String url = Functioncall.getServerURL("userprofileuploadserver",this) + "processor/getUserFile";
         final String originalimage = ImageUrl;
-        deleteoldgroupimagetoserver(serveruserimagep);
         HttpUpload httpUpload = new HttpUpload(getApplicationContext(), url);
         httpUpload.AddField("fileName", fileName);
         httpUpload.AddFile("uploadFile", new File(ImageUrl));
         httpUpload.setListener(new HttpUpload.UploadStatus() {
             @Override
             public void onFailed(int resultcode, String result) {
-
+                progressDoalog.dismiss();
             }
 
             @Override
             public void onFailed(int responseCode) {
+                progressDoalog.dismiss();
                 Log.d("progress-fail", "Fail");
             }
 
             @Override
             public void onSuccess(final String result) {
+                progressDoalog.dismiss();
                 Log.d("progress-success", result);
                 if (result != null) {
+                    if (serveruserimage != null && !serveruserimage.equals(result))
+                        deleteoldgroupimagetoserver(serveruserimage);
                     serveruserimage = result;
                     setUserNameToServer(firstname, lastname, city, serveruserimage, statususer);
-                    progressDoalog.dismiss();
                     preferance.start(Myprofile.this).save(preferance.keys.userimage, originalimage);
                     userimage = (String) preferance.start(Myprofile.this).get(preferance.keys.userimage);
                     Myprofile.this.runOnUiThread(new Runnable() {
