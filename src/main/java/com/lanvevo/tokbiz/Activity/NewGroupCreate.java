@@ -246,6 +246,7 @@ public class NewGroupCreate extends AppCompatActivity implements SearchView.OnQu
     }
     private void addmemberingroup() {
         List<AddGroupMemberModelClass> addGroupMemberModelClassList = adapter.getStudentist();
+        selectedarray=new JSONArray();
         if(addGroupMemberModelClassList.size() < 0){
             openToast("Please add atleast one contact");
             return;
@@ -312,7 +313,7 @@ public class NewGroupCreate extends AppCompatActivity implements SearchView.OnQu
                         JSONObject respon=new JSONObject(response);
                         // The reply must carry a top-level groupImage and a data object with name,
                         // _id, userId and isPublic. A missing key jumps to the outer catch,
-                        // skipping the dismiss and finish().
+                        // which closes the dialog but skips finish().
                         String image=respon.getString("groupImage");
                          respon=respon.getJSONObject("data");
                         JSONObject sendpersonjsonobject=new JSONObject();
@@ -345,11 +346,19 @@ public class NewGroupCreate extends AppCompatActivity implements SearchView.OnQu
                     } catch (JSONException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
+                        if(progressDialog.isShowing()){
+                            progressDialog.dismiss();
+                        }
+                        openToast("Group Create Failed");
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if(progressDialog.isShowing()){
+                        progressDialog.dismiss();
+                    }
+                    openToast("Group Create Failed");
                 }
             }) {
                 @Override
@@ -382,7 +391,7 @@ public class NewGroupCreate extends AppCompatActivity implements SearchView.OnQu
     }
     /**
      * Multipart upload with the userId field and the image file. Success chains into
-     * newgroupcreate, while onFailed(int) and onCancelled close the dialog.
+     * newgroupcreate, while both onFailed methods and onCancelled close the dialog.
      */
     public void uploadimagetoserver(String filepath,JSONArray selectedarray){
         String serverurlgroupimageprofile=userprofileuploadserver+"processor/getGroupFile";
@@ -398,6 +407,9 @@ public class NewGroupCreate extends AppCompatActivity implements SearchView.OnQu
             }
             @Override
             public void onFailed(int status, String msg) {
+                if(progressDialog.isShowing()){
+                    progressDialog.dismiss();
+                }
             }
 
             @Override
