@@ -56,6 +56,7 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
     TextView txt_nodata;
     String idlast="";
     TextView txt_dismissall;
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,8 +146,8 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
         protected String doInBackground(String... strings) {
                 String path = nodetimelineserver+"timeline_operation.php?task=getNotificationtemp";
 
+                HttpURLConnection conn=null;
                 try {
-                    HttpURLConnection conn=null;
                     URL url = new URL(path);
                     conn= (HttpURLConnection)url.openConnection();
                     conn.setRequestProperty("Content-Type", "application/json");
@@ -169,7 +170,6 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
                         StringBuffer sb = new StringBuffer("");
                         while ((line=br.readLine()) != null) {
                             sb.append(line);
-                            break;
                         }
                         br.close();
                         return sb.toString();
@@ -182,6 +182,11 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
                 }
                 catch(Exception e){
                     return new String("Exception: " + e.getMessage());
+                }
+                finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
         }
@@ -207,8 +212,9 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
             else {
                 try {
                     JSONArray jarray=new JSONArray(result);
-                    rv_notification.setVisibility(View.VISIBLE);
-                    txt_nodata.setVisibility(View.GONE);
+                    boolean nodata = jarray.length()==0 && notification_array.isEmpty();
+                    rv_notification.setVisibility(nodata ? View.GONE : View.VISIBLE);
+                    txt_nodata.setVisibility(nodata ? View.VISIBLE : View.GONE);
                     for(int i=0;jarray.length()>i;i++){
                         Post_notification_pojo datanotification=new Post_notification_pojo();
                         // createdAt, _id and registeruser are required, and a missing one throws.
@@ -352,8 +358,10 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
         dialog.show();
         String url =nodetimelineserver+"timeline_operation.php?task=deleteAllNotification";
         try {
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // The request queue is created on the first call and reused afterwards.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
             JSONObject obj = new JSONObject();
             obj.put("userid", userid);
             final String mRequestBody = obj.toString();
@@ -402,6 +410,14 @@ public class Notification_Dislpay extends AppCompatActivity implements View.OnCl
                 dismiss(userid);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
