@@ -85,6 +85,14 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
 
     String nerworkaddurl,nodeserver,slatitude,slongitude,stype,smcc,smnc;
     SmsReceiver smsReceiver;
+    private static RequestQueue sharedRequestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -340,7 +348,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
      */
     private void getOtpp() {
         try {
-            final RequestQueue requestQueue = Volley.newRequestQueue(OneTimeOtp.this);
+            final RequestQueue requestQueue = getRequestQueue();
             String Url = urlotp + addurl;
             JSONObject parms = new JSONObject();
             parms.put("phoneNumber",mobilenumber);
@@ -351,14 +359,19 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void onResponse(String response) {
                     // A toast appears only when the whole reply parses to the integer 1.
+                    try {
                     if(Integer.parseInt(response)==1)
 
                     Toast.makeText(OneTimeOtp.this,"Successful sent",Toast.LENGTH_LONG).show();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
 
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(OneTimeOtp.this,"Sending failed, try again",Toast.LENGTH_LONG).show();
                 }
             }) {
                 @Override
@@ -407,7 +420,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
         relprog.setVisibility(View.VISIBLE);
 
         try {
-            final RequestQueue requestQueue = Volley.newRequestQueue(OneTimeOtp.this);
+            final RequestQueue requestQueue = getRequestQueue();
             String Url = urlotp + addurlotp;
             JSONObject parms = new JSONObject();
             parms.put("phoneNumber",mobilenumber);
@@ -425,7 +438,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
                     {
                         preferance.start(OneTimeOtp.this).save(preferance.keys.country,keycountry);
                         preferance.start(OneTimeOtp.this).save(preferance.keys.countrycode,keycountrycode);
-                        // Both requests start together on separate queues and finish in any order.
+                        // Both requests start together on the shared queue and finish in any order.
                         // Navigation depends only on the registration check.
                         Checkuserregisterornot();
                         sendnetworkdetails();
@@ -488,7 +501,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
      */
     private void sendnetworkdetails() {
         try {
-            final RequestQueue requestQueue = Volley.newRequestQueue(OneTimeOtp.this);
+            final RequestQueue requestQueue = getRequestQueue();
             String Url = nodeserver + nerworkaddurl;
             JSONObject parms = new JSONObject();
             parms.put("userId",mobilenumber);
@@ -509,7 +522,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    Toast.makeText(OneTimeOtp.this, getString(R.string.otpnotvaliderror),Toast.LENGTH_SHORT).show();
+                    Log.d("network","Network details not sent");
                 }
             }) {
 
@@ -548,7 +561,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
      */
     private void Checkuserregisterornot() {
         try {
-            final RequestQueue requestQueue = Volley.newRequestQueue(OneTimeOtp.this);
+            final RequestQueue requestQueue = getRequestQueue();
             String Url = urlotp + addurlcheck;
             JSONObject parms = new JSONObject();
             parms.put("userId",mobilenumber);
@@ -605,6 +618,9 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
+                        relprog.setVisibility(View.GONE);
+                        btn_save.setVisibility(View.VISIBLE);
+                        edt_resendotp.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -652,7 +668,7 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
      */
     private void getallregisterdetail() {
         try {
-            final RequestQueue requestQueue = Volley.newRequestQueue(OneTimeOtp.this);
+            final RequestQueue requestQueue = getRequestQueue();
             String Url = urlotp + addregisterdetail;
             JSONObject parms = new JSONObject();
             parms.put("userId",mobilenumber);
@@ -704,12 +720,18 @@ public class OneTimeOtp extends AppCompatActivity implements View.OnClickListene
                     } catch (JSONException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
+                        relprog.setVisibility(View.GONE);
+                        btn_save.setVisibility(View.VISIBLE);
+                        edt_resendotp.setVisibility(View.VISIBLE);
                     }
 
                     catch (Exception e)
                     {
                         e.printStackTrace();
                         Crashlytics.logException(e);
+                        relprog.setVisibility(View.GONE);
+                        btn_save.setVisibility(View.VISIBLE);
+                        edt_resendotp.setVisibility(View.VISIBLE);
                     }
 
                 }
