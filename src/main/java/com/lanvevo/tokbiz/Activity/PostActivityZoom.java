@@ -93,6 +93,11 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
      * request.
      */
     boolean home = true;
+    /**
+     * Raised by each first-page request. A reply whose task holds an older value is ignored.
+     */
+    int pageRequestGen = 0;
+    RequestQueue volleyQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -281,8 +286,8 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
         String endpoint = nodetimelineserver + str + server;
         RequestQueue requestQueue = null;
         try {
-            // Each call creates a new request queue.
-            requestQueue = Volley.newRequestQueue(this);
+            // The activity's single request queue is reused.
+            requestQueue = getRequestQueue();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userid", userid);
             final String mRequestBody = jsonBody.toString();
@@ -345,8 +350,10 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
 
         String uid, lID, samepost;
         boolean home, scroll;
+        int gen;
 
         public SendPostRequest(String uid, String lID, boolean home, String samepost, boolean scroll) {
+            this.gen = scroll ? pageRequestGen : ++pageRequestGen;
             this.uid = uid;
             this.lID = lID;
             this.home = home;
@@ -410,7 +417,7 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
 
 
                 // Any status other than 200 is logged and returned as null, which shows the "no
-                // post" view.
+                // post" view when the list is empty.
                 if (statuscode == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     StringBuffer response = new StringBuffer("");
@@ -429,19 +436,24 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 return null;
+            } finally {
+                if (conn != null)
+                    conn.disconnect();
             }
         }
 
         @Override
         protected void onPostExecute(String response) {
 
+            if (gen != pageRequestGen)
+                return;
 
             try {
 
                 // Removes the placeholder added in onPreExecute. On an empty list the exception is
                 // swallowed, so the parse below still runs.
                 timelinearray.remove(timelinearray.size() - 1);
-                post_adapter.notifyItemRemoved(timelinearray.size() - 1);
+                post_adapter.notifyItemRemoved(timelinearray.size());
 
                 // A first-page load (scroll false) replaces the list and the counts map. A
                 // load-more keeps them and appends.
@@ -455,10 +467,12 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
             // doInBackground.
             if (response == null) {
                 //If there is no post
-                txt_nopost.setVisibility(View.VISIBLE);
-                rv_post.setVisibility(View.GONE);
+                if (timelinearray.isEmpty()) {
+                    txt_nopost.setVisibility(View.VISIBLE);
+                    rv_post.setVisibility(View.GONE);
+                }
                 post_adapter.stopLoaded();
-            } else if (response.contains("Error")) {
+            } else if (response.contains("Error") && !response.contains("\"docs\"")) {
                 //If there is no post
                 txt_nopost.setVisibility(View.VISIBLE);
                 rv_post.setVisibility(View.GONE);
@@ -781,6 +795,8 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
                 // Earlier results are dropped on every keystroke. A search is sent only for
                 // queries longer than 3 characters, so "anna" searches and "ann" does not.
                 arrayuser.clear();
+                if (rc_postusername.getAdapter() != null)
+                    rc_postusername.getAdapter().notifyDataSetChanged();
                 if (query.length() > 3) {
                     txt_norecordfound.setVisibility(View.GONE);
                     rc_postusername.setVisibility(View.VISIBLE);
@@ -800,6 +816,8 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
         rc_postusername.addOnItemTouchListener(new RecyclerItemClickListener(this, rc_postusername, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position < 0 || position >= arrayuser.size())
+                    return;
                 customDialog.dismiss();
                 // position indexes arrayuser, the same list given to the result adapter.
                 Search_user_Pojo s = arrayuser.get(position);
@@ -837,7 +855,7 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
         progressBar.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressBar.show();
         try {
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = getRequestQueue();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("username", searchname);
             final String mRequestBody = jsonBody.toString();
@@ -889,6 +907,8 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     progressBar.dismiss();
+                    txt_norecordfound.setVisibility(View.VISIBLE);
+                    rc_postusername.setVisibility(View.GONE);
                 }
             }) {
                 @Override
@@ -912,6 +932,19 @@ public class PostActivityZoom extends AppCompatActivity implements View.OnClickL
             Crashlytics.logException(e1);
             e1.printStackTrace();
         }
+    }
+
+    private RequestQueue getRequestQueue() {
+        if (volleyQueue == null)
+            volleyQueue = Volley.newRequestQueue(this);
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null)
+            volleyQueue.stop();
+        super.onDestroy();
     }
 
     @Override
