@@ -57,6 +57,7 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
 
     String idlast = "";
     String searchtxt = "";
+    getallPublicGroup pgTask;
 
     @SuppressWarnings("HDSreplacements")
     @Override
@@ -185,12 +186,13 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
                 // the loading flag is reset. At start both are "", so load-more does nothing until
                 // a page has set lastID.
                 if (idlast != null && !idlast.equals(lastID)) {
-                    idlast = lastID;
                     if (NetworkUtil.getConnectivityStatus(PublicGroupActivity.this) != 0) {
+                        idlast = lastID;
                         // Scroll loads pass the cursor with scroll=true, so results append.
                         new getallPublicGroup(lastID, searchtxt, true).execute();
                     } else {
                         printToast(getString(R.string.interneterrormsg));
+                        publicgroupAdapter.setLoaded();
                     }
                 } else
                     publicgroupAdapter.setLoaded();
@@ -294,10 +296,11 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
             super.onPreExecute();
 
             publicgroupAdapter.stopLoaded();
+            // The most recently started task is the only one whose results are applied.
+            pgTask = this;
 
-            // A null row is appended as a loading placeholder. onPostExecute removes the last list
-            // element on the assumption that it is still this null, so nothing may be appended
-            // between the two steps.
+            // A null row is appended as a loading placeholder. onPostExecute removes a null
+            // placeholder row from the list.
             pgroup_data_list.add(null);
             publicgroupAdapter.Dataset(pgroup_data_list);
             publicgroupAdapter.notifyItemInserted(pgroup_data_list.size() - 1);
@@ -307,11 +310,13 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
         protected HashMap<String, String> doInBackground(String... params) {
 
             HashMap<String, String> result = new HashMap<>();
+            HttpURLConnection con = null;
+            BufferedReader br = null;
 
             try {
                 String get_pg_url = lbphp + "public_groups.php?task=getAllPublicGroups";
                 URL httppost = new URL(get_pg_url);
-                HttpURLConnection con = (HttpURLConnection) httppost.openConnection();
+                con = (HttpURLConnection) httppost.openConnection();
                 con.setRequestProperty("Content-Type", "application/json");
                 // 15-second read and connect timeouts. A timeout ends up in the 520 branch.
                 con.setReadTimeout(15000);
@@ -335,7 +340,7 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
 
                 if (responseCode == 200)
                 {
-                    BufferedReader br = new BufferedReader(
+                    br = new BufferedReader(
                             new InputStreamReader(con.getInputStream(), "utf-8"));
                     StringBuffer response = new StringBuffer("");
                     // Only the first line of the body is read, so the JSON must arrive on a single
@@ -359,6 +364,16 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
                 // call below never sees null.
                 result.put("statuscode", String.valueOf(520));
                 result.put("result", e.getMessage());
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return result;
         }
@@ -368,17 +383,24 @@ public class PublicGroupActivity extends AppCompatActivity implements SearchView
         {
             try
             {
-                // Removes the placeholder added in onPostExecute. Without the size check, a list
-                // emptied in the meantime would make remove(-1) throw.
-                if (pgroup_data_list.size() > 0) {
-                    pgroup_data_list.remove(pgroup_data_list.size() - 1);
-                    publicgroupAdapter.notifyItemRemoved(pgroup_data_list.size());
+                // Removes a placeholder added in onPreExecute. A list emptied in the meantime
+                // holds no placeholder, so nothing is removed then.
+                int nullidx = pgroup_data_list.indexOf(null);
+                if (nullidx >= 0) {
+                    pgroup_data_list.remove(nullidx);
+                    publicgroupAdapter.notifyItemRemoved(nullidx);
                 }
+
+                // A task superseded by a newer one applies nothing.
+                if (this != pgTask)
+                    return;
 
                 // A fresh query or refresh replaces the list, while a scroll page is appended
                 // after the existing rows.
-                if (!scroll)
+                if (!scroll) {
                     pgroup_data_list.clear();
+                    idlast = "";
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();
