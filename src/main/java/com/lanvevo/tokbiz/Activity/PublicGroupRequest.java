@@ -109,8 +109,8 @@ public class PublicGroupRequest extends AppCompatActivity {
                 // is X. The first onLoadMore sets idlast to X and fetches. Further calls before
                 // new rows arrive see idlast equal to lastID and do nothing.
                 if (idlast != null && !idlast.equals(lastID)) {
-                    idlast = lastID;
                     if (NetworkUtil.getConnectivityStatus(PublicGroupRequest.this) != 0) {
+                        idlast = lastID;
 
                         if (groupidarray != null && groupidarray.length() > 0) {
                             new getallPublicGroupRequest(lastID, groupidarray, true).execute();
@@ -120,6 +120,7 @@ public class PublicGroupRequest extends AppCompatActivity {
                         }
                     } else {
                         printToast(getString(R.string.interneterrormsg));
+                        adapter.setLoaded();
                     }
                 }
             }
@@ -164,10 +165,11 @@ public class PublicGroupRequest extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection connection = null;
             try {
                 String link = lbphp + "public_groups.php?task=getPublicGroupRequest";
                 URL url = new URL(link);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("Content-Type", "application/json");
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
@@ -198,6 +200,10 @@ public class PublicGroupRequest extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
