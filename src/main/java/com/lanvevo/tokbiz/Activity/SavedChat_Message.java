@@ -348,6 +348,7 @@ public class SavedChat_Message extends AppCompatActivity  {
                         message_table_data.setMediaThumbPath(null);
                         message_table_data.setMediaPath(null);
                         message_table_data.setReceiverId(sendersndrecivessid);
+                        message_table_data.setGroupId(null);
                         message_table_data.setSchdate(null);
                         message_table_data.setSchtime(null);
                         message_table_data.setNotifyid(null);
@@ -406,6 +407,7 @@ public class SavedChat_Message extends AppCompatActivity  {
                     message_table_data.setMediaThumbPath(null);
                     message_table_data.setMediaPath(null);
                     message_table_data.setGroupId(sendersndrecivessid);
+                    message_table_data.setReceiverId(userid);
                     message_table_data.setSchdate(null);
                     message_table_data.setSchtime(null);
                     message_table_data.setNotifyid(null);
