@@ -68,6 +68,23 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
     ArrayList<Timeline> timelinearray=new ArrayList<>();
     String lastID;
     DatabaseHandler databaseHandler;
+    private RequestQueue sharedRequestQueue;
+
+    private RequestQueue getSharedRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sharedRequestQueue != null) {
+            sharedRequestQueue.stop();
+            sharedRequestQueue = null;
+        }
+        super.onDestroy();
+    }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -281,7 +298,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         String url = nodetimelineserver+"timeline_operation.php?task="+"friendRequestSend";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(Search_user_post.this);
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("uid", uid);
             obj.put("resuid", userid);
@@ -341,7 +358,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         String url = nodetimelineserver+"timeline_operation.php?task="+"getPosttemp";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("userid", mobilenumber);
             obj.put("actualuserid",useranme );
@@ -593,7 +610,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
     private void myTotalFriendCount(String tousernumber, String userid) {
         String url = nodetimelineserver+"timeline_operation.php?task="+"getFriendsDetails";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("userid", userid);
             obj.put("resuid",tousernumber );
@@ -778,7 +795,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
         arrayuser.clear();
         String url = nodetimelineserver+"timeline_operation.php?task="+"getFriendsList";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("userid", tousernumber);
             final String mRequestBody = obj.toString();
@@ -811,7 +828,8 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    txt_norecordfound.setVisibility(View.VISIBLE);
+                    rc_postusername.setVisibility(View.GONE);
                 }
             }){
                 @Override
@@ -859,7 +877,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         String url = nodetimelineserver+"timeline_operation.php?task="+"deleteFriendRequest";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(Search_user_post.this);
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("id", id);
             final String mRequestBody = obj.toString();
@@ -910,7 +928,7 @@ public class Search_user_post extends AppCompatActivity implements View.OnClickL
         progressDialog.show();
         String url = nodetimelineserver+"timeline_operation.php?task="+"friendRequestSend";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(Search_user_post.this);
+            RequestQueue requestQueue = getSharedRequestQueue();
             JSONObject obj = new JSONObject();
             obj.put("uid", userid);
             obj.put("resuid", tousernumber);
