@@ -2,6 +2,7 @@ package com.lanvevo.tokbiz.Activity;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,9 +119,13 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
                finish();
                break;
            case R.id.txt_rateus:
-               // Opens the store listing through a market: URI. startActivity throws
-               // ActivityNotFoundException when no app handles it.
-               startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lanvevo.tokbiz")));
+               // Opens the store listing through a market: URI. ActivityNotFoundException, thrown
+               // when no app handles it, is caught and logged.
+               try {
+                   startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lanvevo.tokbiz")));
+               } catch (ActivityNotFoundException e) {
+                   Crashlytics.logException(e);
+               }
                break;
 
            case R.id.txt_feedback:
@@ -232,14 +237,15 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
 
     }
     /**
-     * Posts the feedback as a JSON body. Each call builds a new RequestQueue. Success shows a
+     * Posts the feedback as a JSON body. Each call builds a new RequestQueue, stopped once the
+     * request completes. Success shows a
      * toast whatever the response says; failure is only logged, with no message to the user.
      */
     private void PostFeedbackToserver(String Category,String Title, String Descp)
     {
         progressdialogdisplay();
         try {
-            RequestQueue requestQueue;
+            final RequestQueue requestQueue;
             requestQueue = Volley.newRequestQueue(this);
             String url=nodeserver + "SendFeedback";
             final JSONObject object = new JSONObject();
@@ -255,6 +261,7 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
                 @Override
                 public void onResponse(String response) {
 
+                    requestQueue.stop();
                     progressDialog.dismiss();
                     Toast.makeText(Setting_Application.this, "Feedback submited successfully", Toast.LENGTH_SHORT).show();
                 }
@@ -262,6 +269,7 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     progressDialog.dismiss();
                     Crashlytics.logException(error);
                 }
