@@ -68,6 +68,7 @@ public class Signupac extends AppCompatActivity implements View.OnClickListener 
     ArrayList<String> stringArrayList = new ArrayList<>();
     String CHOOSECITY = null;
     String country;
+    RequestQueue volleyQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -134,6 +135,19 @@ public class Signupac extends AppCompatActivity implements View.OnClickListener 
     }
 
     @Override
+    protected void onDestroy() {
+        if (volleyQueue != null)
+            volleyQueue.stop();
+        super.onDestroy();
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null)
+            volleyQueue = Volley.newRequestQueue(this);
+        return volleyQueue;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any options item, including the Up arrow, closes this screen.
         finish();
@@ -193,7 +207,7 @@ public class Signupac extends AppCompatActivity implements View.OnClickListener 
 
     private void loadcityname() {
         String url_Adcity = geturl + addurlotp;
-        RequestQueue request = Volley.newRequestQueue(this);
+        RequestQueue request = getVolleyQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_Adcity + "&comp=1",
                 new Response.Listener<String>() {
                     @Override
@@ -235,7 +249,7 @@ public class Signupac extends AppCompatActivity implements View.OnClickListener 
      */
     private void adduserregister(final String CHOOSECITY) {
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
             String URL = geturl + registurl;
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("_id", phonenumber);
@@ -279,12 +293,13 @@ public class Signupac extends AppCompatActivity implements View.OnClickListener 
 
                         } else {
 
-                            jsonObject.getString("msg");
                             progressDialog2.dismiss();
+                            Toast.makeText(Signupac.this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
 
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progressDialog2.dismiss();
                     }
                 }
             }, new Response.ErrorListener() {
