@@ -55,6 +55,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
     TextView txtversion;TextView txterr;
     String[] newseparated,oldseparated;
     boolean loginactopened =false;
+    boolean connectionchecked =false;
 
 
     SharedPreferences pref;
@@ -111,6 +112,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         checkConnection();
+        connectionchecked =true;
     }
 
 
@@ -128,7 +130,11 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
     protected void onResume() {
 
         super.onResume();
-        checkConnection();
+        if (connectionchecked) {
+            connectionchecked =false;
+        } else {
+            checkConnection();
+        }
     }
 
     private void showSnack(boolean isConnected) {
@@ -246,7 +252,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
                     setError("resperrlist-" + throwable.getMessage());
                     Crashlytics.log("Error Response LoadallUrl");
                     Crashlytics.log(throwable.getMessage());
-                    Crashlytics.logException(throwable.fillInStackTrace());
+                    Crashlytics.logException(throwable);
 
                     if (getyurl == null) {
                         Snackbar.make(findViewById(R.id.vid),throwable.getMessage(), Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
@@ -346,7 +352,7 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
                    setError("resperrlist-"+error.getMessage());
                    Crashlytics.log("Error Response LoadallUrl");
                    Crashlytics.log(error.getMessage());
-                   Crashlytics.logException(error.fillInStackTrace());
+                   Crashlytics.logException(error);
                    Snackbar.make(findViewById(R.id.vid),error.getMessage(), Snackbar.LENGTH_INDEFINITE).setAction("Retry", new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
@@ -609,6 +615,14 @@ public class SplashScreen extends AppCompatActivity implements ConnectionClassMa
         try {
             finish();
         }catch (Exception e){}
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            ConnectionClassManager.getInstance().remove(this);
+        }catch (Exception e){}
+        super.onDestroy();
     }
 
     @Override
