@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Adapter for choosing group members. A selection is kept in two places: the per-position
+ * Adapter for choosing group members. A selection is kept in two places: the per-member
  * isChecked map and the model's selected flag.
  */
 public class AddGroupMemberAdapter extends RecyclerView.Adapter<AddGroupMemberAdapter.MyViewHolder> implements Filterable {
@@ -33,8 +33,8 @@ public class AddGroupMemberAdapter extends RecyclerView.Adapter<AddGroupMemberAd
     public List<AddGroupMemberModelClass> usersList = new ArrayList<>();
     private List<AddGroupMemberModelClass> contactListFiltered;
     /**
-     * Keyed by adapter position, not by member. After a filter changes, the same position can
-     * point at a different member.
+     * Keyed by the member's index in usersList, so a filter that moves members between
+     * positions keeps each member's state.
      */
     private HashMap<Integer, Boolean> isChecked = new HashMap<Integer, Boolean>();
     String userid;
@@ -60,9 +60,10 @@ public class AddGroupMemberAdapter extends RecyclerView.Adapter<AddGroupMemberAd
 
                     // getAdapterPosition indexes the current filtered list. That list is the same
                     // one onBindViewHolder reads.
+                    AddGroupMemberModelClass member = contactListFiltered.get(getAdapterPosition());
                     AddGroupMemberAdapter.this.isChecked.put(
-                            getAdapterPosition(), isChecked);
-                    contactListFiltered.get(getAdapterPosition()).setSelected(isChecked);
+                            usersList.indexOf(member), isChecked);
+                    member.setSelected(isChecked);
                 }
             });
         }
@@ -127,6 +128,7 @@ public class AddGroupMemberAdapter extends RecyclerView.Adapter<AddGroupMemberAd
                 } else if(totalmember > memberlimit){
                     String str=String.valueOf(memberlimit);
                     Toast.makeText(mContext, "Group Member limit is'" + str +"'only!!!", Toast.LENGTH_SHORT).show();
+                    cb.setChecked(false);
                     holder.check.setEnabled(false);
                 }else{
                     AddGroupMemberModelClass additiondummyuser = (AddGroupMemberModelClass) cb.getTag();
@@ -138,8 +140,9 @@ public class AddGroupMemberAdapter extends RecyclerView.Adapter<AddGroupMemberAd
 
         // setChecked fires the holder's OnCheckedChangeListener when the state changes. That
         // listener writes back into isChecked and the model.
-        if (isChecked.containsKey(position)) {
-            holder.check.setChecked(isChecked.get(position));
+        int key = usersList.indexOf(additiondummyuser);
+        if (isChecked.containsKey(key)) {
+            holder.check.setChecked(isChecked.get(key));
         } else {
             holder.check.setChecked(false);//if user not changed any state considering unchecked state
             // A row never toggled is reset to unselected on every bind. This clears any selected
