@@ -80,6 +80,9 @@ public class AddViewpagerAdapter extends PagerAdapter {
                         // or non-matching values go to the store page.
                         if(url != null && !url.isEmpty() && Patterns.WEB_URL.matcher(url).matches()){
                             Uri uri = Uri.parse(url);
+                            if (uri.getScheme() == null) {
+                                uri = Uri.parse("http://" + url);
+                            }
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             try {
                                 context.startActivity(intent);
