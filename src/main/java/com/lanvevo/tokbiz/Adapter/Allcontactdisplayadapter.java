@@ -141,12 +141,14 @@ public class Allcontactdisplayadapter extends RecyclerView.Adapter<Allcontactdis
             protected FilterResults performFiltering(CharSequence charSequence) {
                 // The query must be non-null here.
                 String Key = charSequence.toString();
+                List<Allcontactdisplaymodelclass> result;
                 // An empty query resets both lists to the static
                 // Allcontactdisplay.user_list_contact_demo.
                 if (Key.isEmpty()) {
-                    // These assignments run on the filter's worker thread, before publishResults.
+                    // This assignment runs on the filter's worker thread; the visible list is
+                    // swapped in publishResults.
                     usersList = Allcontactdisplay.user_list_contact_demo;
-                    contactListFiltered=usersList;
+                    result=usersList;
 
 
                 } else {
@@ -169,11 +171,11 @@ public class Allcontactdisplayadapter extends RecyclerView.Adapter<Allcontactdis
                         }
                     }
 
-                    contactListFiltered = lstFiltered;
+                    result = lstFiltered;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = result;
                 return filterResults;
 
             }
