@@ -136,8 +136,7 @@ public class Chat_Adapter extends RecyclerView.Adapter<Chat_Adapter.MyViewHolder
             }
 
             // Only type 0 shows the message body, and the listed codes show a fixed label. An
-            // unlisted code leaves textViewmessage as it was, so a recycled view keeps the
-            // previous row's text.
+            // unlisted code clears textViewmessage.
             int istype = message.getIstype();
             switch (istype) {
                 case 0:
@@ -176,6 +175,9 @@ public class Chat_Adapter extends RecyclerView.Adapter<Chat_Adapter.MyViewHolder
 
                     holder.textViewmessage.setText("Smiley");
 
+                    break;
+                default:
+                    holder.textViewmessage.setText("");
                     break;
             }
 
@@ -250,11 +252,12 @@ public class Chat_Adapter extends RecyclerView.Adapter<Chat_Adapter.MyViewHolder
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<MessageData> result;
                 // An empty query restores the whole list. Otherwise the match is a
                 // case-insensitive substring on name or phone, for example "ra" matches "Raj".
                 if (charString.isEmpty()) {
 
-                    chatListFiltered = usersList;
+                    result = usersList;
                 } else {
 
                     ArrayList<MessageData> filteredList = new ArrayList<>();
@@ -267,12 +270,12 @@ public class Chat_Adapter extends RecyclerView.Adapter<Chat_Adapter.MyViewHolder
 
                     }
 
-                    chatListFiltered = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = chatListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
