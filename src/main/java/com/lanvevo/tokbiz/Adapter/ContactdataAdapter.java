@@ -185,12 +185,11 @@ public class ContactdataAdapter
     }
 
     /**
-     * Shows the upper-cased first character of the name. An empty name makes substring throw, and
-     * the caller's catch then stops binding that row.
+     * Shows the upper-cased first character of the name. An empty name shows no letter.
      */
     private void setdiffrentcolortext(TextView contact, String name, int i) {
 
-        contact.setText(name.substring(0, 1).toUpperCase());
+        contact.setText(name == null || name.isEmpty() ? "" : name.substring(0, 1).toUpperCase());
         // setBackgroundTintList needs API 21. Below that, only the letter is set.
         if (Build.VERSION.SDK_INT < 21) {
 
@@ -235,9 +234,10 @@ public class ContactdataAdapter
                 // Names match case-insensitively. Phone numbers match as a raw, case-sensitive
                 // substring.
                 String charString = charSequence.toString();
+                List<Contact_data_class> resultList;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    contactListFiltered = usersList;
+                    resultList = usersList;
                 } else {
                     List<Contact_data_class> filteredList = new ArrayList<>();
                     for (Contact_data_class row : usersList) {
@@ -248,11 +248,11 @@ public class ContactdataAdapter
                         }
                     }
 
-                    contactListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = contactListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -302,6 +302,7 @@ public class ContactdataAdapter
 
         protected String doInBackground(String... arg0) {
 
+            HttpURLConnection conn = null;
             try {
 
                 // The path is appended directly, so nodeserver must end with a separator.
@@ -313,7 +314,7 @@ public class ContactdataAdapter
 
 
                 URL url = new URL(urladdress);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
 
                 // Connecting and reading are each limited to 15 seconds.
@@ -345,10 +346,8 @@ public class ContactdataAdapter
                     StringBuffer sb = new StringBuffer("");
                     String line = "";
 
-                    // only the first line of the response is read
                     while ((line = in.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
 
                     in.close();
@@ -363,6 +362,10 @@ public class ContactdataAdapter
                 progressDialog.dismiss();
                     Crashlytics.logException(e);
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -371,7 +374,11 @@ public class ContactdataAdapter
         protected void onPostExecute(String result) {
 
             progressDialog.dismiss();
-            Toast.makeText(mContext, "Invatation send success", Toast.LENGTH_SHORT).show();
+            if (result == null || result.startsWith("false : ") || result.startsWith("Exception: ")) {
+                Toast.makeText(mContext, "Invitation could not be sent", Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(mContext, "Invatation send success", Toast.LENGTH_SHORT).show();
+            }
 
         }
     }
