@@ -69,6 +69,7 @@ public class Group_profile_member_adapter extends RecyclerView.Adapter<Group_pro
                 holder.textViewmessage.setText(models.getStatus());
             } else {
                 holder.textViewTitle.setText(models.getGroupMemberId());
+                holder.textViewmessage.setText(models.getStatus());
             }
         }
         if (models.getUserImage() != null) {
