@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevo.tokbiz.Activity.AddGroupMember;
@@ -69,6 +70,28 @@ public class GroupsTest extends GroupScreens {
         assertEquals(group.getString("_id"), box.getIntent().getStringExtra("MOBILENUMBER"));
         assertTrue(waitForText(box, "You created group 'Trip'", 3000));
         assertTrue(texts(box.getWindow().getDecorView()).contains("Meena,Ravi,You"));
+    }
+
+    @Test
+    public void aMemberCheckedWhileSearchingStaysCheckedAfterTheSearchIsCleared() throws Exception {
+        MainActivity main = mainOnGroups();
+        NewGroupCreate screen = newGroup(main);
+        RecyclerView contacts = screen.findViewById(R.id.recycler_contact);
+        SearchView search = screen.findViewById(R.id.search_view_name);
+        search.setQuery("Ravi", false);
+        assertTrue(until(() -> texts(contacts).equals(List.of("Ravi", RAVI)), 3000));
+        ((CheckBox) contacts.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+        search.setQuery("", false);
+        assertTrue(until(() -> texts(contacts).size() == 4, 3000));
+        assertTrue("Ravi's box", ((CheckBox) row(contacts, "Ravi").findViewById(R.id.check_box)).isChecked());
+        assertFalse("Meena's box", ((CheckBox) row(contacts, "Meena").findViewById(R.id.check_box)).isChecked());
+
+        ((EditText) screen.findViewById(R.id.edt_groupname)).setText("Trip");
+        pickPhoto(screen, R.id.img_group);
+        shadowOf(screen).clickMenuItem(R.id.add_action);
+        assertTrue(until(screen::isFinishing, 10000));
+        JSONObject group = server.store.groupsOf(ME).get(0);
+        assertEquals(List.of(ME, RAVI), server.store.memberIds(group.getString("_id")));
     }
 
     @Test

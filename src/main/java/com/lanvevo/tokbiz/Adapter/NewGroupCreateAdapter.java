@@ -32,8 +32,8 @@ public class NewGroupCreateAdapter extends RecyclerView.Adapter<NewGroupCreateAd
     String userid;
     private List<AddGroupMemberModelClass> contactListFiltered;
     /**
-     * Checked state is keyed by position in the currently shown list, not by contact. Positions
-     * never toggled are treated as unchecked.
+     * Checked state is keyed by the contact's position in the full list, so it follows the contact
+     * while filtering. Contacts never toggled are treated as unchecked.
      */
     private HashMap<Integer, Boolean> isChecked = new HashMap<>();
 
@@ -67,11 +67,12 @@ public class NewGroupCreateAdapter extends RecyclerView.Adapter<NewGroupCreateAd
         }
 
         // setChecked here also fires the holder's listener when the state changes, which writes
-        // the bound value back for this position. Untoggled positions also clear the model's
+        // the bound value back for this contact. Untoggled contacts also clear the model's
         // selected flag.
-        if (isChecked.containsKey(position))
+        int key = usersList.indexOf(usersListmodel);
+        if (isChecked.containsKey(key))
         {
-            holder.check.setChecked(isChecked.get(position));
+            holder.check.setChecked(isChecked.get(key));
         }
         else
         {
@@ -156,7 +157,8 @@ public class NewGroupCreateAdapter extends RecyclerView.Adapter<NewGroupCreateAd
             check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                    NewGroupCreateAdapter.this.isChecked.put(getAdapterPosition(), isChecked);
+                    int key = usersList.indexOf(contactListFiltered.get(getAdapterPosition()));
+                    NewGroupCreateAdapter.this.isChecked.put(key, isChecked);
                     contactListFiltered.get(getAdapterPosition()).setSelected(isChecked);
 
                 }
