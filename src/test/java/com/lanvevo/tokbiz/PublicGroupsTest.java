@@ -66,6 +66,25 @@ public class PublicGroupsTest extends GroupScreens {
     }
 
     @Test
+    public void aSecondJoinRemovesTheRowOfTheGroupJoined() throws Exception {
+        String chess = group("Chess club", RAVI, "1");
+        String cricket = group("Cricket fans", RAVI, "1");
+        group("Book club", RAVI, "1");
+        MainActivity main = mainOnGroups();
+        PublicGroupActivity screen = publicGroups(main);
+        assertTrue(waitForText(screen, "Book club", 5000));
+        RecyclerView list = screen.findViewById(R.id.rv_publicgroup);
+
+        row(list, "Chess club").findViewById(R.id.btn_pgroup_join).performClick();
+        assertTrue(until(() -> !texts(list).contains("Chess club"), 5000));
+        row(list, "Cricket fans").findViewById(R.id.btn_pgroup_join).performClick();
+        assertTrue(until(() -> texts(list).size() == 3, 5000));
+        assertNotNull(server.store.joinRequest(ME, chess));
+        assertNotNull(server.store.joinRequest(ME, cricket));
+        assertEquals(List.of("Book club", "Admin:- Ravi", "Join"), texts(list));
+    }
+
+    @Test
     public void theOwnerAcceptsOneRequestAndRemovesAnother() throws Exception {
         String cricket = group("Cricket fans", ME, "1");
         for (String[] who : new String[][]{{RAVI, "Ravi K"}, {MEENA, "Meena S"}}) {

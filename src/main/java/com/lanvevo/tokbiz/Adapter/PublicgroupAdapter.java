@@ -129,7 +129,7 @@ public class PublicgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void Dataset(ArrayList<Pojo_PublicGroup> pgroup_data_list) {
         this.pgroup_data_list = pgroup_data_list;
         if (pgroup_data_list.size() > 0) {
-            notifyItemInserted(pgroup_data_list.size());
+            notifyDataSetChanged();
         }
         this.isLoading = false;
     }
@@ -199,8 +199,8 @@ public class PublicgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // A connectivity status of 0 is treated as offline, and no request is
                         // sent.
                         if (NetworkUtil.getConnectivityStatus(mcontext) != 0) {
-                            // position is fixed at bind time. onPostExecute removes the row at
-                            // that index.
+                            // position is fixed at bind time. onPostExecute removes the row
+                            // that holds this group.
                             SendRequest sendRequest = new SendRequest(username, mobilenumber, message.getGroupid(), position, serveruserimage);
                             // Runs on the thread pool so joins don't queue behind other AsyncTasks
                             // on the default serial executor.
@@ -295,11 +295,12 @@ public class PublicgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected String doInBackground(String... params) {
 
+            HttpURLConnection conn = null;
             try {
                 String link = lbphp + "public_groups.php?task=joinPublicGroupRequest";
                 URL url = new URL(link);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Both the connect and read timeouts are 15 seconds.
@@ -347,6 +348,10 @@ public class PublicgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // Errors return text instead of throwing, so onPostExecute still runs and shows
                 // the failure toast.
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -354,8 +359,17 @@ public class PublicgroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         protected void onPostExecute(String s) {
             try {
-                // The list may have shrunk or been replaced since the tap, so the index is checked
-                // before removing.
+                // The list may have shrunk or been replaced since the tap, so the row is looked up
+                // by group id before removing.
+                int index = -1;
+                for (int i = 0; i < pgroup_data_list.size(); i++) {
+                    Pojo_PublicGroup item = pgroup_data_list.get(i);
+                    if (item != null && groupId != null && groupId.equals(item.getGroupid())) {
+                        index = i;
+                        break;
+                    }
+                }
+                position = index;
                 if (0 <= position && position < pgroup_data_list.size()) {
                     // Success is a body of exactly "1" or an empty body. Anything else shows the
                     // slow-network message.
