@@ -148,19 +148,32 @@ class GroupDocumentDownloadClickListener implements View.OnClickListener {
                     int length = conection.getContentLength();
                     conection.connect();
                     // downlod the file
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(destinationFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / length));
-                        output.write(data, 0, count);
-                    }
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        input = new BufferedInputStream(url.openStream());
+                        output = new FileOutputStream(destinationFile);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            if (length > 0) {
+                                publishProgress("" + (int) ((total * 100) / length));
+                            }
+                            output.write(data, 0, count);
+                        }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                        output.flush();
+                    } catch (Exception e) {
+                        destinationFile.delete();
+                        throw e;
+                    } finally {
+                        try {
+                            if (output != null) output.close();
+                        } finally {
+                            if (input != null) input.close();
+                        }
+                    }
 
                 }
             } catch (Exception e) {
