@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -51,6 +52,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import io.socket.client.Socket;
+import standin.StandInServer;
 
 /** Media in a group chat: sent through the attachment menu to the other members, received ones downloaded on tap. */
 public class GroupMediaTest extends GroupScreens {
@@ -276,6 +278,27 @@ public class GroupMediaTest extends GroupScreens {
         idle(300);
         ofType(ravi, "11", 2);
         ofType(ravi, "15", 2);
+    }
+
+    @Test
+    public void aVideoWhoseUploadFailedIsRetriedAsAVideo() throws Exception {
+        group("Band", ME, "0", RAVI);
+        MainActivity main = mainOnGroups();
+        List<JSONObject> ravi = member(RAVI, null);
+        Group_box box = openGroup(main, "Band");
+        StandInServer.Call upload = server.paths.put("imageFile", ex -> {
+            throw new IOException("server busy");
+        });
+        Intent picker = attach(box, R.id.open_Gallery);
+        shadowOf(box).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result",
+                new ArrayList<>(List.of(clip("bars.mp4", "testsrc").getPath()))));
+        assertTrue(until(() -> inRow(box, R.id.retry) != null && inRow(box, R.id.retry).getVisibility() == View.VISIBLE, 10000));
+
+        server.paths.put("imageFile", upload);
+        inRow(box, R.id.retry).performClick();
+        ofType(ravi, "11", 1);
+        boolean asVideo = until(() -> ShadowToast.showedToast("Sending VIDEO to Band"), 5000);
+        assertTrue(ShadowToast.getTextOfLatestToast(), asVideo);
     }
 
     @Test

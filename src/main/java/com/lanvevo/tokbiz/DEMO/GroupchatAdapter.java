@@ -286,19 +286,24 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (messageListFiltered.get(position).getmTime() != null && messageListFiltered.get(position).getmTime().contains("T")) {
                     dateCurrentRow = Functioncall.UtcConvertDate(messageListFiltered.get(position).getmTime());
                 } else {
-                    dateCurrentRow = Functioncall.TimeStempConvertDate(Long.parseLong(messageListFiltered.get(position).getmTime()));
+                    dateCurrentRow = messageListFiltered.get(position).getmTime() == null ? null : Functioncall.TimeStempConvertDate(Long.parseLong(messageListFiltered.get(position).getmTime()));
                 }
                 if (messageListFiltered.get(position - 1).getmTime() != null && messageListFiltered.get(position - 1).getmTime().contains("T")) {
                     dateprevious = Functioncall.UtcConvertDate(messageListFiltered.get(position - 1).getmTime());
                 } else {
-                    dateprevious = Functioncall.TimeStempConvertDate(Long.parseLong(messageListFiltered.get(position - 1).getmTime()));
+                    dateprevious = messageListFiltered.get(position - 1).getmTime() == null ? null : Functioncall.TimeStempConvertDate(Long.parseLong(messageListFiltered.get(position - 1).getmTime()));
                 }
 
             } else {
                 // Other senders' times always go through UtcConvertDate, and a null time is passed
                 // straight in.
                 dateCurrentRow = Functioncall.UtcConvertDate(messageListFiltered.get(position).getmTime());
-                dateprevious = Functioncall.UtcConvertDate(messageListFiltered.get(position - 1).getmTime());
+                String previousTime = messageListFiltered.get(position - 1).getmTime();
+                if (userid != null && userid.equals(messageListFiltered.get(position - 1).getmUsername()) && previousTime != null && !previousTime.contains("T")) {
+                    dateprevious = Functioncall.TimeStempConvertDate(Long.parseLong(previousTime));
+                } else {
+                    dateprevious = Functioncall.UtcConvertDate(previousTime);
+                }
             }
 
             // A null date on either side counts as a change of day, so the header is shown rather
@@ -469,24 +474,25 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 String charString = constraint.toString();
 
                 // An empty query restores the full list.
-                if (charString.isEmpty()) messageListFiltered = messageList;
+                List<MessageParcelable> resultList;
+                if (charString.isEmpty()) resultList = messageList;
                 else {
-                    // Every row's getMessage() is lower-cased in the loop, so each row needs
-                    // non-null text. For example, the query "Hi" matches "oh hi there".
+                    // Every row's getMessage() is lower-cased in the loop, and rows without
+                    // text never match. For example, the query "Hi" matches "oh hi there".
                     List<MessageParcelable> filteredList = new ArrayList<>();
                     for (MessageParcelable row : messageList) {
 
                         // match on the message text, ignoring case
-                        if (row.getMessage().toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.getMessage() != null && row.getMessage().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    messageListFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = messageListFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -702,9 +708,9 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (message.getmImagesize() != 0) {
                 sizetext.setText(FileUtils.getStringSizeLengthFile(message.getmImagesize()));
             }
-            // The retry listener is built once per holder, on the first bind with mStatus 0, and
-            // the same listener is reattached on later binds.
-            if (_retryclick == null && message.getmStatus() == 0) {
+            // The retry listener is rebuilt on each bind with mStatus 0, and the last one built
+            // is reattached on later binds.
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -814,13 +820,13 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (message.getmImagesize() != 0) {
                 sizetext.setText(FileUtils.getStringSizeLengthFile(message.getmImagesize()));
             }
-            if (_retryclick == null && message.getmStatus() == 0) {
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         progressBar.setVisibility(View.VISIBLE);
                         retry.setVisibility(View.GONE);
-                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.IMAGE);
+                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.VIDEO);
                     }
                 };
             }
@@ -980,7 +986,7 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     _audioInterface.setposition(message.getmMessageid(), seekBar.getProgress());
                 }
             });
-            if (_retryclick == null && message.getmStatus() == 0) {
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1091,7 +1097,7 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (message.getmImagesize() != 0) {
                 sizetext.setText(FileUtils.getStringSizeLengthFile(message.getmImagesize()));
             }
-            if (_retryclick == null && message.getmStatus() == 0) {
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -1243,6 +1249,7 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             String filetemppath = message.getmImage();
 
             if (message_ != null && !message_.toString().equals("null")) {
+                txtcaptiontext.setVisibility(View.VISIBLE);
                 txtcaptiontext.setText(message_);
             } else {
                 txtcaptiontext.setVisibility(View.GONE);
