@@ -164,29 +164,39 @@ class ImageDownloadClickListener implements View.OnClickListener {
                 int lenghtOfFile = conection.getContentLength();
                 conection.connect();
                 InputStream input = new BufferedInputStream(imageurl.openStream());
-                OutputStream output = new FileOutputStream(imagePath);
+                OutputStream output = null;
+                try {
+                    output = new FileOutputStream(imagePath);
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                // a cancelled download stops at the next read (the interrupt does not end a blocked read)
-                while ((count = input.read(data)) != -1 && !isCancelled()) {
-                    // Progress is a whole percentage: 512 of 2048 bytes gives 25. total is a long,
-                    // so total * 100 stays in range for large files.
-                    total += count;
-                    //publishing the progress of downloading image by calling onProgress
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    // a cancelled download stops at the next read (the interrupt does not end a blocked read)
+                    while ((count = input.read(data)) != -1 && !isCancelled()) {
+                        // Progress is a whole percentage: 512 of 2048 bytes gives 25. total is a long,
+                        // so total * 100 stays in range for large files.
+                        total += count;
+                        //publishing the progress of downloading image by calling onProgress
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
 
-                    output.write(data, 0, count);
+                        output.write(data, 0, count);
+                    }
+
+
+                    output.flush();
+                } finally {
+                    // closing streams
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
                 }
-
-
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
                 // and keeps no part of the file
                 if (isCancelled()) {
                     imagePath.delete();
