@@ -60,6 +60,8 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
     TextView txt_nogrp;
     String idlast = "";
     String searchtxt = "";
+    String loadedtxt = "";
+    getallPublicGroup pgTask;
 
     @Nullable
     @Override
@@ -128,12 +130,13 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
                 if (idlast == null || idlast.equals(lastID)) {
                     publicgroupAdapter.setLoaded();
                 } else {
-                    idlast = lastID;
                     if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
+                        idlast = lastID;
                         // Load the next page after the last loaded group
-                        new getallPublicGroup(lastID, searchtxt, true).execute();
+                        new getallPublicGroup(lastID, loadedtxt, true).execute();
                     } else {
                         printToast(getString(R.string.interneterrormsg));
+                        publicgroupAdapter.setLoaded();
                     }
                 }
             }
@@ -203,7 +206,9 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
             if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
                 // Searches with the field last set by onQueryTextChange, not the submitted
                 // argument.
-                new getallPublicGroup("", this.searchtxt, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                if (!publicgroupAdapter.isLoading()) {
+                    new getallPublicGroup("", this.searchtxt, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                }
             } else {
                 printToast(getString(R.string.interneterrormsg));
             }
@@ -289,18 +294,21 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Marks the adapter as loading until setLoaded runs in onPostExecute. Every branch
-            // there calls it.
-            publicgroupAdapter.stopLoaded();
+            // The most recently started task is the only one whose results are applied.
+            pgTask = this;
             // A null entry shows the loading row
             pgroup_data_list.add(null);
             publicgroupAdapter.Dataset(pgroup_data_list);
             publicgroupAdapter.notifyItemInserted(pgroup_data_list.size() - 1);
+            // Marks the adapter as loading until setLoaded runs in the newest task's
+            // onPostExecute. It comes after Dataset, which clears the flag.
+            publicgroupAdapter.stopLoaded();
         }
 
         @Override
         protected HashMap<String, String> doInBackground(String... strings) {
-            HttpURLConnection urlConnection;
+            HttpURLConnection urlConnection = null;
+            BufferedReader br = null;
             URL url;
             HashMap<String, String> aa = new HashMap<>();
             try {
@@ -329,7 +337,7 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
                 int statuscode = urlConnection.getResponseCode();
 
                 if (statuscode == HttpURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(
+                    br = new BufferedReader(new InputStreamReader(
                             urlConnection.getInputStream(), "utf-8"));
                     StringBuffer response = new StringBuffer("");
                     // Only the first line of the body is kept, so the JSON reply must be on one
@@ -354,6 +362,16 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
                 // check in onPostExecute cannot hit a null.
                 aa.put("statuscode", String.valueOf(520));
                 aa.put("result", e.getMessage());
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
 
             return aa;
@@ -363,17 +381,22 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
         @Override
         protected void onPostExecute(HashMap<String, String> result) {
             try {
-                if (pgroup_data_list.size() > 0) {
-                    // Removes the last entry, the null placeholder added in onPreExecute. This
-                    // happens before the clear below, so the removed position still matches what
-                    // the adapter showed.
-                    pgroup_data_list.remove(pgroup_data_list.size() - 1);
-                    publicgroupAdapter.notifyItemRemoved(pgroup_data_list.size());
+                // Removes a null placeholder added in onPreExecute. This happens before the clear
+                // below, so the removed position still matches what the adapter showed.
+                int nullidx = pgroup_data_list.indexOf(null);
+                if (nullidx >= 0) {
+                    pgroup_data_list.remove(nullidx);
+                    publicgroupAdapter.notifyItemRemoved(nullidx);
                 }
+                // A task superseded by a newer one applies nothing.
+                if (this != pgTask)
+                    return;
                 // On a fresh load or search the old rows are dropped. On a page load they stay and
                 // new rows are appended.
                 if (!scroll) {
                     pgroup_data_list.clear();
+                    idlast = "";
+                    loadedtxt = srchkeyword;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -435,6 +458,9 @@ public class Publicgroup extends Fragment implements SearchView.OnQueryTextListe
                     txt_nogrp.setVisibility(View.VISIBLE);
                 }
                 publicgroupAdapter.setLoaded();
+            }
+            if (!searchtxt.equals(loadedtxt) && (searchtxt.length() > 3 || searchtxt.length() <= 0)) {
+                new getallPublicGroup("", searchtxt, false).execute();
             }
 
         }
