@@ -76,6 +76,10 @@ public class Tabs_allpost extends Fragment
     //for image
     ImageView img_allpost_nointernet;
     ArrayList<Search_user_Pojo> arrayuser = new ArrayList<>();
+    //shared queue for the user search requests
+    private RequestQueue searchRequestQueue;
+    //text of the latest user search
+    private String latestSearchText;
     //variable to check boolean for the loadmore
     boolean isLoading=false;
     //hastmap to store the value from like,dislike and comment
@@ -101,9 +105,7 @@ public class Tabs_allpost extends Fragment
              if(!isLoading)
              {
 
-                 // This is set before the lastID and network checks, so it also stays true when no
-                 // request is started.
-                 isLoading=true;
+                 // isLoading is set below, only when a request is started.
              // check the value of lastid and request the next page
               if(!lastID.isEmpty() && lastID !=null)
              {
@@ -112,6 +114,7 @@ public class Tabs_allpost extends Fragment
                      img_allpost_nointernet.setVisibility(View.GONE);
                      // Requests the page after lastID. The first page is requested with an empty
                      // lastID from onCreateView.
+                     isLoading=true;
                      new SendPostRequest(userid,lastID,true,"").execute();
 
                  }
@@ -129,6 +132,7 @@ public class Tabs_allpost extends Fragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
           View view = inflater.inflate(R.layout.tabs_allpost, container, false);
+        setHasOptionsMenu(true);
         try
         {
             //initialize all the views
@@ -199,6 +203,18 @@ public class Tabs_allpost extends Fragment
         Toast.makeText(getActivity(), result,Toast.LENGTH_SHORT).show();
     }
 
+    //method to check that the reply is a timeline page
+    private static boolean hasDocs(String result)
+    {
+        try
+        {
+            return new JSONObject(result).has("docs");
+        } catch (JSONException e)
+        {
+            return false;
+        }
+    }
+
 
     //create option
     @Override
@@ -208,11 +224,21 @@ public class Tabs_allpost extends Fragment
         setHasOptionsMenu(true);
     }
     @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        if (searchRequestQueue != null)
+        {
+            searchRequestQueue.stop();
+            searchRequestQueue = null;
+        }
+    }
+    @Override
     public void onDestroyView()
     {
         super.onDestroyView();
-        // The menu is turned on only in onCreate. After the view is destroyed, it stays off until
-        // the fragment is created again.
+        // The menu is turned off here and turned on again in onCreateView when the view is
+        // created again.
         setHasOptionsMenu(false);
     }
 
@@ -313,9 +339,13 @@ public class Tabs_allpost extends Fragment
             public boolean onQueryTextChange(String newText)
             {
                 arrayuser.clear();
+                if (rc_postusername.getAdapter() != null)
+                {
+                    rc_postusername.getAdapter().notifyDataSetChanged();
+                }
                 // A search starts only from the third character, for example at "abc" but not at
-                // "ab". arrayuser is cleared on every text change. Each response appends its users
-                // and installs a new adapter over that list.
+                // "ab". arrayuser is cleared on every text change. The response for the latest text
+                // replaces its users and installs a new adapter over that list.
                 if(newText.length()>2)
                 {
                     txt_norecordfound.setVisibility(View.GONE);
@@ -374,11 +404,16 @@ public class Tabs_allpost extends Fragment
         pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         pDialog.show();
 
-        // Each qualifying text change creates its own progress dialog, request queue and POST,
-        // with the body {"username": text}. The dialog is dismissed on both success and error.
+        // Each qualifying text change creates its own progress dialog and POST on a shared request
+        // queue, with the body {"username": text}. The dialog is dismissed on both success and error.
+        latestSearchText = newText;
         String url= nodetimelineserver +"timeline_operation.php?task=searchByName";
              try {
-                RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+                if (searchRequestQueue == null)
+                {
+                    searchRequestQueue = Volley.newRequestQueue(getActivity());
+                }
+                RequestQueue requestQueue = searchRequestQueue;
                 JSONObject obj = new JSONObject();
                 obj.put("username", newText);
                                 final String mRequestBody =obj.toString();
@@ -386,6 +421,10 @@ public class Tabs_allpost extends Fragment
                       @Override
                       public void onResponse(String response) {
                           pDialog.dismiss();
+                          if (!newText.equals(latestSearchText))
+                          {
+                              return;
+                          }
                           Search_user_Pojo pojo = new Search_user_Pojo();
                           Gson gson = new Gson();
 
@@ -396,6 +435,7 @@ public class Tabs_allpost extends Fragment
                               // The reply must be a JSON array of user objects. If parsing fails,
                               // the error is logged and no new adapter is set.
                               JSONArray jsonArray = new JSONArray(response);
+                              arrayuser.clear();
                               for (int i = 0; i < jsonArray.length(); i++) {
 
                                   pojo = gson.fromJson(jsonArray.get(i).toString(), Search_user_Pojo.class);
@@ -472,8 +512,8 @@ public class Tabs_allpost extends Fragment
 
             footer.setPostisType("20");
             timelinearray.add(footer);
-            // Notifies the footer's position, size - 1, and passes the list as the payload.
-            allpost_adapter.notifyItemChanged(timelinearray.size() - 1, timelinearray);
+            // Notifies the insertion at the footer's position, size - 1.
+            allpost_adapter.notifyItemInserted(timelinearray.size() - 1);
         }
 
         @Override
@@ -546,16 +586,16 @@ public class Tabs_allpost extends Fragment
                 // Drops the footer added in onPreExecute before this page's posts are appended.
                 // The empty catch swallows the failure when the list is already empty.
                 timelinearray.remove(timelinearray.size() - 1);
-                allpost_adapter.notifyItemRemoved(timelinearray.size()-1);
+                allpost_adapter.notifyItemRemoved(timelinearray.size());
                 System.gc();
             } catch (Exception e)
             {
             }
             if(result!=null)
             {
-                // A reply that contains the text "Error" anywhere is shown as no posts and is not
-                // parsed.
-                if(result.contains("Error"))
+                // A reply that contains the text "Error" and has no "docs" array is shown as no
+                // posts and is not parsed.
+                if(result.contains("Error") && !hasDocs(result))
                 {
                     txt_nopost.setVisibility(View.VISIBLE);
                     allpost_recycleview.setVisibility(View.GONE);
@@ -845,15 +885,17 @@ public class Tabs_allpost extends Fragment
                         }
                         // The adapter receives the whole list, including posts from earlier pages.
                         allpost_adapter.Dataset(timelinearray);
-                        // Only a fully parsed page clears isLoading. After a null result, an
-                        // "Error" reply or a JSONException it stays true, and onLoadMore does
-                        // nothing further.
+                        allpost_adapter.notifyDataSetChanged();
+                        // isLoading is cleared here after a full page, and in the catch below on a
+                        // JSONException. After a null result or an "Error" reply it stays true, and
+                        // onLoadMore does nothing further.
                         isLoading=false;
 
 
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        isLoading=false;
                     }
                     try
                     {
