@@ -123,10 +123,14 @@ public class Tabs_chats extends Fragment implements SearchView.OnQueryTextListen
         return view;
     }
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(Chatmessage);
+    }
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the registration in onCreateView so broadcasts stop reaching this fragment once
-        // it is destroyed.
+        // Also removed here in case onDestroyView did not run.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(Chatmessage);
     }
 
