@@ -124,7 +124,7 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                         // One row per phone number, not per contact, so a contact with two numbers
                         // gives two rows. Only rows with HAS_PHONE_NUMBER = 1 are returned,
                         // ordered by CONTACT_ID ascending. The cursor stays in the phones field
-                        // for LoadContact, which closes it.
+                        // for LoadContact, which closes it. The local-table branch closes it at once.
                         phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection, SELECTION, null,sortOrder);
 
 
@@ -137,6 +137,9 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
             }
             else{
+                if (phones != null) {
+                    phones.close();
+                }
                 try{
                     dataloadm();
                 }
@@ -267,7 +270,10 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                     // With zero rows the loop adds nothing, and onPostExecute still stores and
                     // reloads.
                     if(phones.getCount()==0){
-                        Toast.makeText(getActivity() , "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        final Context toastcontext = getActivity();
+                        getActivity().runOnUiThread(new Runnable(){ public void run() {
+                            Toast.makeText(toastcontext , "No contacts in your contact list.", Toast.LENGTH_LONG).show();
+                        }});
 
                     }
 
@@ -280,8 +286,8 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                             // and to the local row. Server matching depends on both using this one
                             // form.
                             String phoneNumber = phoneValidation.validatePhone(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)),countrycode);
-                            // arr is a field and is not cleared, so a refresh adds every number
-                            // again.
+                            // arr is a field, and a refresh starts it empty again before the
+                            // import.
                             arr.put(phoneNumber);
                             contact_table_data = new Contact_table_data();
                             contact_table_data.setFirstname(name);
@@ -305,7 +311,7 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
             }
 
-            // The single cursor from onCreateView is closed after one pass.
+            // The cursor from onCreateView or the refresh is closed after one pass.
             if (phones != null) {
                 phones.close();
             }
@@ -398,10 +404,11 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
     private void dataloadm() {
 
+                         Cursor cursor = null;
                          try{
 
                                  user_list_contact.clear();
-                                 Cursor cursor = new DatabaseHandler(getContext()).getallcontactassending(false);
+                                 cursor = new DatabaseHandler(getContext()).getallcontactassending(false);
                                  // An empty table returns here, before an adapter is set and
                                  // before the flag is saved. The next onCreateView therefore tries
                                  // the import again.
@@ -469,6 +476,11 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                  e.printStackTrace();
                   Crashlytics.logException(e);
                  }
+                 finally {
+                     if (cursor != null && !cursor.isClosed()) {
+                         cursor.close();
+                     }
+                 }
                     }
 
     public class CheckcontactToServer extends AsyncTask<String, Void, String> {
@@ -476,12 +488,15 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
         @Override
         protected String doInBackground(String... arg0) {
+             HttpURLConnection conn = null;
+             OutputStream os = null;
+             BufferedReader in = null;
              try{
                  // Sends a POST whose body is the compressed form of {"user": [numbers...]},
                  // written as UTF-8.
                  String link = lbphp+"couch_operation2.php" + "?task=CheckRegisterUser";
                  URL url = new URL(link);
-                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                 conn = (HttpURLConnection) url.openConnection();
 
                  conn.setRequestProperty("Content-Type", "application/json");
 
@@ -494,7 +509,7 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                  JSONObject jsonParam = new JSONObject();
                  jsonParam.put("user", arr);
                  String  outputstring = Functioncall.compressString(jsonParam.toString());
-                 OutputStream os = conn.getOutputStream();
+                 os = conn.getOutputStream();
                  os.write(outputstring.getBytes("UTF-8"));
                  os.close();
 
@@ -503,7 +518,7 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
                  String temp = null;
                  if (responseCode == HttpURLConnection.HTTP_OK) {
-                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
+                     in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                      StringBuffer sb = new StringBuffer("");
                      // the response is expected on a single line
                      temp = in.readLine();
@@ -525,6 +540,13 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
              catch(Exception e){
                  return new String("Exception: " + e.getMessage());
+             }
+             finally {
+                 try { if (os != null) os.close(); } catch (Exception e) { e.printStackTrace(); }
+                 try { if (in != null) in.close(); } catch (Exception e) { e.printStackTrace(); }
+                 if (conn != null) {
+                     conn.disconnect();
+                 }
              }
      }
 
@@ -554,9 +576,6 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                       objects.put(main_doc);
                       doc_array=objects;
 
-                        //userdetails
-                        contact_table_data.setUserdetails(doc_array.toString());
-
 
                         for(int k=0;k<doc_array.length();k++){
                            JSONObject      mObj_doc = doc_array.getJSONObject(k);
@@ -565,6 +584,8 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                             // Gson maps the doc's fields by name onto a new Contact_table_data,
                             // and that object replaces the field.
                             contact_table_data = gson.fromJson(doc_array.get(k).toString(), Contact_table_data.class);
+                            //userdetails
+                            contact_table_data.setUserdetails(doc_array.toString());
 
 
                             try {
@@ -669,6 +690,8 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
             // repeated downloads of the same avatar create new files.
             String fileName ="TokBizIMG"+Long.valueOf(System.currentTimeMillis()).toString()+extension;
             String filepath = null;
+            FileOutputStream out = null;
+            InputStream input = null;
             try {
                 // The folder sits under the app's private data directory plus a path from a string
                 // resource. It is created when missing.
@@ -679,9 +702,9 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                     route.mkdirs();
                 }
                 File file1 = new File(route, fileName);
-                FileOutputStream out = new FileOutputStream(file1);
+                out = new FileOutputStream(file1);
 
-                InputStream input = new java.net.URL(uimage).openStream();
+                input = new java.net.URL(uimage).openStream();
                 byte[] buffer = new byte[2048];
                 int no = 0;
                 // Copies the stream in 2048-byte chunks until read returns -1.
@@ -696,6 +719,9 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+            } finally {
+                try { if (out != null) out.close(); } catch (Exception e) { e.printStackTrace(); }
+                try { if (input != null) input.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             // On any failure filepath stays null, and onPostExecute still passes that null to
             // updatecontactimage for this phone.
@@ -744,6 +770,16 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
         if (id == R.id.id_refresh) {
             // Refresh reruns the whole import: read contacts, store them, reload the list, then
             // check the server.
+            try {
+                selectUsersarray.clear();
+                arr = new JSONArray();
+                phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " ASC");
+            } catch (Exception e) {
+                e.printStackTrace();
+                Crashlytics.logException(e);
+            }
             new LoadContact().execute();
 
             return true;
