@@ -170,11 +170,12 @@ public class Tabs_friends extends Fragment{
 
         protected String doInBackground(String... arg0) {
             String responsejson = null;
+            HttpURLConnection conn = null;
             try {
 
                 URL url = new URL(nodetimelineserver + "timeline_operation.php?task=getAllFriend");
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Connect and read each time out after 15 seconds, which ends in a null result.
                 conn.setReadTimeout(15000);
@@ -216,7 +217,12 @@ public class Tabs_friends extends Fragment{
                 }
 
             } catch (Exception e) {
-
+                Crashlytics.logException(e);
+                e.printStackTrace();
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             // Stays null for any non-200 response or any exception.
             return responsejson;
