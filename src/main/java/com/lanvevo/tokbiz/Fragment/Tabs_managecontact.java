@@ -76,6 +76,7 @@ public class Tabs_managecontact extends Fragment {
      */
     private void getcontact() {
         arrayList.clear();
+        mobilearray = new JSONArray();
         Cursor cursor = new DatabaseHandler(getActivity()).regestatercontact();
         // With no stored contacts no request is sent and no adapter is set, so the list stays
         // empty.
@@ -122,7 +123,7 @@ public class Tabs_managecontact extends Fragment {
         final Gson gson = new Gson();
         try {
             // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            final RequestQueue queue = Volley.newRequestQueue(getActivity());
 
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userid", userid);
@@ -135,6 +136,7 @@ public class Tabs_managecontact extends Fragment {
                     // Dismissed before parsing, so the dialog closes even if the reply is
                     // malformed.
                     progressDialog.dismiss();
+                    queue.stop();
                     try {
                         // The reply must be a top-level JSON array whose elements each have
                         // userId. Otherwise parsing stops with the items read so far, and no
@@ -161,6 +163,7 @@ public class Tabs_managecontact extends Fragment {
                 public void onErrorResponse(VolleyError error) {
                     // Errors only close the dialog; the list stays empty.
                     progressDialog.dismiss();
+                    queue.stop();
 
                 }
             }) {
