@@ -72,6 +72,8 @@ public class Tabs_mypost extends Fragment {
     Allpost_adapter allpost_adapter;
 
     ArrayList<Search_user_Pojo> arrayuser = new ArrayList<>();
+    RequestQueue searchRequestQueue;
+    String latestSearchText;
     boolean isLoading = false;
     HashMap<String,LikeDislikeComment_Pojo> likebadcommenthashmap = new HashMap<>();
 
@@ -94,12 +96,12 @@ public class Tabs_mypost extends Fragment {
             @Override
             public void onLoadMore() {
 
-                // isLoading is set before the request so scroll events cannot start a second page
-                // fetch. It is cleared only in onPostExecute, after a page parses fully.
+                // isLoading is set just before the request so scroll events cannot start a second
+                // page fetch. It is cleared in onPostExecute, after a page parses or fails to
+                // parse.
                 if(!isLoading){
-                    isLoading = true;
-                    // Without a cursor nothing is fetched, and isLoading stays set, so later
-                    // load-more calls also do nothing.
+                    // Without a cursor or a connection nothing is fetched, and isLoading stays
+                    // clear.
                     if(lastID.isEmpty() || lastID == null){
 
                     }else{
@@ -108,6 +110,7 @@ public class Tabs_mypost extends Fragment {
                             img_myoost_nointernet.setVisibility(View.GONE);
                             /////////////fething data//////////////
 
+                            isLoading = true;
                             new SendPostRequest(userid,lastID,true,"").execute();
 
                             /////////////fething data///////////
@@ -124,6 +127,7 @@ public class Tabs_mypost extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tabs_mypost, container, false);
         initview(view);
+        setHasOptionsMenu(true);
         // Fields survive view re-creation, so the list and count map are emptied before the first
         // page is fetched again.
         clearallarraylist();
@@ -188,6 +192,14 @@ public class Tabs_mypost extends Fragment {
         super.onDestroyView();
         // Withdraws the menu items while the fragment has no view.
         setHasOptionsMenu(false);
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (searchRequestQueue != null) {
+            searchRequestQueue.stop();
+            searchRequestQueue = null;
+        }
     }
 
     @Override
@@ -261,6 +273,9 @@ public class Tabs_mypost extends Fragment {
             @Override
             public boolean onQueryTextChange(String query) {
                 arrayuser.clear();
+                if (rc_postusername.getAdapter() != null) {
+                    rc_postusername.getAdapter().notifyDataSetChanged();
+                }
                 // Searching starts at three characters. The result list is cleared on every
                 // change, even for shorter queries, so taps never index stale results.
                 if(query.length()>2) {
@@ -313,11 +328,15 @@ public class Tabs_mypost extends Fragment {
         progressDialog.setMessage("Searching...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
+        latestSearchText = text;
 
         // The search endpoint takes a JSON body of the form {"username": text}.
         final String URL = nodetimelineserver+"timeline_operation.php?task=searchByName";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            if (searchRequestQueue == null) {
+                searchRequestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+            }
+            RequestQueue requestQueue = searchRequestQueue;
             JSONObject jsonbody = new JSONObject();
             jsonbody.put("username", text);
             final String mRequestBody = jsonbody.toString();
@@ -327,20 +346,24 @@ public class Tabs_mypost extends Fragment {
                 public void onResponse(String response) {
                     // response
                     progressDialog.dismiss();
+                    if (!text.equals(latestSearchText)) {
+                        return;
+                    }
                     Search_user_Pojo pojo = new Search_user_Pojo();
                     Gson gson = new Gson();
                     // The raw search response is logged in full.
                     Log.d("result", response);
                     try {
                         JSONArray jsonArray = new JSONArray(response);
+                        arrayuser.clear();
 
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             // Each element of the top-level JSON array is mapped by Gson onto
                             // Search_user_Pojo.
                             Search_user_Pojo ad = gson.fromJson(jsonArray.get(i).toString(), Search_user_Pojo.class);
-                            // Results are appended to arrayuser, which onQueryTextChange clears
-                            // before each query.
+                            // Results are appended to arrayuser, which is cleared when each reply
+                            // arrives.
                             arrayuser.add(ad);
                         }
 
@@ -407,14 +430,15 @@ public class Tabs_mypost extends Fragment {
             // the list. It carries no post data and is removed again in onPostExecute.
             timelines.setPostisType("20");
             timelinearray.add(timelines);
-            allpost_adapter.notifyItemChanged(timelinearray.size()-1, timelinearray);
+            allpost_adapter.notifyItemInserted(timelinearray.size()-1);
         }
 
         protected String doInBackground(String... arg0) {
+            HttpURLConnection conn = null;
             try {
                 String link=nodetimelineserver+"timeline_operation.php?task=getPosttemp";
                 URL url = new URL(link);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // No content length is set, so the JSON body is streamed in chunks of the default
                 // size.
                 conn.setChunkedStreamingMode(0);
@@ -464,6 +488,10 @@ public class Tabs_mypost extends Fragment {
 
             } catch(Exception e){
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -474,7 +502,7 @@ public class Tabs_mypost extends Fragment {
                 // being added to timelinearray while the request runs. If the list is empty, the
                 // exception is swallowed.
                 timelinearray.remove(timelinearray.size() - 1);
-                allpost_adapter.notifyItemRemoved(timelinearray.size() - 1);
+                allpost_adapter.notifyItemRemoved(timelinearray.size());
                 System.gc();
             }catch (Exception e){}
 
@@ -482,8 +510,9 @@ public class Tabs_mypost extends Fragment {
                 txt_nopost.setVisibility(View.VISIBLE);
                 mypost_recycleview.setVisibility(View.GONE);
             }else {
-                // Any reply containing "Error" hides the list and shows the no-post text.
-                if(result.contains("Error")){
+                // A reply that is not a JSON object and contains "Error" hides the list and shows
+                // the no-post text.
+                if(!result.trim().startsWith("{") && result.contains("Error")){
                     txt_nopost.setVisibility(View.VISIBLE);
                     mypost_recycleview.setVisibility(View.GONE);
                 }else{
@@ -633,12 +662,14 @@ public class Tabs_mypost extends Fragment {
                         }
                         // The adapter receives the whole accumulated list, not just the new page.
                         allpost_adapter.Dataset(timelinearray);
-                        // This is the only place isLoading is cleared. On any parse failure, or on
-                        // an error or exception string from doInBackground, it stays set.
+                        allpost_adapter.notifyDataSetChanged();
+                        // isLoading is cleared here after a full page, and in the catch below on
+                        // any parse failure, including an error or exception string.
                         isLoading = false;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        isLoading = false;
                     }
                     try {
                         System.gc();
