@@ -83,6 +83,9 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
     ArrayList<Timeline> timelinearray = new ArrayList<>();
     ArrayList<Search_user_Pojo> arrayuser = new ArrayList<>();
     boolean home = true;
+    int timelineGeneration = 0;
+    String lastSearchQuery = "";
+    RequestQueue requestQueue;
     ImageView zoomout;
 
     @Override
@@ -229,6 +232,7 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                     // home is set before the request because onLoadMore reads the field for later
                     // pages. SendPostRequest keeps its own copy for this call.
                     home = true;
+                    timelineGeneration++;
                     (new SendPostRequest(userid, "", home, "", false)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     friendsbase(userid);
                 } else {
@@ -253,6 +257,7 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                     // false selects the user's own posts. The same flag is then used by every
                     // load-more until another tab is chosen.
                     home = false;
+                    timelineGeneration++;
                     (new SendPostRequest(userid, "", home, "", false)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     friendsbase(userid);
                 } else {
@@ -293,7 +298,7 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
         // badge as it was.
         final String resulturl = nodetimelineserver + "timeline_operation.php?task=getAllCountNew";
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getRequestQueue();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userid", user);
             final String mRequestBody = jsonBody.toString();
@@ -358,6 +363,7 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
          */
         String uid, lID, samepost;
         boolean home, scroll;
+        int generation = timelineGeneration;
 
         /**
          * lID is "" for a first page and the last non-ads post id for later pages. scroll true
@@ -388,11 +394,12 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
                 String Loginurl = nodetimelineserver + "timeline_operation.php?task=getPosttemp";
 
                 URL url = new URL(Loginurl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Connect and read each give up after 15000 ms. Either timeout throws, is logged,
                 // and yields a null result.
@@ -420,11 +427,10 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     StringBuffer sb = new StringBuffer("");
                     String line = "";
-                    // Only the first line of the body is read, because of the break. The whole
-                    // JSON response is taken to be on one line.
+                    // Every line of the body is read, so a reply split over several lines is kept
+                    // whole.
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     br.close();
                     return sb.toString();
@@ -433,18 +439,27 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // A response for a tab that is no longer selected is dropped.
+            if (generation != timelineGeneration) {
+                return;
+            }
             try {
                 // This removes the loading row appended in onPreExecute, which relies on that row
                 // still being the last element. If the list is already empty, remove throws and
                 // the catch skips the rest of this block, including the clear below.
-                timelinearray.remove(timelinearray.size() - 1);
-                post_adapter.notifyItemRemoved(timelinearray.size() - 1);
+                int removed = timelinearray.size() - 1;
+                timelinearray.remove(removed);
+                post_adapter.notifyItemRemoved(removed);
                 // A first-page request (scroll false) replaces the list and the like/comment map.
                 // A load-more request keeps both and appends the new page after them.
                 if (!scroll) {
@@ -453,13 +468,16 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                 System.gc();
             } catch (Exception ignored) {
             }
-            // A null result (network failure, exception or non-200 status) and any body containing
-            // "Error" both hide the list and show the no-post text.
+            // A null result (network failure, exception or non-200 status) hides the list and shows
+            // the no-post text when the list is empty. A body containing "Error" and no "docs"
+            // always does.
             if (result == null) {
-                txt_nopost.setVisibility(View.VISIBLE);
-                rv_post.setVisibility(View.GONE);
+                if (timelinearray.isEmpty()) {
+                    txt_nopost.setVisibility(View.VISIBLE);
+                    rv_post.setVisibility(View.GONE);
+                }
                 post_adapter.stopLoaded();
-            } else if (result.contains("Error")) {
+            } else if (result.contains("Error") && !result.contains("\"docs\"")) {
                 txt_nopost.setVisibility(View.VISIBLE);
                 rv_post.setVisibility(View.GONE);
                 post_adapter.stopLoaded();
@@ -699,6 +717,22 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
         setHasOptionsMenu(true);
     }
 
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.all_post_menu, menu);
@@ -780,6 +814,10 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextChange(String newText) {
                 arrayuser.clear();
+                if (rc_postusername.getAdapter() != null) {
+                    rc_postusername.getAdapter().notifyDataSetChanged();
+                }
+                lastSearchQuery = newText;
                 // A request is sent only from four characters on. For example, "abc" sends nothing
                 // while "abcd" searches. Results are cleared on every change, however short.
                 if (newText.length() > 3) {
@@ -801,6 +839,9 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
         rc_postusername.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), rc_postusername, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (position < 0 || position >= arrayuser.size()) {
+                    return;
+                }
                 dialog.dismiss();
                 // position indexes arrayuser directly, so the adapter must show arrayuser in the
                 // same order.
@@ -831,7 +872,7 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
         progressDialog.show();
         final String searchurl = nodetimelineserver + "timeline_operation.php?task=searchByName";
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            RequestQueue queue = getRequestQueue();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("username", searchquery);
             final String mRequestBody = jsonBody.toString();
@@ -842,15 +883,19 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                             // The progress dialog is dismissed in both the success and error
                             // callbacks so it never outlives the request.
                             progressDialog.dismiss();
+                            if (!searchquery.equals(lastSearchQuery)) {
+                                return;
+                            }
                             Search_user_Pojo getsetter = new Search_user_Pojo();
                             Gson g = new Gson();
                             // An empty body or "[]" counts as no match. Each hit is appended to
-                            // arrayuser, which only onQueryTextChange clears.
+                            // arrayuser after the previous results are cleared.
                             if (response != null && !response.isEmpty() && !response.equals("[]")) {
                                 txt_norecordfound.setVisibility(View.GONE);
                                 rc_postusername.setVisibility(View.VISIBLE);
                                 try {
                                     JSONArray jsonArray = new JSONArray(response);
+                                    arrayuser.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         getsetter = g.fromJson(jsonArray.get(i).toString(), Search_user_Pojo.class);
                                         arrayuser.add(getsetter);
@@ -882,6 +927,8 @@ public class Tabs_posts extends Fragment implements View.OnClickListener {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             progressDialog.dismiss();
+                            txt_norecordfound.setVisibility(View.VISIBLE);
+                            rc_postusername.setVisibility(View.GONE);
                         }
                     }) {
                 @Override
