@@ -62,6 +62,7 @@ public class Tabs_posts_old extends Fragment implements View.OnClickListener {
     FrameLayout post_frame_layout;
     SwipeRefreshLayout mSwipeRefreshLayout;
     OnLoadMoreListener thsonLoadMoreListener;
+    private RequestQueue queue;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_tabs_posts, container, false);
@@ -180,6 +181,10 @@ public class Tabs_posts_old extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         super.onDestroyView();
         setHasOptionsMenu(false);
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
     }
 
     /**
@@ -262,8 +267,10 @@ public class Tabs_posts_old extends Fragment implements View.OnClickListener {
     private void friendsbase(final String userid) {
         String urlList = nodetimelineserver + "timeline_operation.php?task=getAllCountNew";
         try {
-            // A new request queue is created on every call.
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            // One request queue is created per view and reused by later calls.
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getActivity());
+            }
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userid", userid);
             final String mRequestBody = jsonBody.toString();
