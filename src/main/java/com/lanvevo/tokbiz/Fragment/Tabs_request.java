@@ -53,6 +53,7 @@ public class Tabs_request extends Fragment {
     ProgressDialog progressDialog;
     TextView txt_nofound;
     String nodetimelineserver, userid;
+    RequestQueue queue;
 
     /**
      * Fragments need a public no-argument constructor so the system can recreate them.
@@ -109,7 +110,9 @@ public class Tabs_request extends Fragment {
         String urlList = nodetimelineserver + "timeline_operation.php?task=getAllRequest";
         final Gson gson = new Gson();
         try {
-            RequestQueue queue = Volley.newRequestQueue(getActivity());
+            if (queue == null) {
+                queue = Volley.newRequestQueue(getActivity());
+            }
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("userid", userid);
             final String mRequestBody = jsonBody.toString();
@@ -201,6 +204,14 @@ public class Tabs_request extends Fragment {
             e.printStackTrace();
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) {
+            queue.stop();
+        }
     }
 
 
