@@ -76,6 +76,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     boolean titleclick;
     String imageurl, videourl, audiourl, docsurl, nodetimelineserver, nodetimelineprofileimage;
     String commengetlastid = "";
+    private static RequestQueue sharedRequestQueue;
     private static final int VIEW_TYPE_POST_MESSAGE = 11;
     private static final int VIEW_TYPE_POST_IMAGE = 21;
     private static final int VIEW_TYPE_POST_VIDEO = 31;
@@ -2000,7 +2001,7 @@ public class Allpost_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
 private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView txt_hide) {
-    if (timeline.getPostuserId().equals(usermobilenumber) || timeline.getTimelineuserId().equals(usermobilenumber)) {
+    if (Objects.equals(timeline.getPostuserId(), usermobilenumber) || timeline.getTimelineuserId().equals(usermobilenumber)) {
         txt_hide.setVisibility(View.GONE);
         txt_delete.setVisibility(View.VISIBLE);
     } else {
@@ -2102,6 +2103,10 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
     }
 
     private void setLikeDislikeIcon(Timeline timeline, ImageView like, ImageView dislike) {
+        like.setImageResource(R.drawable.ic_likedark);
+        like.setTag(0);
+        dislike.setImageResource(R.drawable.ic_dislikedark);
+        dislike.setTag(0);
 
         if (timeline.getPostmygood() != null && timeline.getPostmygood().equals("1")) {
             like.setImageResource(R.drawable.ic_like_thumb);
@@ -2263,7 +2268,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         String url = nodetimelineserver + "timeline_operation.php?task=gettempPostComments";
         final Gson g = new Gson();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("id", pid);
             jsonBody1.put("lastid", badlastid);
@@ -2346,7 +2351,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         String url = nodetimelineserver + "timeline_operation.php?task=gettempPostComments";
         final Gson g = new Gson();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("id", pid);
             jsonBody1.put("lastid", badlastid);
@@ -2433,7 +2438,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         String url = nodetimelineserver + "timeline_operation.php?task=getPostLikeDetailsNew";
         final Gson g = new Gson();
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("id", pid);
             jsonBody1.put("lastid", badlastid);
@@ -2528,6 +2533,13 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         }
     }
 
+    private RequestQueue getRequestQueue() {
+        if (sharedRequestQueue == null) {
+            sharedRequestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+        }
+        return sharedRequestQueue;
+    }
+
     private void printToast(String mas) {
         Toast.makeText(mcontext, mas, Toast.LENGTH_SHORT).show();
 
@@ -2541,7 +2553,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
                             final ArrayList<String> datetearrayid) {
         String url = nodetimelineserver + "timeline_operation.php?task=addPostComment";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("postId", pid);
             jsonBody1.put("userId", usermobilenumber);
@@ -2565,7 +2577,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    //error
+                    printToast("Comment not added, please try again");
                 }
             }) {
 
@@ -2596,7 +2608,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
     private void addLikeDislike(Context context, String pid, int good, int bad, String imgurl, String filename, String isType, String posttext, String postuid) {
         String addurl = nodetimelineserver + "timeline_operation.php?task=addPostLike";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("postId", pid);
             jsonBody1.put("userId", usermobilenumber);
@@ -2656,7 +2668,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         final String repost = nodetimelineserver + "timeline_operation.php?task=sharePost";
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             jsonBody1.put("postid", pid);
             jsonBody1.put("privacy", privacy);
@@ -2711,17 +2723,17 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
         String deleteurl;
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            RequestQueue requestQueue = getRequestQueue();
             JSONObject jsonBody1 = new JSONObject();
             if (timeline.getTimelineisShare().equals("1")) {
                 deleteurl = nodetimelineserver + "timeline_operation.php?task=deleteSharePost";
                 jsonBody1.put("id", timeline.getTimelineid());
             } else {
                 deleteurl = nodetimelineserver + "timeline_operation.php?task=deletePost";
-                if (timeline.getPostisType().equals("11")) {
+                if ("11".equals(timeline.getPostisType())) {
                     jsonBody1.put("id", timeline.getTimelinepostId());
                     jsonBody1.put("adImage", timeline.getPostfileName().concat("," + timeline.getPostfileThumbName()));
-                } else if (timeline.getPostisType().equals("15") || timeline.getPostisType().equals("16")) {
+                } else if ("15".equals(timeline.getPostisType()) || "16".equals(timeline.getPostisType())) {
                     jsonBody1.put("id", timeline.getTimelinepostId());
                     jsonBody1.put("adImage", timeline.getPostfileName());
                 } else {
@@ -2735,7 +2747,7 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
                 @Override
                 public void onResponse(String response) {
 
-                    timelinearray.remove(po);
+                    timelinearray.remove(timeline);
                     notifyDataSetChanged();
                     printToast("Post Successfully Delete");
 
@@ -2776,6 +2788,10 @@ private void showHideDeleteButton(Timeline timeline,TextView txt_delete,TextView
     private void hidepost(String pid, int poition) {
         ArrayList<String> before;
         ArrayList<String> after = new ArrayList<>();
+        String savedhide = PreferenceManager.getDefaultSharedPreferences(mcontext).getString("ARRAYHIDEPOST", null);
+        if (savedhide != null) {
+            hidepostarray = new ArrayList<>(Arrays.asList(new Gson().fromJson(savedhide, String[].class)));
+        }
 
         if (hidepostarray != null) {
             before = hidepostarray;
