@@ -229,9 +229,10 @@ public class GroupAdapter
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                ArrayList<GroupDataclass> result;
                 if (charString.isEmpty()) {
                     // An empty query restores the full list.
-                    groupListFiltered = usersList;
+                    result = usersList;
                 } else {
                     ArrayList<GroupDataclass> filteredList = new ArrayList<>();
                     for (GroupDataclass row : usersList) {
@@ -242,11 +243,11 @@ public class GroupAdapter
                         }
                     }
 
-                    groupListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = groupListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
