@@ -262,7 +262,7 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             // removed right away, without waiting for the socket
                                             // ack. This also runs after a JSONException above.
                                             new deletePublicGroupRequest(message.getRequestUserId(), message.getGroupId()).execute();
-                                            requstarray.remove(Position);
+                                            requstarray.remove(message);
                                             notifyDataSetChanged();
 
                                         } else {
@@ -297,7 +297,7 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             // Rejecting only deletes the request on the server.
                                             // Nothing is sent over the socket.
                                             new deletePublicGroupRequest(message.getRequestUserId(), message.getGroupId()).execute();
-                                            requstarray.remove(Position);
+                                            requstarray.remove(message);
                                             notifyDataSetChanged();
 
                                         } else {
@@ -376,13 +376,14 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected String doInBackground(String... urls) {
+            HttpURLConnection conn = null;
             try {
 
                 // POSTs {"userId", "groupId"} as UTF-8 JSON, with 15-second connect and read
                 // timeouts.
                 String serverAPICallUrl = lbphp + "public_groups.php?task=removePublicGroupRequest";
                 URL url = new URL(serverAPICallUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -418,6 +419,10 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
