@@ -136,25 +136,38 @@ class AudioDownloadClickListener implements View.OnClickListener {
                      URLConnection connection = url.openConnection();
                      int fileLength = connection.getContentLength();
                      connection.connect();
-                     InputStream input = new BufferedInputStream(url.openStream());
-                     OutputStream output = new FileOutputStream(audioFile);
-                     byte data[] = new byte[1024];
-                     long total = 0;
-                     while ((count = input.read(data)) != -1) {
-                         total += count;
-                         publishProgress("" + (int) (total * 100 / fileLength));
-                         output.write(data, 0, count);
-                     }
+                     InputStream input = null;
+                     OutputStream output = null;
+                     try {
+                         input = new BufferedInputStream(url.openStream());
+                         output = new FileOutputStream(audioFile);
+                         byte data[] = new byte[1024];
+                         long total = 0;
+                         while ((count = input.read(data)) != -1) {
+                             total += count;
+                             if (fileLength > 0) {
+                                 publishProgress("" + (int) (total * 100 / fileLength));
+                             }
+                             output.write(data, 0, count);
+                         }
 
-                     output.flush();
-                     output.close();
-                     input.close();
+                         output.flush();
+                     } finally {
+                         try {
+                             if (output != null) output.close();
+                         } finally {
+                             if (input != null) input.close();
+                         }
+                     }
                      return targetPath;
                  }
 
              } catch (Exception e) {
                  Crashlytics.logException(e);
                  e.printStackTrace();
+                 if (targetPath != null) {
+                     new File(targetPath).delete();
+                 }
                  targetPath = null;
              }
 
