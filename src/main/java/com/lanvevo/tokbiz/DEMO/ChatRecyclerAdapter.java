@@ -299,7 +299,12 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     }
                 } else {
                     currentDatemessage = Functioncall.UtcConvertDate(messageListFiltered.get(position).getmTime());
-                    date = Functioncall.UtcConvertDate(messageListFiltered.get(position - 1).getmTime());
+                    String previousTime = messageListFiltered.get(position - 1).getmTime();
+                    if (userid != null && userid.equals(messageListFiltered.get(position - 1).getmUsername()) && previousTime != null && !previousTime.contains("T")) {
+                        date = Functioncall.TimeStempConvertDate(Long.parseLong(previousTime));
+                    } else {
+                        date = Functioncall.UtcConvertDate(previousTime);
+                    }
 
                 }
 
@@ -498,28 +503,33 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<MessageParcelable> result;
                 if (charString.isEmpty()) {
-                    messageListFiltered = messageList;
+                    result = messageList;
                 } else {
                     List<MessageParcelable> filteredList = new ArrayList<>();
                     for (MessageParcelable row : messageList) {
 
-                        if (row.getMessage().toLowerCase().contains(charString.toLowerCase())) {
+                        if (row.getMessage() != null && row.getMessage().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(row);
                         }
                     }
 
-                    messageListFiltered = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = messageListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                messageListFiltered = (ArrayList<MessageParcelable>) filterResults.values;
+                if (filterResults.values != null) {
+                    messageListFiltered = (ArrayList<MessageParcelable>) filterResults.values;
+                } else {
+                    messageListFiltered = messageList;
+                }
                 notifyDataSetChanged();
             }
         };
@@ -710,7 +720,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 });
 
             }
-            if (_retryclick == null) {
+            if (message.getmStatus() == 0) {
 
                 _retryclick = new View.OnClickListener() {
                     @Override
@@ -1076,7 +1086,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                 });
 
             }
-            if (_retryclick == null) {
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1295,21 +1305,32 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     connection.connect();
                     InputStream inputStream = new BufferedInputStream(url.openStream());
 
-                    OutputStream outputStream = new FileOutputStream(outputFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
+                    OutputStream outputStream = null;
+                    try {
+                        outputStream = new FileOutputStream(outputFile);
+                        byte data[] = new byte[1024];
+                        long total = 0;
 
-                    while ((count = inputStream.read(data)) != -1) {
-                        total += count;
+                        while ((count = inputStream.read(data)) != -1) {
+                            total += count;
 
 
-                        publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                        outputStream.write(data, 0, count);
+                            if (lengthOfFile > 0) {
+                                publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                            }
+                            outputStream.write(data, 0, count);
+                        }
+
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
                     }
-
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
 
                     return locpath;
                 } catch (Exception e) {
@@ -1462,14 +1483,14 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
             if (message.getmImagesize() != 0) {
                 sizetext.setText(FileUtils.getStringSizeLengthFile(message.getmImagesize()));
             }
-            if (_retryclick == null && message.getmStatus() == 0) {
+            if (message.getmStatus() == 0) {
                 _retryclick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         progressBar.setVisibility(View.VISIBLE);
                         retry.setVisibility(View.GONE);
-                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.IMAGE);
+                        _uploadcancel.RetryUpload(message.getmMessageid(), TaskSection.DataType.VIDEO);
 
                     }
                 };
@@ -1746,22 +1767,33 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     connection.connect();
                     InputStream inputStream = new BufferedInputStream(url.openStream());
 
-                    OutputStream outputStream = new FileOutputStream(outputFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
+                    OutputStream outputStream = null;
                     try {
-                        while ((count = inputStream.read(data)) != -1) {
-                            total += count;
+                        outputStream = new FileOutputStream(outputFile);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        try {
+                            while ((count = inputStream.read(data)) != -1) {
+                                total += count;
 
-                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
-                            outputStream.write(data, 0, count);
+                                if (lengthOfFile > 0) {
+                                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
+                                }
+                                outputStream.write(data, 0, count);
+                            }
+                        } catch (Exception e) {
+                            cancel(true);
                         }
-                    } catch (Exception e) {
-                        cancel(true);
+                        outputStream.flush();
+                    } finally {
+                        try {
+                            if (outputStream != null) {
+                                outputStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
                     }
-                    outputStream.flush();
-                    outputStream.close();
-                    inputStream.close();
                     if (file1.exists()) {
                         return locpath;
                     } else {
@@ -1890,7 +1922,7 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
             if (message.getmImagesize() != 0) {
                 sizetext.setText(FileUtils.getStringSizeLengthFile(message.getmImagesize()));
             }
-            if (_retryclick == null) {
+            if (message.getmStatus() == 0) {
 
                 _retryclick = new View.OnClickListener() {
                     @Override
@@ -2187,7 +2219,12 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                             @Override
                             public void onUtteranceCompleted(String utteranceId) {
 
-                                speak_text.setImageResource(R.drawable.ic_volume_up_black);
+                                speak_text.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        speak_text.setImageResource(R.drawable.ic_volume_up_black);
+                                    }
+                                });
 
                             }
                         });
@@ -2288,7 +2325,12 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                             @Override
                             public void onUtteranceCompleted(String utteranceId) {
 
-                                speak_text.setImageResource(R.drawable.ic_volume_up_white);
+                                speak_text.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        speak_text.setImageResource(R.drawable.ic_volume_up_white);
+                                    }
+                                });
 
                             }
                         });
