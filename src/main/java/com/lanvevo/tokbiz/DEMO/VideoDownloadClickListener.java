@@ -122,29 +122,38 @@ class VideoDownloadClickListener implements View.OnClickListener {
                 URLConnection conection = imageurl.openConnection();
                 int lenghtOfFile = conection.getContentLength();
                 conection.connect();
-                InputStream input = new BufferedInputStream(imageurl.openStream());
-                OutputStream output = new FileOutputStream(imagePath);
+                InputStream input = null;
+                OutputStream output = null;
+                try {
+                    input = new BufferedInputStream(imageurl.openStream());
+                    output = new FileOutputStream(imagePath);
 
-                byte data[] = new byte[1024];
+                    byte data[] = new byte[1024];
 
-                long total = 0;
+                    long total = 0;
 
-                while ((count = input.read(data)) != -1) {
-                    // Progress is a whole percentage: 3072 of 12288 bytes gives 25. total is a
-                    // long, so total * 100 stays in range for large videos.
-                    total += count;
-                    //publishing the progress of downloading video by calling onProgress
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    while ((count = input.read(data)) != -1) {
+                        // Progress is a whole percentage: 3072 of 12288 bytes gives 25. total is a
+                        // long, so total * 100 stays in range for large videos.
+                        total += count;
+                        //publishing the progress of downloading video by calling onProgress
+                        if (lenghtOfFile > 0) {
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        }
 
-                    output.write(data, 0, count);
+                        output.write(data, 0, count);
+                    }
+
+
+                    output.flush();
+                } finally {
+                    // closing streams
+                    try {
+                        if (output != null) output.close();
+                    } finally {
+                        if (input != null) input.close();
+                    }
                 }
-
-
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
