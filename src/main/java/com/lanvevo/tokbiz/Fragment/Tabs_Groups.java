@@ -85,10 +85,15 @@ public class Tabs_Groups extends Fragment implements SearchView.OnQueryTextListe
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onCreateView. Without it, LocalBroadcastManager keeps
-        // referencing this fragment and reloads views that no longer exist.
+        // Also removed here in case onDestroyView did not run.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mMessageReceiver);
     }
 
