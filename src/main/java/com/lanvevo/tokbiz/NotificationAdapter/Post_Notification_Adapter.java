@@ -116,7 +116,7 @@ public class Post_Notification_Adapter extends RecyclerView.Adapter<RecyclerView
 
     public void setdata(List<Post_notification_pojo> phoneNos) {
         this.notification_array = phoneNos;
-        notifyItemInserted(phoneNos.size());
+        notifyDataSetChanged();
     }
 
     @Override
