@@ -122,11 +122,8 @@ public class MyAds extends Fragment {
                     String line = null;
                     StringBuffer sb = new StringBuffer("");
 
-                    // The loop breaks after the first line, so only the first line of the body is
-                    // returned. The whole reply must fit on one line.
                     while ((line = br.readLine()) != null) {
                         sb.append(line);
-                        break;
                     }
                     br.close();
 
