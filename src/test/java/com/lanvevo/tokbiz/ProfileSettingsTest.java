@@ -157,8 +157,8 @@ public class ProfileSettingsTest extends AppTest {
         assertEquals("Mumbai", preferance.start(profile).get(preferance.keys.city));
     }
 
-    @Test
-    public void profilePhotoFromThePicturesIsUploadedAndInviteSharesTheCode() throws Exception {
+    /** My profile, with old.jpg as the photo, after a picture is picked for it from the pictures. */
+    Myprofile profileWithAPickedPhoto() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
@@ -180,6 +180,12 @@ public class ProfileSettingsTest extends AppTest {
         touch(gallery.findViewById(R.id.rv_media), 0, false);
         shadowOf(gallery).clickMenuItem(R.id.action_attech_done);
         shadowOf(profile).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        return profile;
+    }
+
+    @Test
+    public void profilePhotoFromThePicturesIsUploadedAndInviteSharesTheCode() throws Exception {
+        Myprofile profile = profileWithAPickedPhoto();
 
         String photo = "UsrProfile9000000001.jpg";
         assertTrue(until(() -> photo.equals(me().optString("avatar")), 15000));
@@ -199,30 +205,12 @@ public class ProfileSettingsTest extends AppTest {
 
     @Test
     public void aFailedPhotoUploadKeepsTheOldPhotoAndClosesItsProgress() throws Exception {
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.jpg");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Pictures.paths[0] = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Pictures.class, "media");
-        server.store.files.put("old.jpg", new byte[]{1});
         AtomicBoolean tried = new AtomicBoolean();
         server.paths.put("getUserFile", ex -> {
             tried.set(true);
             throw new IOException("disk full");
         });
-        main(this).findViewById(R.id.img_myprofile).performClick();
-        server.store.users.get(ME).put("avatar", "old.jpg");
-        preferance.start(RuntimeEnvironment.getApplication()).save(preferance.keys.serveruserimage, "old.jpg");
-        Myprofile profile = open(Myprofile.class);
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(profile).clickMenuItem(R.id.actioncamera);
-        Intent pick = next(AttechImage.class, 5000);
-        AttechImage gallery = Robolectric.buildActivity(AttechImage.class, pick).setup().get();
-        touch(gallery.findViewById(R.id.rv_media), 0, false);
-        shadowOf(gallery).clickMenuItem(R.id.action_attech_done);
-        shadowOf(profile).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        profileWithAPickedPhoto();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
 
