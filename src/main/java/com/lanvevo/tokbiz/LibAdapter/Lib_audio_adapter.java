@@ -53,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
@@ -86,6 +87,7 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private Socket socket = MainActivity.tSocketclass.getSocket();
     DatabaseHandler databaseHandler;
+    private RequestQueue requestQueue;
 
     public Lib_audio_adapter(FragmentActivity context, List<Lib_image_pojo> usersList, String audiourl, String CURRENTSTATE, String ID, String NAME, String IMAGE, String STATUSGROPOWNEARID, String ISSMSISEXITX, String ISBLOCKED, RecyclerView recyclerView, String ISPUBLIC) {
         this.mContext = context;
@@ -270,6 +272,7 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             });
                         } else {
+                            myHolder.lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
 
@@ -295,6 +298,7 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             });
                         } else {
+                            myHolder.lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
 
@@ -320,6 +324,7 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 }
                             });
                         } else {
+                            myHolder.lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -453,28 +458,46 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 filePath = filePath_media;
                 File file_media = new File(filePath_media);
                 if (!file_media.exists()) {
-                    File partFile = new File(mediaStorageDir, imageName);
+                    File partFile = new File(mediaStorageDir, imageName + ".part");
                     URL url = new URL(AUDIOURL);
                     URLConnection conection = url.openConnection();
-                    // The content length comes from conection. url.openStream opens a separate
-                    // connection, and that one supplies the bytes.
-                    int fileLength = conection.getContentLength();
-                    conection.connect();
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(partFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // Progress is a whole percentage from integer division, e.g. 3072 of 12288
-                        // bytes gives 25. It is passed as a string because the task's progress
-                        // type is String.
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        output.write(data, 0, count);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        // The content length comes from conection. url.openStream opens a separate
+                        // connection, and that one supplies the bytes.
+                        int fileLength = conection.getContentLength();
+                        conection.connect();
+                        input = new BufferedInputStream(url.openStream());
+                        output = new FileOutputStream(partFile);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            // Progress is a whole percentage from integer division, e.g. 3072 of 12288
+                            // bytes gives 25. It is passed as a string because the task's progress
+                            // type is String.
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            if (input != null) {
+                                input.close();
+                            }
+                            if (conection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conection).disconnect();
+                            }
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
+                    if (!partFile.renameTo(file_media)) {
+                        filePath = null;
+                    }
                 }
             } catch (final Exception e) {
                 Crashlytics.logException(e);
@@ -559,8 +582,10 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = lbphp + "timeline_operation.php?task=addPost";
 
         try {
-            // A new request queue is created on every call.
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            // The request queue is created on the first call and reused after that.
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mContext);
+            }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("text", description);
             jsonObject.put("image", "");
@@ -652,23 +677,41 @@ public class Lib_audio_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 filePath = filePath_media;
                 File file_media = new File(filePath_media);
                 if (!file_media.exists()) {
-                    File partFile = new File(mediaStorageDir, imageName);
+                    File partFile = new File(mediaStorageDir, imageName + ".part");
                     URL url = new URL(AUDIOURL);
                     URLConnection conection = url.openConnection();
-                    int fileLength = conection.getContentLength();
-                    conection.connect();
-                    InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(partFile);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / fileLength));
-                        output.write(data, 0, count);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    try {
+                        int fileLength = conection.getContentLength();
+                        conection.connect();
+                        input = new BufferedInputStream(url.openStream());
+                        output = new FileOutputStream(partFile);
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            publishProgress("" + (int) ((total * 100) / fileLength));
+                            output.write(data, 0, count);
+                        }
+                        output.flush();
+                    } finally {
+                        try {
+                            if (output != null) {
+                                output.close();
+                            }
+                        } finally {
+                            if (input != null) {
+                                input.close();
+                            }
+                            if (conection instanceof HttpURLConnection) {
+                                ((HttpURLConnection) conection).disconnect();
+                            }
+                        }
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
+                    if (!partFile.renameTo(file_media)) {
+                        filePath = null;
+                    }
                 }
             } catch (final Exception e) {
                 Crashlytics.logException(e);
