@@ -312,6 +312,7 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         });
                     } else {
+                        myViewHolder.lib_send.setOnClickListener(null);
                         Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -343,6 +344,7 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         });
                     } else {
+                        myViewHolder.lib_send.setOnClickListener(null);
                         Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -373,6 +375,7 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
                             }
                         });
                     } else {
+                        myViewHolder.lib_send.setOnClickListener(null);
                         Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
 
                     }
@@ -472,7 +475,7 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
         String URL = lbphp+ "timeline_operation.php?task=addPost";
-        RequestQueue requestQueue ;
+        final RequestQueue requestQueue ;
         requestQueue = Volley.newRequestQueue(mContext);
         JSONObject object = new JSONObject();
         try {
@@ -494,12 +497,14 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
             StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    requestQueue.stop();
                     progressDoalog.dismiss();
                     ((Activity) mContext).finish();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     progressDoalog.dismiss();
                 }
             }) {
@@ -530,6 +535,7 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
 
         } catch (JSONException ex) {
             Crashlytics.logException(ex);
+            requestQueue.stop();
             progressDoalog.dismiss();
             ex.printStackTrace();
         }
@@ -593,26 +599,33 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
                     int lenghtOfFile = connection.getContentLength();
                     connection.connect();
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        // Example: 512 of 2048 bytes gives 25. total is a long, so total * 100
-                        // does not overflow for large files.
-                        int percentage = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress("" + percentage);
-                        output.write(data, 0, count);
+                    try {
+                        OutputStream output = new FileOutputStream(file);
+                        try {
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                // Example: 512 of 2048 bytes gives 25. total is a long, so total * 100
+                                // does not overflow for large files.
+                                int percentage = (int) ((total * 100) / lenghtOfFile);
+                                publishProgress("" + percentage);
+                                output.write(data, 0, count);
+                            }
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
                     }
-                    output.flush();
-                    output.close();
-                    input.close();
                     return filePath;
                 }
 
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 ex.printStackTrace();
+                new File(filePath).delete();
                 // null tells onPostExecute that the download failed, and it shows the slow-network
                 // toast.
                 return null;
@@ -733,25 +746,32 @@ public class Lib_document_adapter extends RecyclerView.Adapter<RecyclerView.View
                     int lenghtOfFile = connection.getContentLength();
                     connection.connect();
                     InputStream input = new BufferedInputStream(url.openStream());
-                    OutputStream output = new FileOutputStream(file);
-                    byte data[] = new byte[1024];
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        int percentage = (int) ((total * 100) / lenghtOfFile);
-                        publishProgress("" + percentage);
-                        output.write(data, 0, count);
-                    }
+                    try {
+                        OutputStream output = new FileOutputStream(file);
+                        try {
+                            byte data[] = new byte[1024];
+                            long total = 0;
+                            while ((count = input.read(data)) != -1) {
+                                total += count;
+                                int percentage = (int) ((total * 100) / lenghtOfFile);
+                                publishProgress("" + percentage);
+                                output.write(data, 0, count);
+                            }
 
-                    output.flush();
-                    output.close();
-                    input.close();
+                            output.flush();
+                        } finally {
+                            output.close();
+                        }
+                    } finally {
+                        input.close();
+                    }
                     return filePath;
                 }
 
             } catch (Exception ex) {
                 Crashlytics.logException(ex);
                 ex.printStackTrace();
+                new File(filePath).delete();
                 return null;
             }
             // File already downloaded earlier
