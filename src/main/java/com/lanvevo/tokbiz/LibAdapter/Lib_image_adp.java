@@ -49,6 +49,7 @@ import io.socket.client.Socket;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -349,6 +350,7 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                             });
                         } else {
+                            lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
                     } else if (CURRENTSTATE.equals("Chatbox")) {//for chat box
@@ -379,6 +381,7 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                             });
                         } else {
+                            lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
                     } else if (CURRENTSTATE.equals("Groupbox")) {//groupbox
@@ -407,6 +410,7 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                             });
                         } else {
+                            lib_send.setOnClickListener(null);
                             Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                         }
 
@@ -440,13 +444,20 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
 
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
 
-            // Both get() calls block the calling thread, normally the UI thread from the dialog
-            // click, until each download finishes. The thumbnail is fetched first, then the full
-            // image. Either result is null if its download failed.
+            // Both get() calls block this worker thread until each download finishes. The
+            // thumbnail is fetched first, then the full image. Either result is null if its
+            // download failed.
             String responsethumbimage = new DownloadThumbImage().execute(mediaThumbImagePath).get();
             String responsemedia = new DownloadOriginalImage().execute(mediaImagePath).get();
+            if (responsethumbimage == null || responsemedia == null) {
+                showDownloadFailed();
+                return;
+            }
 
             String messageid = Long.valueOf(System.currentTimeMillis()).toString();
             // The same millisecond timestamp serves as DateCreated and send time. The returned
@@ -496,8 +507,20 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Crashlytics.logException(e);
             e.printStackTrace();
         }
+            }
+        }).start();
 
 
+    }
+
+    private void showDownloadFailed() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDoalog.dismiss();
+                Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void SendUserMessage(String mediaImagePath, String mediaThumbImagePath, String localMediaPath, String localThumbPath) {
@@ -509,10 +532,17 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
 
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
 
             String responsethumbimage = new DownloadThumbImage().execute(mediaThumbImagePath).get();
             String responsemedia = new DownloadOriginalImage().execute(mediaImagePath).get();
+            if (responsethumbimage == null || responsemedia == null) {
+                showDownloadFailed();
+                return;
+            }
 
             final String messageid = Long.valueOf(System.currentTimeMillis()).toString();
 
@@ -570,6 +600,8 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             Crashlytics.logException(e);
             e.printStackTrace();
         }
+            }
+        }).start();
 
     }
 
@@ -620,19 +652,32 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // An existing file with that name is reused without downloading, and its path is
                 // returned as if freshly fetched.
                 if (!new File(fin).exists()) {
-                    File refer = new File(rootSd, fileName);
+                    File refer = new File(rootSd, fileName + ".part");
                     FileOutputStream fos = new FileOutputStream(refer);
-                    URL u = new URL(URL);
-                    InputStream is = u.openStream();
+                    InputStream is = null;
+                    try {
+                        URL u = new URL(URL);
+                        is = u.openStream();
 
-                    byte[] buffer = new byte[2048];
-                    int r;
-                    // The loop copies 2048-byte chunks and stops when read returns -1 at end of
-                    // stream.
-                    while ((r = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, r);
+                        byte[] buffer = new byte[2048];
+                        int r;
+                        // The loop copies 2048-byte chunks and stops when read returns -1 at end of
+                        // stream.
+                        while ((r = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, r);
+                        }
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } finally {
+                            fos.close();
+                        }
                     }
-                    fos.close();
+                    if (!refer.renameTo(new File(fin))) {
+                        throw new IOException(fin);
+                    }
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -661,17 +706,30 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
                 fin = rootSd + "/" + fileName;
                 if (!new File(fin).exists()) {
-                    File refer = new File(rootSd, fileName);
+                    File refer = new File(rootSd, fileName + ".part");
                     FileOutputStream fos = new FileOutputStream(refer);
-                    URL u = new URL(URL);
-                    InputStream is = u.openStream();
+                    InputStream is = null;
+                    try {
+                        URL u = new URL(URL);
+                        is = u.openStream();
 
-                    byte[] buffer = new byte[2048];
-                    int r;
-                    while ((r = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, r);
+                        byte[] buffer = new byte[2048];
+                        int r;
+                        while ((r = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, r);
+                        }
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } finally {
+                            fos.close();
+                        }
                     }
-                    fos.close();
+                    if (!refer.renameTo(new File(fin))) {
+                        throw new IOException(fin);
+                    }
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -695,8 +753,8 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // with "null".
         String url = lbphp + "timeline_operation.php?task=addPost";
         JSONObject jsonBody = null;
+        final RequestQueue queue = Volley.newRequestQueue(mContext);
         try {
-            RequestQueue queue = Volley.newRequestQueue(mContext);
             jsonBody = new JSONObject();
             jsonBody.put("text", "");
             jsonBody.put("image", fileName);
@@ -713,12 +771,14 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onResponse(String response) {
 
+                    queue.stop();
                     progressDoalog.dismiss();
                     ((Activity) mContext).finish();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    queue.stop();
                     progressDoalog.dismiss();
                 }
             }) {
@@ -742,8 +802,9 @@ public class Lib_image_adp extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             queue.add(stringRequest);
         } catch (JSONException e) {
             Crashlytics.logException(e);
-            // A JSON failure happens before the request is queued, so the dialog has to be
-            // dismissed here or it would stay open.
+            // A JSON failure happens before the request is queued, so the queue has to be stopped
+            // and the dialog dismissed here or they would keep running and stay open.
+            queue.stop();
             progressDoalog.dismiss();
             e.printStackTrace();
         }
