@@ -234,6 +234,7 @@ public class Lib_message_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     holder1.advmessage.setVisibility(View.GONE);
                     holder1.viewmsgads.setVisibility(View.GONE);
                     holder1.ll_listitem_message.setVisibility(View.VISIBLE);
+                    holder1.lib_send.setOnClickListener(null);
                     final String msg = Functioncall.stripHtml(message.getDescription());
                     holder1.text_lib_msg.setText(msg);
                     holder1.txt_cat_name.setText(message.getCategory());
@@ -478,7 +479,7 @@ public class Lib_message_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String url = lbphp + "timeline_operation.php?task=addPost";
         try {
             // A new request queue is created on every call.
-            RequestQueue rq = Volley.newRequestQueue(mContext);
+            final RequestQueue rq = Volley.newRequestQueue(mContext);
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("text", message);
             // Image and videoId are sent empty because only text is posted.
@@ -492,6 +493,7 @@ public class Lib_message_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    rq.stop();
                     progressDoalog.dismiss();
                     ((Activity) mContext).finish();
 
@@ -499,7 +501,9 @@ public class Lib_message_adapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    rq.stop();
                     progressDoalog.dismiss();
+                    Toast.makeText(mContext, "Message could not be posted", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
