@@ -227,6 +227,7 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     myViewHolder.advvideo.setVisibility(View.GONE);
                     myViewHolder.viewvideoads.setVisibility(View.GONE);
                     myViewHolder.libvideo_layout.setVisibility(View.VISIBLE);
+                    myViewHolder.lib_send.setOnClickListener(null);
 
                     myViewHolder.Title.setText(item.getDescription());
                     // Integer division truncates to whole kilobytes. 2,560,000 bytes shows "2500
@@ -407,20 +408,30 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Downloads the thumbnail, then the original. Then it stores a pending local row, emits to the
-     * group, marks the row sent, and returns the group's extras to the caller before finishing.
+     * group, marks the row sent, and returns the group's extras to the caller before finishing. If
+     * either download fails, it instead dismisses the dialog and shows the error toast.
      */
-    private void SendGrouupMessage(String fullurl, String imageurl, String filename, String imagename) {
+    private void SendGrouupMessage(final String fullurl, final String imageurl, final String filename, final String imagename) {
         progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMax(100);
         progressDoalog.setMessage("Downloading....");
         progressDoalog.setTitle("Download and Send");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
+        final AsyncTask<String, Void, String> thumbTask = new Lib_video_adapter.DownloadThumbImage().execute(imageurl);
+        final AsyncTask<String, Void, String> originalTask = new Lib_video_adapter.DownloadOriginalImage().execute(fullurl);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
             // get() waits for each AsyncTask to finish. The thumbnail is stored before the
             // original download starts, and both local paths are known before the row is inserted.
-            String downloadimage = new Lib_video_adapter.DownloadThumbImage().execute(imageurl).get();
-            String downloadOrignalimage = new Lib_video_adapter.DownloadOriginalImage().execute(fullurl).get();
+            String downloadimage = thumbTask.get();
+            String downloadOrignalimage = originalTask.get();
+            if (downloadimage == null || downloadOrignalimage == null) {
+                showDownloadFailed();
+                return;
+            }
             final String curtime = Long.valueOf(System.currentTimeMillis()).toString();
             // For a group message, receiverId is the sender's own id and groupId is ID. The row
             // starts as type 11, unread, not downloaded, with status -1, and its returned id is
@@ -444,7 +455,7 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             databaseHandler.updatestatus(1, messageid);
 
 
-            Intent i = new Intent(mContext, Group_box.class);
+            final Intent i = new Intent(mContext, Group_box.class);
             i.putExtra("USERNAME", NAME);
             i.putExtra("MOBILENUMBER", ID);
             i.putExtra("IMAGE", IMAGE);
@@ -452,9 +463,14 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             i.putExtra("ISEXITX", ISSMSISEXITX);
             i.putExtra("ISBLOCK", ISBLOCKED);
             i.putExtra("ISPUBLIC", ISPUBLIC);
+            ((Activity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             ((Activity) mContext).setResult(Activity.RESULT_OK, i);
             progressDoalog.dismiss();
             ((Activity) mContext).finish();
+                }
+            });
         } catch (InterruptedException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -465,18 +481,39 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Crashlytics.logException(e);
             e.printStackTrace();
         }
+            }
+        }).start();
     }
 
-    private void SendUserMessage(String fullurl, String imageurl, String filename, String imagename) {
+    private void showDownloadFailed() {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                progressDoalog.dismiss();
+                Toast.makeText(mContext, mContext.getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void SendUserMessage(final String fullurl, final String imageurl, final String filename, final String imagename) {
         progressDoalog = new ProgressDialog(mContext);
         progressDoalog.setMax(100);
         progressDoalog.setMessage("Downloading....");
         progressDoalog.setTitle("Download and Send");
         progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDoalog.show();
+        final AsyncTask<String, Void, String> thumbTask = new Lib_video_adapter.DownloadThumbImage().execute(imageurl);
+        final AsyncTask<String, Void, String> originalTask = new Lib_video_adapter.DownloadOriginalImage().execute(fullurl);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
         try {
-            String downloadimage = new Lib_video_adapter.DownloadThumbImage().execute(imageurl).get();
-            String downloadOrignalimage = new Lib_video_adapter.DownloadOriginalImage().execute(fullurl).get();
+            String downloadimage = thumbTask.get();
+            String downloadOrignalimage = originalTask.get();
+            if (downloadimage == null || downloadOrignalimage == null) {
+                showDownloadFailed();
+                return;
+            }
             final String curtime = Long.valueOf(System.currentTimeMillis()).toString();
             final String messageid = InsertMessage(userid, ID, null, null, 0, 11, curtime, 0, downloadOrignalimage, null, downloadimage, downloadOrignalimage, -1, FileUtils.getFilesize(downloadOrignalimage));
             JSONObject obj = new JSONObject();
@@ -521,6 +558,8 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             Crashlytics.logException(e);
             e.printStackTrace();
         }
+            }
+        }).start();
     }
 
     /**
@@ -568,7 +607,7 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         String url = lbphp + "timeline_operation.php?task=addPost";
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mContext);
+            final RequestQueue requestQueue = Volley.newRequestQueue(mContext);
             JSONObject obj = new JSONObject();
             obj.put("text", text);
             obj.put("image", "");
@@ -587,12 +626,14 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 public void onResponse(String response) {
                     // The response body is not inspected, so any successful HTTP response counts
                     // as posted.
+                    requestQueue.stop();
                     progressDoalog.dismiss();
                     ((Activity) mContext).finish();
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    requestQueue.stop();
                     progressDoalog.dismiss();
                 }
             }) {
@@ -649,16 +690,27 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (!file.exists()) {
                     File outputfile = new File(root, fileName);
                     FileOutputStream fos = new FileOutputStream(outputfile);
-
-                    InputStream is = (InputStream) new URL(url).openStream();
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    // The loop stops when read() returns -1 at end of stream, or when it returns
-                    // 0.
-                    while ((len = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    InputStream is = null;
+                    boolean complete = false;
+                    try {
+                        is = (InputStream) new URL(url).openStream();
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        // The loop stops when read() returns -1 at end of stream, or when it returns
+                        // 0.
+                        while ((len = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                        complete = true;
+                    } finally {
+                        fos.close();
+                        if (!complete) {
+                            outputfile.delete();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    fos.close();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
@@ -692,14 +744,25 @@ public class Lib_video_adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (!file.exists()) {
                     File outputfile = new File(root, fileName);
                     FileOutputStream fos = new FileOutputStream(outputfile);
-
-                    InputStream is = (InputStream) new URL(url).openStream();
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    while ((len = is.read(buffer)) > 0) {
-                        fos.write(buffer, 0, len);
+                    InputStream is = null;
+                    boolean complete = false;
+                    try {
+                        is = (InputStream) new URL(url).openStream();
+                        byte[] buffer = new byte[2048];
+                        int len;
+                        while ((len = is.read(buffer)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                        complete = true;
+                    } finally {
+                        fos.close();
+                        if (!complete) {
+                            outputfile.delete();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
                     }
-                    fos.close();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
