@@ -2,6 +2,7 @@ package com.lanvevo.tokbiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,8 +135,8 @@ public class FriendsTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void suggestionFromContactsGetsAFriendRequest() throws Exception {
+    /** Bina and Chetan, two users among the phone's contacts who aren't friends yet: the Suggestions tab. */
+    private RecyclerView suggestions() throws Exception {
         people();
         record(ME, DEV, "1");
         List<Contact_table_data> contacts = new ArrayList<>();
@@ -146,8 +148,12 @@ public class FriendsTest extends AppTest {
             contacts.add(contact);
         }
         new DatabaseHandler(RuntimeEnvironment.getApplication()).addContact(new ArrayList<>(contacts));
+        return list(manageFriends(2), Tabs_managecontact.class);
+    }
 
-        RecyclerView suggestions = list(manageFriends(2), Tabs_managecontact.class);
+    @Test
+    public void suggestionFromContactsGetsAFriendRequest() throws Exception {
+        RecyclerView suggestions = suggestions();
         List<List<String>> rows = rows(suggestions, 2);
         assertEquals(List.of(List.of("Bina Shah"), List.of("Chetan Das")), rows);
 
@@ -157,6 +163,19 @@ public class FriendsTest extends AppTest {
         assertEquals(ME, request.getString("userId"));
         assertEquals("0", request.getString("isFriend"));
         assertNull(server.store.friendRecord(ME, BINA));
+    }
+
+    @Test
+    public void twoSuggestionsTappedBeforeTheFirstAnswerBothGetARequest() throws Exception {
+        RecyclerView suggestions = suggestions();
+        rows(suggestions, 2);
+        row(suggestions, "Bina Shah").findViewById(R.id.btn_post).performClick();
+        // the user goes back from its spinner and taps the next one at once
+        ShadowDialog.getLatestDialog().cancel();
+        row(suggestions, "Chetan Das").findViewById(R.id.btn_post).performClick();
+        assertEquals(List.of(), rows(suggestions, 0));
+        assertNotNull(server.store.friendRecord(ME, BINA));
+        assertNotNull(server.store.friendRecord(ME, CHETAN));
     }
 
     @Test

@@ -46,6 +46,8 @@ public class Managefriendsadapter extends RecyclerView.Adapter<Managefriendsadap
     String nodetimelineserver;
     String nodetimelineprofileimage;
 
+    private RequestQueue requestQueue;
+
     public class MyViewHolder extends RecyclerView.ViewHolder {
         TextView txt_usertitle,txt_post_status;
         ImageView btn_post;
@@ -156,8 +158,9 @@ public class Managefriendsadapter extends RecyclerView.Adapter<Managefriendsadap
     }
 
     /**
-     * Shows a spinner and posts the request as JSON. On success, the row at position is removed
-     * and the list refreshed. On error, only the spinner is dismissed and the row stays.
+     * Shows a spinner and posts the request as JSON. On success, the entry tapped at position is
+     * looked up again, removed if still listed, and the list refreshed. On error, only the spinner
+     * is dismissed and the row stays.
      */
     private void requestSend(String resuid,int isfriend,String firstName,String lastname,int position){
         final ProgressDialog progressDialog = new ProgressDialog(mcontext);
@@ -169,7 +172,10 @@ public class Managefriendsadapter extends RecyclerView.Adapter<Managefriendsadap
         String URL = nodetimelineserver+"timeline_operation.php?task=friendRequestSend";
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+            }
+            final Post_contact_pojo item = arrayList.get(position);
 
             JSONObject jsonbody = new JSONObject();
             jsonbody.put("uid",userid);
@@ -185,12 +191,16 @@ public class Managefriendsadapter extends RecyclerView.Adapter<Managefriendsadap
                 public void onResponse(String response) {
                     progressDialog.dismiss();
 
-                    // arrayid is only shortened when it is non-null and still holds this index.
-                    // arrayList is always shortened, so the two lists stay aligned only while both
-                    // had the entry.
-                    arrayList.remove(position);
-                    if (arrayid != null && position < arrayid.size()) {
-                        arrayid.remove(position);
+                    // The tapped entry is found again by indexOf, since earlier removals may have
+                    // moved it; if it is gone, nothing is removed. arrayid is shortened at the same
+                    // index when it is non-null and long enough.
+                    int index = arrayList.indexOf(item);
+                    if (index < 0) {
+                        return;
+                    }
+                    arrayList.remove(index);
+                    if (arrayid != null && index < arrayid.size()) {
+                        arrayid.remove(index);
                     }
                     // notifyDataSetChanged rebinds every row, so each click listener captures its
                     // row's new position after the removal.
