@@ -79,6 +79,8 @@ public class Libaudio extends Fragment implements View.OnClickListener {
     String lastID;
     // The search text of the request that filled the list; the next page asks with it.
     String searchText = "";
+    // Counts fresh queries; a response from an older one is dropped.
+    int querySeq = 0;
 
     List<String> categories = new ArrayList<>();
 
@@ -241,15 +243,18 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                         try {
                             JSONArray contacts = new JSONArray(response);
 
-                            // Names are appended to the field list before the dialog opens.
-                            // Request errors are ignored, so the dialog does not appear when the
-                            // request fails.
+                            // The field list is cleared and refilled with the names before the
+                            // dialog opens. Request errors are ignored, so the dialog does not
+                            // appear when the request fails or the fragment has left its activity.
+                            categories.clear();
                             for (int i = 0; i < contacts.length(); i++) {
                                 JSONObject jsonObject = contacts.getJSONObject(i);
                                 categories.add(jsonObject.getString("category_name"));
                             }
 
-                            openCategory(categories, getActivity());
+                            if (getActivity() != null) {
+                                openCategory(categories, getActivity());
+                            }
 
                         } catch (JSONException e) {
                             Crashlytics.logException(e);
@@ -463,6 +468,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                 } catch (IOException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
+                    return;
                 }
                 uploadAudioToServer(newaudiopath);
             } else {
@@ -493,6 +499,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                     } catch (IOException e) {
                         Crashlytics.logException(e);
                         e.printStackTrace();
+                        return;
                     }
                     uploadAudioToServer(newaudiopath);
                 }
@@ -575,7 +582,6 @@ public class Libaudio extends Fragment implements View.OnClickListener {
         String url = lbphp + "entertainmentTask.php?task=insertEntMedia";
 
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
             JSONObject params = new JSONObject();
             params.put("fileName", mediaImagePath);
             params.put("category", "User Uploads");
@@ -595,7 +601,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    printToast("Audio upload failed. Please try again");
                 }
             }) {
                 @Override
@@ -616,7 +622,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                     return "application/json; charset=utf-8";
                 }
             };
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -632,6 +638,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
          */
         String categoryName, languageName, entLastId, isType, entDes;
         boolean scroll;
+        int seq;
 
         public SendAudioRequest(String categoryName, String languageName, String isType, String entLastId, String entDes, boolean scroll) {
             this.categoryName = categoryName;
@@ -640,6 +647,10 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             this.entLastId = entLastId;
             this.entDes = entDes;
             this.scroll = scroll;
+            if (!scroll) {
+                querySeq++;
+            }
+            seq = querySeq;
         }
 
         protected void onPreExecute() {
@@ -649,7 +660,7 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             audioadapter.stopLoaded();
 
             // A null row is appended as the loading placeholder; onPostExecute removes a loading
-            // row (when requests overlap, another one's) and onCancelled the last item.
+            // row (a stale reply removes none) and onCancelled the last item.
             audioarray.add(null);
             audioadapter.Dataset(audioarray);
             audioadapter.notifyItemInserted(audioarray.size() - 1);
@@ -659,10 +670,11 @@ public class Libaudio extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... uri) {
             URL url = null;
             String data = null;
+            HttpURLConnection conn = null;
             try {
                 String stringUrl = lbphp + "entertainmentTask.php?task=getEntMedia";
                 url = new URL(stringUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Connect and read each time out after 15 seconds; a timeout throws, is logged,
                 // and yields a null result.
@@ -691,10 +703,9 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                 if (conn.getResponseCode() == 200) {
                     BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     StringBuffer sb = new StringBuffer("");
-                    // Only the first line of the body is kept, so the whole JSON array must arrive
-                    // on one line.
-                    String line = in.readLine();
-                    if (line != null) {
+                    // Every line of the body is kept, so the JSON array may span several lines.
+                    String line;
+                    while ((line = in.readLine()) != null) {
                         sb.append(line);
                     }
                     in.close();
@@ -705,6 +716,10 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -728,6 +743,12 @@ public class Libaudio extends Fragment implements View.OnClickListener {
 
             try {
 
+                // A response from a query older than the latest fresh one is dropped before it
+                // touches the list, so it cannot remove the newer request's loading row.
+                if (seq != querySeq) {
+                    return;
+                }
+
                 // Only a loading row is removed, never a listed item: the list may have been
                 // cleared, or end in a listed item, while this request was running.
                 if (audioarray.remove(null)) {
@@ -739,13 +760,17 @@ public class Libaudio extends Fragment implements View.OnClickListener {
                 if (!scroll) {
                     audioarray.clear();
                     searchText = entDes;
+                    lastID = "";
                 }
 
                 // A null result comes from a non-200 response or an exception in doInBackground;
-                // setLoaded lets load-more fire again.
+                // it hides the list only for a fresh query, so a failed next page keeps the shown
+                // pages. setLoaded lets load-more fire again.
                 if (result == null) {
-                    lib_audiorecyclerview.setVisibility(View.GONE);
-                    txt_nodatafount.setVisibility(View.VISIBLE);
+                    if (!scroll) {
+                        lib_audiorecyclerview.setVisibility(View.GONE);
+                        txt_nodatafount.setVisibility(View.VISIBLE);
+                    }
                     audioadapter.setLoaded();
                 } else {
                     Gson gson = new Gson();
@@ -782,6 +807,12 @@ public class Libaudio extends Fragment implements View.OnClickListener {
             } catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                audioadapter.notifyDataSetChanged();
+                if (audioarray.isEmpty()) {
+                    lib_audiorecyclerview.setVisibility(View.GONE);
+                    txt_nodatafount.setVisibility(View.VISIBLE);
+                }
+                audioadapter.setLoaded();
             }
         }
     }
