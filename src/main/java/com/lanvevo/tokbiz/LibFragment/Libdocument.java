@@ -186,9 +186,11 @@ public class Libdocument extends Fragment implements View.OnClickListener {
                         String category_name = object.getString("category_name");
                         categories.add(category_name);
                     }
-                    // The dialog opens only after the categories arrive. On a parse error or a
-                    // network error nothing is shown.
-                    openCategory(categories, getActivity());
+                    // The dialog opens only after the categories arrive. On a parse error, a
+                    // network error or a fragment that has left its activity nothing is shown.
+                    if (getActivity() != null) {
+                        openCategory(categories, getActivity());
+                    }
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
@@ -301,10 +303,11 @@ public class Libdocument extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... strings) {
+            HttpURLConnection conn = null;
             try {
                 String urlLive = lbphp + "entertainmentTask.php?task=getEntMedia";
                 URL urls = new URL(urlLive);
-                HttpURLConnection conn = (HttpURLConnection) urls.openConnection();
+                conn = (HttpURLConnection) urls.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // The read and connect timeouts are each 15 seconds.
                 conn.setReadTimeout(15000);
@@ -327,8 +330,7 @@ public class Libdocument extends Fragment implements View.OnClickListener {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     String line = null;
                     StringBuffer sb = new StringBuffer("");
-                    line = br.readLine();
-                    if (line != null) {
+                    while ((line = br.readLine()) != null) {
                         sb.append(line);
                     }
                     br.close();
@@ -337,6 +339,10 @@ public class Libdocument extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 Crashlytics.logException(e);
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -369,13 +375,17 @@ public class Libdocument extends Fragment implements View.OnClickListener {
                 if (!scroll) {
                     documentarray.clear();
                     searchText = entDes;
+                    lastID = "";
                 }
 
-                // Null means a non-200 reply or an exception in doInBackground. setLoaded() still
-                // runs so load-more can fire again.
+                // Null means a non-200 reply or an exception in doInBackground. Only a non-scroll
+                // request hides the list; a failed next page keeps the shown pages. setLoaded()
+                // still runs so load-more can fire again.
                 if (s == null) {
-                    lib_docrecyclerview.setVisibility(View.GONE);
-                    txt_nodatafount.setVisibility(View.VISIBLE);
+                    if (!scroll) {
+                        lib_docrecyclerview.setVisibility(View.GONE);
+                        txt_nodatafount.setVisibility(View.VISIBLE);
+                    }
                     document_adapter.setLoaded();
                     return;
                 }
@@ -415,6 +425,12 @@ public class Libdocument extends Fragment implements View.OnClickListener {
             } catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                document_adapter.notifyDataSetChanged();
+                if (documentarray.isEmpty()) {
+                    lib_docrecyclerview.setVisibility(View.GONE);
+                    txt_nodatafount.setVisibility(View.VISIBLE);
+                }
+                document_adapter.setLoaded();
             }
         }
     }
