@@ -61,6 +61,8 @@ public class Libimage extends Fragment implements View.OnClickListener {
     String lastID = "";
     // The search text of the request that filled the list; the next page asks with it.
     String searchText = "";
+    // Number of the newest request that replaces the list; older ones are ignored on completion.
+    int searchSeq = 0;
     List<String> categories = new ArrayList<>();
     RecyclerView lib_imgrecyclerview;
     Lib_image_pojo lib_image_pojo = new Lib_image_pojo();
@@ -171,8 +173,8 @@ public class Libimage extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextChange(String query) {
                 // Each change of query text clears the list and starts a new request with the text
-                // as entDes. Quick typing can leave several requests running at once, and each one
-                // adds and removes its own last row.
+                // as entDes. Quick typing can leave several requests running at once; each one adds
+                // its own last row, and only the newest one fills the list.
                 imagearray.clear();
                 new SendImageRequest(categoryName, "All Languages", "1", "", query, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 return true;
@@ -193,6 +195,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
 
         String categoryName, languageName, isType, entLastId, entDes;
         boolean scroll;
+        int seq;
 
         public SendImageRequest(String categoryName, String languageName, String isType, String entLastId, String entDes, boolean scroll) {
             this.categoryName = categoryName;
@@ -201,6 +204,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
             this.entLastId = entLastId;
             this.entDes = entDes;
             this.scroll = scroll;
+            seq = scroll ? searchSeq : ++searchSeq;
         }
 
         @Override
@@ -257,11 +261,9 @@ public class Libimage extends Fragment implements View.OnClickListener {
                 if (responseCode == HttpURLConnection.HTTP_OK) {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream(), "utf-8"));
                     StringBuffer response = new StringBuffer("");
-                    // Only the first line of the body is read, so the whole JSON array must come
-                    // back on one line. Anything after the first line break is lost and the parse
-                    // in onPostExecute can fail.
-                    String line = bufferedReader.readLine();
-                    if (line != null) {
+                    // Every line of the body is read, so the JSON array may span several lines.
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
                         response.append(line);
                     }
                     bufferedReader.close();
@@ -271,6 +273,10 @@ public class Libimage extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return result;
         }
@@ -280,7 +286,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
             super.onCancelled(result);
             if (imagearray.size() > 0) {
                 imagearray.remove(imagearray.size() - 1);
-                imgadapter.notifyItemRemoved(imagearray.size() - 1);
+                imgadapter.notifyItemRemoved(imagearray.size());
             }
             lib_imgrecyclerview.setVisibility(View.GONE);
             txt_nodatafount.setVisibility(View.VISIBLE);
@@ -290,11 +296,15 @@ public class Libimage extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A reply to a search, or to its next page, older than the newest search is dropped.
+            if (seq != searchSeq) {
+                return;
+            }
             try {
                 // Remove the loading placeholder
                 if (imagearray.size() > 0) {
                     imagearray.remove(imagearray.size() - 1);
-                    imgadapter.notifyItemRemoved(imagearray.size() - 1);
+                    imgadapter.notifyItemRemoved(imagearray.size());
                 }
 
                 // A non-scroll request replaces the list, and a load-more request appends to it.
@@ -303,6 +313,7 @@ public class Libimage extends Fragment implements View.OnClickListener {
                 if (!scroll) {
                     imagearray.clear();
                     searchText = entDes;
+                    lastID = "";
                 }
 
                 if (result != null) {
@@ -337,15 +348,22 @@ public class Libimage extends Fragment implements View.OnClickListener {
 
                 } else {
                     // A null result (network failure or a status other than 200) hides the list
-                    // even when scroll is true and items from earlier pages are still in
-                    // imagearray.
-                    lib_imgrecyclerview.setVisibility(View.GONE);
-                    txt_nodatafount.setVisibility(View.VISIBLE);
+                    // only when scroll is false; items from earlier pages stay visible.
+                    if (!scroll) {
+                        lib_imgrecyclerview.setVisibility(View.GONE);
+                        txt_nodatafount.setVisibility(View.VISIBLE);
+                    }
                     imgadapter.setLoaded();
                 }
             } catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                imgadapter.notifyDataSetChanged();
+                if (imagearray.isEmpty()) {
+                    lib_imgrecyclerview.setVisibility(View.GONE);
+                    txt_nodatafount.setVisibility(View.VISIBLE);
+                }
+                imgadapter.setLoaded();
             } catch (Exception e) {
                 e.printStackTrace();
                 Crashlytics.logException(e);
@@ -369,7 +387,9 @@ public class Libimage extends Fragment implements View.OnClickListener {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         categories.add(jsonObject.getString("category_name"));
                     }
-                    openCategory(categories, getActivity());
+                    if (getActivity() != null) {
+                        openCategory(categories, getActivity());
+                    }
                 } catch (JSONException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
