@@ -93,8 +93,8 @@ public class Libmessage extends Fragment implements View.OnClickListener {
         preferance.start(getActivity()).save(preferance.keys.WINDOWS, "Libmessage");
         preferance.start(getActivity()).save(preferance.keys.WINDOWSID, "");
         messagearray.clear();
-        // The first page starts with scroll false and, on a fresh fragment, an empty cursor.
-        new SendMsgRequest(categoryName, languageName, "18", lastID, "", false).execute();
+        // The first page starts with scroll false and an empty cursor.
+        new SendMsgRequest(categoryName, languageName, "18", "", "", false).execute();
 
         msgadapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -279,7 +279,7 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                 myDialog.dismiss();
             }
         });
-        // Tapping the header resets the filter and reloads with no category or language filter
+        // Tapping the header resets this dialog's filter and reloads with the other filter kept
         txtcategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,13 +289,13 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                     languageName = "All Languages";
                     lib_language.setText(languageName);
                     messagearray.clear();
-                    new SendMsgRequest("All Categories", "All Languages", "18", "", "", false).execute();
+                    new SendMsgRequest(categoryName, languageName, "18", "", "", false).execute();
                     myDialog.dismiss();
                 } else {
                     categoryName = "All Categories";
                     lib_category.setText(categoryName);
                     messagearray.clear();
-                    new SendMsgRequest("All Categories", "All Languages", "18", "", "", false).execute();
+                    new SendMsgRequest(categoryName, languageName, "18", "", "", false).execute();
                     myDialog.dismiss();
                 }
             }
@@ -361,11 +361,12 @@ public class Libmessage extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... strings) {
             StringBuffer buffer = null;
+            HttpURLConnection conn = null;
             try {
                 String forwarding_url = lbphp + "entertainmentTask.php?task=getEntMedia";
                 String data = null;
                 URL url = new URL(forwarding_url);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Both connecting and reading give up after 15 seconds each, which ends in the
                 // exception path and a null result.
@@ -390,10 +391,10 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                 if (HttpResult == HttpURLConnection.HTTP_OK) {
                     BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
                     buffer = new StringBuffer("");
-                    // Only the first line of the response body is read, so the server is expected
-                    // to send the whole JSON array on one line.
-                    String line = br.readLine();
-                    if (line != null) {
+                    // Every line of the response body is read, so the JSON array may span
+                    // several lines.
+                    String line;
+                    while ((line = br.readLine()) != null) {
                         buffer.append(line);
                     }
                     br.close();
@@ -403,6 +404,10 @@ public class Libmessage extends Fragment implements View.OnClickListener {
             } catch (Exception e) {
                 Crashlytics.logException(e);
                 return null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
@@ -438,10 +443,15 @@ public class Libmessage extends Fragment implements View.OnClickListener {
                 if (!scroll) {
                     messagearray.clear();
                     searchText = entDes;
+                    lastID = "";
                 }
                 if (s == null) {
-                    lib_msgrecyclerview.setVisibility(View.GONE);
-                    txt_nodatafount.setVisibility(View.VISIBLE);
+                    // Only a non-scroll request hides the list; a failed next page keeps the shown
+                    // pages.
+                    if (!scroll) {
+                        lib_msgrecyclerview.setVisibility(View.GONE);
+                        txt_nodatafount.setVisibility(View.VISIBLE);
+                    }
                     // setLoaded is still called on failure, as it is after a non-empty page.
                     msgadapter.setLoaded();
                 } else {
@@ -477,6 +487,12 @@ public class Libmessage extends Fragment implements View.OnClickListener {
             } catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                msgadapter.notifyDataSetChanged();
+                if (messagearray.isEmpty()) {
+                    lib_msgrecyclerview.setVisibility(View.GONE);
+                    txt_nodatafount.setVisibility(View.VISIBLE);
+                }
+                msgadapter.setLoaded();
             }
         }
     }
