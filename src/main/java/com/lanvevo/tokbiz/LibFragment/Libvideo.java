@@ -3,6 +3,7 @@ package com.lanvevo.tokbiz.LibFragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
@@ -106,6 +107,16 @@ public class Libvideo extends Fragment implements View.OnClickListener {
 
     List<Lib_image_pojo> videoarray = new ArrayList<>();
     List<String> categories = new ArrayList<>();
+
+    // Counts list-replacing requests; only replies to the latest one are shown.
+    int requestGeneration = 0;
+    private static RequestQueue sharedRequestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (sharedRequestQueue == null)
+            sharedRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return sharedRequestQueue;
+    }
 
     /**
      * Request code matched in onActivityResult to recognise the AttachVideo result.
@@ -260,7 +271,8 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                                 JSONObject obj = jsonArray.getJSONObject(i);
                                 categories.add(obj.getString("category_name"));
                             }
-                            openCategory(categories, getActivity());
+                            if (getActivity() != null)
+                                openCategory(categories, getActivity());
 
                         } catch (JSONException e) {
                             Crashlytics.logException(e);
@@ -274,7 +286,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
     }
 
@@ -634,7 +646,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
 
         String url = lbphp + "entertainmentTask.php?task=insertEntMedia";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = getRequestQueue(getActivity());
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("fileName", fileName);
             jsonBody.put("fileSize", thumbSize);
@@ -662,6 +674,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            printToast("Video could not be added to the library. Please try again.");
                         }
                     }) {
                 @Override
@@ -695,6 +708,7 @@ public class Libvideo extends Fragment implements View.OnClickListener {
     public class SendVideoRequest extends AsyncTask<String, Void, String> {
         String categoryName, languageName, isType, entLastId, entDes;
         boolean scroll;
+        int generation;
 
         public SendVideoRequest(String categoryName, String languageName, String isType, String entLastId, String entDes, boolean scroll) {
             super();
@@ -704,6 +718,9 @@ public class Libvideo extends Fragment implements View.OnClickListener {
             this.entLastId = entLastId;
             this.scroll = scroll;
             this.entDes = entDes;
+            if (!scroll)
+                requestGeneration++;
+            this.generation = requestGeneration;
         }
 
         @Override
@@ -755,9 +772,9 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                 if (urlConnection.getResponseCode() == 200) {
                     BufferedReader rd = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "utf-8"));
                     StringBuffer resultt = new StringBuffer("");
-                    // Only the first line of the response body is kept.
-                    String line = rd.readLine();
-                    if (line != null) {
+                    // Every line of the response body is kept.
+                    String line;
+                    while ((line = rd.readLine()) != null) {
                         resultt.append(line);
                     }
                     rd.close();
@@ -802,6 +819,10 @@ public class Libvideo extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String results) {
             super.onPostExecute(results);
 
+            // A reply replaced by a newer list request is dropped; its loading row was already cleared.
+            if (generation != requestGeneration)
+                return;
+
             try {
                 // The null loading row added in onPreExecute is always the last element, so it
                 // must be removed before the list is cleared or extended.
@@ -815,13 +836,17 @@ public class Libvideo extends Fragment implements View.OnClickListener {
                 if (!scroll) {
                     videoarray.clear();
                     searchText = entDes;
+                    lastID = "";
                 }
 
-                // A failed or non-200 request shows the no-data text and re-enables load-more
-                // without touching the list further.
+                // A failed or non-200 request re-enables load-more without touching the list
+                // further; only a non-scroll request shows the no-data text, so a failed next page
+                // keeps the shown pages.
                 if (results == null) {
-                    lib_videorecyclerview.setVisibility(View.GONE);
-                    txt_nodatafount.setVisibility(View.VISIBLE);
+                    if (!scroll) {
+                        lib_videorecyclerview.setVisibility(View.GONE);
+                        txt_nodatafount.setVisibility(View.VISIBLE);
+                    }
                     imgadapter.setLoaded();
                     return;
                 }
@@ -862,6 +887,8 @@ public class Libvideo extends Fragment implements View.OnClickListener {
             } catch (JSONException e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+                imgadapter.notifyDataSetChanged();
+                imgadapter.setLoaded();
             }
         }
 
