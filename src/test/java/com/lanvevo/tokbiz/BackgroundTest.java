@@ -40,8 +40,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -221,6 +223,29 @@ public class BackgroundTest extends AppTest {
         File saved = new File(dir, "d-group2.jpg");
         assertTrue(until(() -> saved.length() == 4));
         assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void twoPicturesAskedForTogetherAreEachSavedWhereAsked() throws Exception {
+        server.store.files.put("group1.jpg", new byte[]{1, 2, 3});
+        server.store.files.put("group2.jpg", new byte[]{4, 5, 6, 7});
+        File dir = app.getFilesDir();
+        List<Intent> results = localBroadcasts("Groupimage");
+        // both start commands come before either download runs
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ServiceController<DownloadProfileService> service = Robolectric.buildService(DownloadProfileService.class).create();
+        for (String name : new String[]{"group1.jpg", "group2.jpg"}) {
+            service.withIntent(new Intent(app, DownloadProfileService.class)
+                    .putExtra("imageurl", server.baseUrl() + "/media/" + name)
+                    .putExtra("destinationpath", new File(dir, "t-" + name).getPath())).startCommand(0, 1);
+        }
+        held.forEach(task -> new Thread(task).start());
+        assertTrue(until(() -> results.size() == 2));
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(dir, "t-group1.jpg").toPath()));
+        assertArrayEquals(new byte[]{4, 5, 6, 7}, Files.readAllBytes(new File(dir, "t-group2.jpg").toPath()));
+        assertEquals(List.of(new File(dir, "t-group1.jpg").getPath(), new File(dir, "t-group2.jpg").getPath()),
+                results.stream().map(r -> r.getStringExtra("imagepath")).sorted().toList());
     }
 
     /** The other user comes online with her own socket and HTTP client. */

@@ -35,8 +35,8 @@ public class DownloadProfileService extends Service {
 
         // to check intent is null or not.
         if (intent != null) {
-             // The task reads these fields, not the arguments passed to downloadFile. A second
-             // start can overwrite them before an earlier task runs.
+             // The task reads the arguments passed to downloadFile, not these fields, so a second
+             // start does not change what an earlier task downloads.
              imageurl=intent.getStringExtra("imageurl");
              destinationpath=intent.getStringExtra("destinationpath");
             downloadFile(imageurl,destinationpath);
@@ -51,7 +51,7 @@ public class DownloadProfileService extends Service {
 
     }
     private void downloadFile(String imageURL, String fileDest) {
-        new DownloadImage().execute();
+        new DownloadImage().execute(imageURL, fileDest);
     }
     @Nullable
     @Override
@@ -59,19 +59,23 @@ public class DownloadProfileService extends Service {
         return null;
     }
     private class DownloadImage extends AsyncTask<String, Void, String> {
+        String destPath;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
         protected String doInBackground(String... URL) {
-            String imageURL = imageurl;
+            String imageURL = URL[0];
+            destPath = URL[1];
             String msgerr="";
+            OutputStream output = null;
+            InputStream input = null;
             try {
                 // Creating the output stream first means a failed fetch can leave an empty or
                 // truncated file behind.
-                File file = new File(destinationpath);
-                OutputStream output = new FileOutputStream(file);
+                File file = new File(destPath);
+                output = new FileOutputStream(file);
                 URL url = new URL(imageURL);
                 URLConnection connection = url.openConnection();
                 // The connect timeout is 5000 ms and the read timeout is 30000 ms.
@@ -79,7 +83,7 @@ public class DownloadProfileService extends Service {
                 connection.setReadTimeout(30000);
                 connection.connect();
                 connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 byte data[] = new byte[2048];
                 int count;
                 while ((count = input.read(data)) > 0) {
@@ -94,6 +98,9 @@ public class DownloadProfileService extends Service {
                 // An empty return signals success. Any exception message, possibly null, is passed
                 // on as the error text.
                 msgerr=e.getMessage();
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
             return msgerr;
         }
@@ -103,7 +110,7 @@ public class DownloadProfileService extends Service {
             // The broadcast fires whatever the outcome. A non-empty msg_error marks a failure.
             Intent intent= new Intent("Groupimage");
             intent.putExtra("msg_error",msgerr);
-            intent.putExtra("imagepath",destinationpath);
+            intent.putExtra("imagepath",destPath);
             LocalBroadcastManager.getInstance(DownloadProfileService.this.getApplicationContext()).sendBroadcast(intent);
         }
     }
