@@ -34,8 +34,8 @@ public class DownloadService extends Service {
 
         // to check intent is null or not.
         if (intent != null) {
-             // Stored in fields that the background task reads later. A new start command replaces
-             // them for any task not yet run.
+             // The task gets the URL and path as arguments, so a later start command does not
+             // change what an earlier task downloads.
              imageurl=intent.getStringExtra("imageurl");
              destinationpath=intent.getStringExtra("destinationpath");
             downloadFile(imageurl,destinationpath);
@@ -50,7 +50,7 @@ public class DownloadService extends Service {
 
     }
     private void downloadFile(String imageURL, String fileDest) {
-        new DownloadImage().execute();
+        new DownloadImage().execute(imageURL, fileDest);
     }
     @Nullable
     @Override
@@ -60,16 +60,18 @@ public class DownloadService extends Service {
     private class DownloadImage extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... URL) {
-            String imageURL = imageurl;
+            String imageURL = URL[0];
+            OutputStream output = null;
+            InputStream input = null;
             try {
-                File file = new File(destinationpath);
-                OutputStream output = new FileOutputStream(file);
+                File file = new File(URL[1]);
+                output = new FileOutputStream(file);
                 URL url = new URL(imageURL);
                 URLConnection connection = url.openConnection();
                 // No timeouts are set here, so the platform defaults apply.
                 connection.connect();
                 connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 byte data[] = new byte[2048];
                 int count;
                 // Copies in 2048-byte chunks; the loop ends when read returns -1.
@@ -82,6 +84,9 @@ public class DownloadService extends Service {
             } catch (final Exception e) {
                 Crashlytics.logException(e);
                 e.printStackTrace();
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
             // Always returns the empty string, whether or not the download succeeded.
             return "";
