@@ -145,6 +145,8 @@ public class TSocket
                             tsock = (Tsocketinter) context;
                         tsock.on(Socket.EVENT_DISCONNECT, args);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
                     }
                 }
             });
@@ -158,6 +160,8 @@ public class TSocket
                             tsock = (Tsocketinter) context;
                         tsock.on(Socket.EVENT_CONNECT_ERROR, args);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
                     }
                 }
             });
@@ -171,6 +175,8 @@ public class TSocket
                             tsock = (Tsocketinter) context;
                         tsock.on("error", args);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        Crashlytics.logException(e);
                     }
                 }
             });
@@ -194,7 +200,7 @@ public class TSocket
                 Crashlytics.logException(e);
             }
         }
-        if(!socket.connected())
+        else if(!socket.connected())
         {
             try {
                 connection(context);
