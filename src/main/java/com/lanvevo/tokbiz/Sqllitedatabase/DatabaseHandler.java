@@ -220,6 +220,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<String> ar = new ArrayList<String>();
          Cursor c = getReadableDatabase().query(TABLE_GROUP,null,null,null,null,null,null);
         ar = Arrays.asList(c.getColumnNames());
+        c.close();
         return ar;
     }
 
@@ -429,7 +430,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     Cursor usercursor = getSinglecontact(MSGData.getSenderId());
                     if (usercursor.getCount() > 0) {
                         updatecontacthaschat(MSGData.getSenderId());
-                        usercursor.close();
                     } else {
                         db.beginTransaction();
                         try {
@@ -447,9 +447,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             db.endTransaction();
                         }
                     }
+                    usercursor.close();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         return  rowId;
@@ -501,7 +502,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     Cursor usercursor = getSinglecontact(MSGData.getSenderId());
                     if (usercursor.getCount() > 0) {
                         updatecontacthaschat(MSGData.getSenderId());
-                        usercursor.close();
                     } else {
                         db.beginTransaction();
                         try {
@@ -519,9 +519,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                             db.endTransaction();
                         }
                     }
+                    usercursor.close();
                 }
-                cursor.close();
             }
+            cursor.close();
         }
 
         return  rowId;
@@ -603,7 +604,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     values.put("schtime", String.valueOf(TMSGData.getSchtime()));
                     values.put("schdate", String.valueOf(TMSGData.getSchdate()));
                     values.put("isPublic", String.valueOf(TMSGData.getIsPublic()));
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     values.clear();
                     e.printStackTrace();
                 }
@@ -842,8 +843,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db.execSQL("UPDATE "+TABLE_MESSAGE+" SET readUnreadFlg=0 "
                 + "where "
                 + "(groupId is null or groupId='') "
-                + "and (senderId=? and receiverId=?) "
-                + "or (senderId=? and receiverId=?)",
+                + "and ((senderId=? and receiverId=?) "
+                + "or (senderId=? and receiverId=?))",
                 new Object[] { String.valueOf(senderid), String.valueOf(receiverid), String.valueOf(receiverid), String.valueOf(senderid) });
     }
     public void UpdateAllMediaMsgtoCancel(String senderid){
@@ -1028,24 +1029,21 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int updateGroupAdmin(String status,String phone){
         SQLiteDatabase db = this.getWritableDatabase();
         int rowaffected = 0;
-        Cursor cursor = db.rawQuery("UPDATE "+TABLE_GROUP_MEMBER+" SET groupAdmin='1' where groupId=? AND groupMemberId=?",
+        ContentValues values = new ContentValues();
+        values.put("groupAdmin", "1");
+        rowaffected = db.update(TABLE_GROUP_MEMBER, values, "groupId=? AND groupMemberId=?",
                 new String[] { String.valueOf(status), String.valueOf(phone) });
-        if(cursor!=null){
-            rowaffected = cursor.getCount();
-            cursor.close();
-        }
         return rowaffected;
     }
 
     public int updateGroupExit(String status,String groupId){
         SQLiteDatabase db = this.getWritableDatabase();
         int rowaffected = 0;
-        Cursor cursor = db.rawQuery("UPDATE "+TABLE_GROUP+" SET groupOwnerId=?, isExists=0 WHERE groupId=?",
-                new String[] { String.valueOf(status), String.valueOf(groupId) });
-        if(cursor!=null){
-            rowaffected = cursor.getCount();
-            cursor.close();
-        }
+        ContentValues values = new ContentValues();
+        values.put("groupOwnerId", String.valueOf(status));
+        values.put("isExists", 0);
+        rowaffected = db.update(TABLE_GROUP, values, "groupId=?",
+                new String[] { String.valueOf(groupId) });
         return rowaffected;
     }
     public void updateGroupNotExit(String groupId){
@@ -1758,7 +1756,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = null;
             try {
-                String query = "SELECT group_concat(tc.phone||'##'||tc.username) as name FROM " + TABLE_CONTACTS + " as tc where tc.phone in (" + members + ") GROUP BY tc.phone " + "  ";
+                String query = "SELECT group_concat(tc.phone||'##'||tc.username) as name FROM " + TABLE_CONTACTS + " as tc where tc.phone in (" + members + ") " + "  ";
                 cursor = db.rawQuery(query, null);
                 if (cursor != null) {
                     if (cursor.getCount() > 0) {
@@ -1823,8 +1821,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                     + "where tgm.groupId=? GROUP BY tgm.groupId ";
             cursor = db.rawQuery(query, new String[] { String.valueOf(selfuserid), String.valueOf(groupId) });
             if (cursor != null) {
-                cursor.moveToFirst();
-                groupMembers = cursor.getString(cursor.getColumnIndex("name"));
+                if (cursor.moveToFirst()) {
+                    groupMembers = cursor.getString(cursor.getColumnIndex("name"));
+                }
                 cursor.close();
             }
         } catch (Exception ex) {

@@ -17,6 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lanvevo.tokbiz.AppTest;
 import com.lanvevo.tokbiz.R;
 import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
+import com.lanvevo.tokbiz.SqlliteDataclass.Contact_table_data;
 import com.lanvevo.tokbiz.classfied.ClassfiedActivity;
 
 import org.json.JSONArray;
@@ -197,6 +198,41 @@ public class MainActivityTest extends AppTest {
             waitUntil(() -> stored.apply(group).equals(server.store.memberIds(group)));
             assertEquals(server.store.memberIds(group), stored.apply(group));
         }
+    }
+
+    @Test
+    public void membersAddedToAGroupAreNamedAsTheContactsNameThem() throws Exception {
+        MainActivity main = openMain();
+        Socket peer = peer(PEER);
+        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
+                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
+        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
+                .put("name", "Cricket Club").put("groupImage", "").put("senderName", "Ravi").put("senderImage", "")
+                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
+        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
+        String groupId = server.store.groupsOf(ME).get(0).optString("_id");
+        ArrayList<Contact_table_data> contacts = new ArrayList<>();
+        for (String[] known : new String[][]{{"+919800000003", "Vikram Rao"}, {"+919800000004", "Meera Das"}}) {
+            Contact_table_data contact = new Contact_table_data();
+            contact.setPhone(known[0]);
+            contact.setFirstname(known[1]);
+            contact.setIsActive("1");
+            contacts.add(contact);
+        }
+        DatabaseHandler db = new DatabaseHandler(main);
+        db.addContact(contacts);
+
+        peer.emit("send group Messages", new JSONObject().put("message", "Admin added").put("isType", 6)
+                .put("groupId", groupId).put("name", "Cricket Club").put("senderId", PEER).put("senderName", "Ravi")
+                .put("groupMembers", new JSONArray().put("+919800000003").put("+919800000004").toString()));
+        java.util.function.Supplier<String> added = () -> {
+            try (android.database.Cursor c = db.getReadableDatabase().rawQuery("select message from "
+                    + DatabaseHandler.TABLE_MESSAGE + " where groupId = ? and isType = 6", new String[]{groupId})) {
+                return c.moveToFirst() ? c.getString(0) : null;
+            }
+        };
+        waitUntil(() -> added.get() != null);
+        assertEquals("Admin added Vikram Rao,Meera Das", added.get());
     }
 
     @Test
