@@ -190,7 +190,7 @@ public class Functioncall {
         int height = image.getHeight();
 
         float bitmapRatio = (float) width / (float) height;
-        int size = 200;
+        int size = maxSize;
         if (bitmapRatio > 1) {
             width = size;
             height = (int) (width / bitmapRatio);
@@ -329,9 +329,11 @@ public class Functioncall {
         } catch (final FileNotFoundException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
+            return false;
         } catch (final IOException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -343,7 +345,9 @@ public class Functioncall {
                 null).loadInBackground();
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     public static String getRealPathFromURI(Uri contentUri, Context context) {
@@ -351,8 +355,26 @@ public class Functioncall {
         Cursor cursor = context.getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(idx);
+        String path = cursor.getString(idx);
+        cursor.close();
+        return path;
 
+    }
+
+    /** The last non-null value in one column of a contact's data rows of one kind, such as its nickname. */
+    private static String contactDataValue(Context context, String id, String mimeType, String column) {
+        String value = null;
+        Cursor rows = context.getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,
+                ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.Data.MIMETYPE + " = ?",
+                new String[]{id, mimeType}, null);
+        while (rows.moveToNext()) {
+            String rowValue = rows.getString(rows.getColumnIndex(column));
+            if (rowValue != null) {
+                value = rowValue;
+            }
+        }
+        rows.close();
+        return value;
     }
 
     public static String contactdetails(Intent data, Context context) {
@@ -394,21 +416,17 @@ public class Functioncall {
 
             while (emails.moveToNext()) {
                 String emailValue = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                String nicknameValue = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                String addressValue = emails.getString(emails.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-                // keep the last non-null value of each column
-                if (nicknameValue != null) {
-                    nickname = nicknameValue;
-                }
-                if (addressValue != null) {
-                    address = addressValue;
-                }
+                // keep the last non-null value
                 if (emailValue != null) {
                     email1.add(emailValue);
                     email = emailValue;
                 }
             }
             emails.close();
+            nickname = contactDataValue(context, id, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE,
+                    ContactsContract.CommonDataKinds.Nickname.NAME);
+            address = contactDataValue(context, id, ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE,
+                    ContactsContract.CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS);
             JSONObject contactInfo = new JSONObject();
             try {
                 contactInfo.put("displayName", name);
@@ -428,6 +446,7 @@ public class Functioncall {
         }
 
 
+        cursor.close();
         return contactData;
 
 
@@ -622,7 +641,7 @@ public class Functioncall {
         WebView mWebView = dialogView.findViewById(R.id.news_webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + documenturl);
+        mWebView.loadUrl("http://docs.google.com/gview?embedded=true&url=" + Uri.encode(documenturl, ":/"));
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
@@ -662,9 +681,6 @@ public class Functioncall {
                         .putExtra(ContactsContract.Intents.Insert.PHONE, phones.getString("value"));
             }
 
-            if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
 
@@ -681,7 +697,7 @@ public class Functioncall {
             View dialogView = inflater.inflate(R.layout.open_click_image_custom, null);
             final Dialog customDialog = new Dialog(context, R.style.CustomDialogimage);
             customDialog.setContentView(dialogView);
-            customDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            customDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
             customDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             customDialog.setCancelable(true);
             customDialog.show();
@@ -1154,8 +1170,8 @@ public class Functioncall {
                 InputStream stream = conn.getInputStream();
 
                 BufferedReader br = new BufferedReader(new InputStreamReader(stream, "UTF-8"));
-                // reading stops at the first empty line
-                while ((line = br.readLine()) != null && line.length() != 0) {
+                // reading stops at the end of the stream
+                while ((line = br.readLine()) != null) {
                     response.append(line);
                 }
                 br.close();
@@ -1183,6 +1199,8 @@ public class Functioncall {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            IOUtils.closeQuietly(input);
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             // Log exception
@@ -1241,23 +1259,35 @@ public class Functioncall {
                     int lenghtOfFile = conection.getContentLength();
                     conection.connect();
 
-                    // input stream to read file - with 8k buffer
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                    InputStream input = null;
+                    OutputStream output = null;
+                    boolean complete = false;
+                    try {
+                        // input stream to read file - with 8k buffer
+                        input = new BufferedInputStream(url.openStream(), 8192);
 
-                    // Output stream to write file
-                    OutputStream output = new FileOutputStream(f);
-                    byte data[] = new byte[1024];
+                        // Output stream to write file
+                        output = new FileOutputStream(f);
+                        byte data[] = new byte[1024];
 
-                    long total = 0;
-                    while ((count = input.read(data)) != -1) {
-                        total += count;
-                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                        output.write(data, 0, count);
+                        long total = 0;
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                        output.close();
+                        input.close();
+                        complete = true;
+                    } finally {
+                        IOUtils.closeQuietly(output);
+                        IOUtils.closeQuietly(input);
+                        if (!complete) {
+                            f.delete();
+                        }
                     }
-
-                    output.flush();
-                    output.close();
-                    input.close();
                 }
             } catch (final Exception e) {
                 Crashlytics.logException(e);
