@@ -101,7 +101,7 @@ public class Browser_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             final Classified_ads_pojo message = adsarraylist.get(position);
             final MyViewHolder myHolder = (MyViewHolder) holder;
             try {
-                List<String> items = Arrays.asList(message.getAdImage().split(","));
+                List<String> items = message.getAdImage() == null ? new ArrayList<String>() : Arrays.asList(message.getAdImage().split(","));
                 if (items.size() > 0) {
                     String sliderarray = imageurl + "images/classifiedImages/" + items.get(0);
                     Functioncall.PicassoImageView(mcontext, sliderarray, myHolder.browser_image, R.drawable.nopreview);
