@@ -420,6 +420,24 @@ public class ClassifiedTest extends AppTest {
     }
 
     @Test
+    public void myAdsOpenedAfterASearchAreListedOnce() throws Exception {
+        market();
+        ClassfiedActivity screen = classified();
+        RecyclerView list = screen.findViewById(R.id.rv_browser);
+        rows(list, 3);
+        shadowOf(screen).clickMenuItem(R.id.action_search_classifed);
+        View filter = inDialog(R.id.txt_minprice).getRootView();
+        ((TextView) filter.findViewById(R.id.txt_minprice)).setText("5000");
+        filter.findViewById(R.id.txt_search).performClick();
+        rows(list, 2);
+        ad(ME, "Desk", "Furniture", "Pune", "1500", "desk1.jpg");
+        screen.findViewById(R.id.txt_myads).performClick();
+        rows(list, 2);
+        idle(1000);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchWithNoMatchShowsNoAdsAndRefreshReloads() throws Exception {
         market();
         ClassfiedActivity screen = classified();

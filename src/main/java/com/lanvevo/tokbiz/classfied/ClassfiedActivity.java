@@ -71,11 +71,14 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
      */
     String LastId = "",choosecity;
     /**
-     * catrgoery and adscity hold the filter chosen in the search dialog and are what load-more on
-     * Browse sends. city is the user's city from preferences and serves as the default.
+     * catrgoery and adscity hold the filter chosen in the search dialog; load-more on Browse
+     * repeats the filter of pageOneRequest. city is the user's city from preferences and serves
+     * as the default.
      */
     String city, catrgoery = "All Categories", adscity;
     String adstitle = "", adsmaxprice = "", adsminprice = "", idlast = "";
+    // The last request that loaded page one on Browse; load-more on Browse repeats its filter.
+    SendAdsRequest pageOneRequest;
     View view1, view3;
     String nodeclassifiedserver, lbphp, classifieddownloadimageserver, mobilenumber;
     ArrayList<String> stringArrayList = new ArrayList<>();
@@ -143,10 +146,10 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 // "", the same as LastId, so nothing is fetched before the first page has set
                 // LastId. Once a request is sent, idlast equals LastId until a response moves
                 // LastId on, so repeated load-more callbacks send nothing.
-                if (idlast != null && !idlast.equals(LastId)) {
+                if (idlast != null && !idlast.equals(LastId) && pageOneRequest != null) {
                     idlast = LastId;
                     if (NetworkUtil.getConnectivityStatus(ClassfiedActivity.this) != 0) {
-                        new SendAdsRequest("", "", "", LastId, catrgoery, adscity, true, false).execute();
+                        new SendAdsRequest(pageOneRequest.adTitle, pageOneRequest.adMinPrice, pageOneRequest.adMaxPrice, LastId, pageOneRequest.adcatrgoery, pageOneRequest.adcity, true, false).execute();
                     } else {
                         Toast.makeText(ClassfiedActivity.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
                     }
@@ -466,6 +469,7 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
             public boolean onQueryTextChange(String query) {
                 // search the ad titles once more than two characters are typed
                 SearchAdsItem.clear();
+                rc_postusername.setTag(query);
                 // Once past two characters, every keystroke starts its own request, each with its
                 // own progress dialog.
                 if (query.length() > 2) {
@@ -487,6 +491,9 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 new RecyclerItemClickListener(ClassfiedActivity.this, rc_postusername, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
+                        if (position < 0 || position >= SearchAdsItem.size()) {
+                            return;
+                        }
                         customDialog.dismiss();
                         // The position indexes SearchAdsItem directly, so the list on screen must
                         // be the one built from it.
@@ -514,9 +521,8 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                     txt_browse.setTextColor(getResources().getColor(R.color.colorPrimary));
                     txt_myads.setTextColor(getResources().getColor(R.color.txtcolor));
                     rv_browser.setAdapter(adapter);
-                    // The first page is requested with "All Categories" and city. catrgoery and
-                    // adscity keep any earlier filter, and load-more on this adapter sends those
-                    // fields.
+                    // The first page is requested with "All Categories" and city, and load-more
+                    // repeats that filter. catrgoery and adscity keep any earlier filter.
                     new SendAdsRequest("", "", "", "", "All Categories", city, false, false).execute();
                 } else {
                     Toast.makeText(this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
@@ -682,6 +688,9 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
             this.adcity = adcity;
             this.scroll = scroll;
             this.search = search;
+            if (!this.scroll) {
+                pageOneRequest = this;
+            }
         }
 
         @Override
@@ -699,11 +708,12 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
         protected String doInBackground(String... arg0) {
             // Connect and read timeouts are 15 s each. Any exception, including a timeout, or a
             // non-200 status makes this return null.
+            HttpURLConnection conn = null;
             try {
                 // connect to a server - open connection
                 String url = lbphp + "classifiedTask.php?task=getActiveAds";
                 URL urlobj = new URL(url);
-                HttpURLConnection conn = (HttpURLConnection) urlobj.openConnection();
+                conn = (HttpURLConnection) urlobj.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 conn.setReadTimeout(15000);
                 conn.setConnectTimeout(15000);
@@ -739,6 +749,10 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return null;
         }
@@ -747,18 +761,23 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected void onPostExecute(String s) {
             try {
-                if (adsarraylist.size() > 0) {
-                    // The last element is taken to be the null loading row added in onPreExecute.
+                if (adsarraylist.size() > 0 && adsarraylist.get(adsarraylist.size() - 1) == null) {
+                    // The last element is removed only when it is the null loading row added in onPreExecute.
                     // notifyItemRemoved gets the size after removal, which is the index the row
                     // had. For example, 10 ads plus the row make 11 entries; index 10 is removed
                     // and 10 is reported.
                     adsarraylist.remove(adsarraylist.size() - 1);
                     adapter.notifyItemRemoved(adsarraylist.size());
                 }
+                if (rv_browser.getAdapter() != adapter) {
+                    return;
+                }
                 // A first load, a refresh, a tab switch or a search replaces the list. Only
                 // load-more (scroll true) appends.
                 if (!scroll) {
                     adsarraylist.clear();
+                    LastId = "";
+                    idlast = "";
                 }
                 // Null covers a non-200 status and any exception in doInBackground, so a failed
                 // request shows the same no-data text as an empty result. The refresh button is
@@ -871,7 +890,7 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 // put JSON data at body
                 JSONObject contact = new JSONObject();
                 // The body carries only the user id, read from preferences as mobilenumber. There
-                // is no cursor, so load-more repeats the same request and appends its result.
+                // is no cursor, so load-more repeats the same request and its result is dropped.
                 contact.put("userId", mobilenumber);
                 OutputStream outputStream2 = conn.getOutputStream();
                 outputStream2.write(contact.toString().getBytes("UTF-8"));
@@ -903,6 +922,7 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
             try {
                 if (!loadMore) {
                     adsarraylist.clear();
+                    myads_adapter.notifyDataSetChanged();
                 }
                 // The My ads task adds no loading row, so nothing is removed before clearing. An
                 // empty first load shows the no-data text and never the refresh button.
@@ -910,7 +930,7 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
 
                     txt_nodata.setVisibility(View.VISIBLE);
                     btn_refresh.setVisibility(View.GONE);
-                } else if ((s == null || s.equals("[]")) && loadMore) {
+                } else if (loadMore) {
 
                     return;
                 } else {
@@ -1037,9 +1057,10 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 progressDialog.dismiss();
             }
 
-            if (s != null) {
+            if (s != null && username.equals(rc_postusername.getTag())) {
 
                 try {
+                    SearchAdsItem.clear();
                     JSONArray resultarray = new JSONArray(s);
                     for (int j = 0; j < resultarray.length(); j++) {
 
@@ -1052,8 +1073,8 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                         for (int i = 0; i < resultarray2.length(); i++) {
                             JSONObject jsonobject = resultarray2.getJSONObject(i);
                             String adTitle = jsonobject.getString("adTitle");
-                            // SearchAdsItem is not cleared here but in onQueryTextChange, before
-                            // the request starts.
+                            // SearchAdsItem is cleared in onQueryTextChange and again above, before
+                            // this response's titles are added.
                             SearchAdsItem.add(adTitle);
                         }
                     }
