@@ -62,9 +62,11 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
         imageurl= Functioncall.getServerURL("classifieddownloadimageserver",this);
         Bundle extras = getIntent().getExtras();
         ADSIMAGE = extras.getString("ADSIMAGE");
-        List<String> items = Arrays.asList(ADSIMAGE.split(","));
+        List<String> items = ADSIMAGE == null ? new ArrayList<String>() : Arrays.asList(ADSIMAGE.split(","));
         for (int l=0;items.size()>l;l++){
-            imagearray.add(imageurl+"images/classifiedImages/"+items.get(l));
+            if (!items.get(l).trim().isEmpty()) {
+                imagearray.add(imageurl+"images/classifiedImages/"+items.get(l));
+            }
         }
         rv_multiimage=(RecyclerView)findViewById(R.id.rv_multiimage);
         txt_camera=(TextView)findViewById(R.id.txt_camera);
@@ -201,8 +203,8 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
             Bitmap photo = (Bitmap) data.getExtras().get("data");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             photo.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-            Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), photo, "Title", null));
             try {
+                Uri tempUri = Uri.parse(MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), photo, "Title", null));
                 String realPath = Functioncall.getRealPathFromURI(tempUri,getApplicationContext());
                 Uri contentUri = Uri.fromFile(new File(realPath));
                 imagearray.add(String.valueOf(contentUri));
@@ -211,6 +213,7 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
                     rv_multiimage.setAdapter(adapter);
                     txt_conform.setVisibility(View.VISIBLE);
                 }else {
+                    imagearray.remove(imagearray.size()-1);
                     printtoast(getString(R.string.manyimagearray));
                 }
             } catch (Exception e) {
@@ -224,6 +227,7 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
     }
     private void imageSetPost(Intent data) {
         ArrayList<String> image_uris = data.getStringArrayListExtra("result");
+        int before = imagearray.size();
         for (int i = 0; i < image_uris.size(); i++) {
             String image_uri = image_uris.get(i).toString();
             if (image_uri.toString().toLowerCase().endsWith(".jpg") || image_uri.toString().toLowerCase().endsWith(".png") || image_uri.toString().toLowerCase().endsWith(".jpeg")) {
@@ -243,6 +247,7 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
             rv_multiimage.setAdapter(adapter);
             txt_conform.setVisibility(View.VISIBLE);
         }else {
+            imagearray.subList(before, imagearray.size()).clear();
             printtoast(getString(R.string.manyimagearray));
         }
     }
