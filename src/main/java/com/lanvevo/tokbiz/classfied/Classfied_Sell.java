@@ -204,7 +204,7 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                 if (arrayimage.size() > 0) {
                     try {
                         // Empty or non-numeric text throws NumberFormatException, which the catch
-                        // below only logs, with no toast.
+                        // below reports with the price error toast.
                         int priceitem = Integer.valueOf(edt_setprice.getText().toString());
                         //submit all ads data to server
                         if (priceitem > 50 && priceitem < 1000000000) {
@@ -231,6 +231,8 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                         } else {
                             printToast(getString(R.string.priceerror));
                         }
+                    } catch (NumberFormatException e) {
+                        printToast(getString(R.string.priceerror));
                     } catch (Exception e) {
                         e.printStackTrace();
                         Crashlytics.logException(e);
@@ -274,6 +276,7 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
 
     //rename and store image in phone and send image to server
     private void sendImageAds(String title, String priceitem, String description) {
+        renameimagearray.clear();
 
         // Each name is the userid digits after the last "+", the current millis and the index. For
         // example, userid "+15551234" at millis 1000 and index 0 gives "1555123410000.jpg". The
@@ -317,8 +320,17 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                 Crashlytics.logException(e);
             }
         }
-        // The picked list is emptied here, before the upload has finished.
-        arrayimage.clear();
+        if (renameimagearray.size() != arrayimage.size()) {
+            rl_loading.setVisibility(View.GONE);
+            // A picked image can't be read: the pick is dropped so that it can be made again.
+            arrayimage.clear();
+            mPager.setAdapter(new Sell_image_sliding_adapter(this, arrayimage));
+            img_upload.setVisibility(View.VISIBLE);
+            printToast(getString(R.string.imageerror));
+            return;
+        }
+        // The picked list is kept until the ad is posted, so a failed upload or post can be
+        // tried again.
         //upload image to server
         uploadImageToServer(title, priceitem, description);
     }
@@ -445,8 +457,8 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                     return sb.toString();
                 } else {
                     // Non-200 replies and exceptions come back as strings, not throws.
-                    // onPostExecute does not read the result, so the success image and reset
-                    // follow in every case.
+                    // onPostExecute checks these prefixes and shows an error instead of the
+                    // success image and reset.
                     return new String("false : " + HttpResult);
                 }
             } catch (Exception e) {
@@ -459,6 +471,12 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
         protected void onPostExecute(String aVoid) {
             //hide loading dialog
             rl_loading.setVisibility(View.GONE);
+            if (aVoid.startsWith("false : ") || aVoid.startsWith("Exception: ")) {
+                printToast(getString(R.string.interneterrormsg));
+                return;
+            }
+            // Emptied now, so that Post, tapped while the success image shows, finds no images.
+            arrayimage.clear();
             //show congratulation image
             img_congratulation.setVisibility(View.VISIBLE);
             // Runs on the UI thread because onPostExecute does. After 3000 ms the form returns to
@@ -475,7 +493,10 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                     edt_setprice.setText(null);
                     edt_title.setText(null);
                     edt_short_description.setText(null);
-                    // Only the labels are reset; adscat and adscity keep their last values.
+                    // The labels are reset, the category is cleared and the city returns to the
+                    // profile default.
+                    adscat = null;
+                    adscity = city;
                     txt_choose_cat.setText(getString(R.string.choosecategory));
                     txt_choose_city.setText(getString(R.string.choosecity));
                     img_congratulation.setVisibility(View.GONE);
@@ -537,11 +558,12 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
             if (s != null) {
                 try {
                     JSONArray JArray = new JSONArray(s);
+                    categories.clear();
                     for (int i = 0; i < JArray.length(); i++) {
                         JSONObject value = JArray.getJSONObject(i);
 
-                        // Names are appended to the activity-level list, which is kept between
-                        // taps.
+                        // Names are appended to the activity-level list, which is emptied first
+                        // on each tap.
                         categories.add(value.getString("category_name"));
 
                     }
@@ -742,6 +764,7 @@ public class Classfied_Sell extends AppCompatActivity implements View.OnClickLis
                     // shown.
                     JSONArray JArray = new JSONArray(s);
                     Log.d("response",s);
+                    stringArrayList.clear();
                     for (int i = 0; i < JArray.length(); i++) {
                         JSONObject value = JArray.getJSONObject(i);
                         stringArrayList.add(value.getString("city_name"));
