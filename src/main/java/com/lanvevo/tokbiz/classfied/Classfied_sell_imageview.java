@@ -236,16 +236,20 @@ public class Classfied_sell_imageview extends AppCompatActivity implements View.
 
             // insertImage returns a content URI string, or null if the insert fails.
             String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), photo, "Title", null);
+            if (path == null) {
+                return;
+            }
 
             String picturePath2 = Functioncall.getRealPathFromURI(Uri.parse(path), getApplicationContext());
-            // The path is added before the count check. At 5 or more the list is not redrawn and a
-            // toast appears, but the path is still kept and returned on confirm.
+            // The path is added before the count check. At 5 or more it is removed again and a
+            // toast appears.
             imagearray.add(picturePath2);
             if (imagearray.size() < 5) {
                 adapter = new Post_Multi_image_Adapter(getApplicationContext(), imagearray);
                 rv_multiimage.setAdapter(adapter);
                 txt_conform.setVisibility(View.VISIBLE);
             } else {
+                imagearray.remove(imagearray.size() - 1);
                 printtoast(getString(R.string.manyimagearray));
             }
         }
@@ -271,6 +275,7 @@ public class Classfied_sell_imageview extends AppCompatActivity implements View.
         // The picker must return its selection as a string list under "result"; the empty list
         // created above is replaced.
         imageArray = data.getStringArrayListExtra("result");
+        int before = imagearray.size();
         for (int i = 0; i < imageArray.size(); i++) {
             String imageUrl = imageArray.get(i).toString();
 
@@ -281,14 +286,15 @@ public class Classfied_sell_imageview extends AppCompatActivity implements View.
                 imagearray.add(path);
             }
         }
-        // Example: 3 images already held plus 4 picked gives 7. The toast shows and the list is
-        // not redrawn, yet all 7 paths are kept.
+        // Example: 3 images already held plus 4 picked gives 7. The toast shows and the 4 new
+        // paths are dropped again.
         if (imagearray.size() < 5) {
             adapter = new Post_Multi_image_Adapter(getApplicationContext(), imagearray);
             rv_multiimage.setAdapter(adapter);
             txt_conform.setVisibility(View.VISIBLE);
 
         } else {
+            imagearray.subList(before, imagearray.size()).clear();
             printtoast(getString(R.string.manyimagearray));
         }
 
