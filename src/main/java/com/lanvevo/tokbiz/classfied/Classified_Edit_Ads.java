@@ -137,8 +137,8 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
         txt_choose_cat.setOnClickListener(this);
 
         // split returns one element even for an empty string, so arrayimage always gets at least
-        // one entry.
-        List<String> items = Arrays.asList(ADSIMAGE.split(","));
+        // one entry; an ad with no image value gets none.
+        List<String> items = ADSIMAGE == null ? new ArrayList<String>() : Arrays.asList(ADSIMAGE.split(","));
 
         for (int ido = 0; items.size() > ido; ido++) {
             // The server path prefix is what later lets sendImageAds tell kept server images apart
@@ -170,7 +170,7 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
             case R.id.btn_postad:
                 try {
                     // Input that is not a whole number within int range throws here. The catch
-                    // below only logs it, so the user sees no message.
+                    // below shows the price error for it.
                     int price = Integer.parseInt(edt_setprice.getText().toString());
                     // Both bounds are exclusive: 50 and 1000000000 are rejected, while 51 and
                     // 999999999 pass.
@@ -192,6 +192,8 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
                         printToast(getString(R.string.priceerror));
                     }
 
+                } catch (NumberFormatException e) {
+                    printToast(getString(R.string.priceerror));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
@@ -211,6 +213,7 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
      */
     private void sendImageAds(String adTitle, String adPrice, String adDescription) {
         String uploadid = "";
+        renameimagearray.clear();
 
         for (int i = 0; arrayimage.size() > i; i++) {
             if (arrayimage.get(i).contains("images/classifiedImages/")) {
@@ -249,24 +252,31 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
                 String oldpath = selectedUri.getPath();
                 String newpath = directory + "/" + nameofimage;
                 try {
-                    // A failed copy is only logged. That image is then left out of both the upload
-                    // and adImage.
+                    // A failed copy stops the post and tells the user.
                     Functioncall.copy(new File(oldpath), new File(directory + "/" + nameofimage));
                     renameimagearray.add(newpath);
                 } catch (IOException e) {
                     Crashlytics.logException(e);
                     e.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    txt_loading.setVisibility(View.GONE);
+                    printToast("Image could not be added");
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);
+                    progressBar.setVisibility(View.GONE);
+                    txt_loading.setVisibility(View.GONE);
+                    printToast("Image could not be added");
+                    return;
                 }
             }
         }
 
         // The upload runs first only when at least one local copy exists. The ad update then
         // starts from the upload callback, so adImage can include the ids the server returns.
-        // renameimagearray is only appended to in this class, so it also holds copies made by
-        // earlier posts from this screen.
+        // renameimagearray is cleared at the start of each post, so it holds only this post's
+        // copies.
         if (renameimagearray.size() > 0) {
             uploadImageToServer(adTitle, adPrice, adDescription, uploadid);
         } else {
@@ -287,9 +297,9 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
                 // a plain id list; a reply of "a.jpg,b.jpg" in quotes becomes a.jpg,b.jpg.
                 String clearResponse = response.replace("\\", "");
                 String clearResponse1 = clearResponse.replace("\"", "");
-                // When no server image was kept, uploadid is empty and the result starts with a
-                // comma, e.g. ",a.jpg".
-                String finalimageid = uploadid + "," + clearResponse1;
+                // When no server image was kept, uploadid is empty and only the returned ids are
+                // used.
+                String finalimageid = uploadid.isEmpty() ? clearResponse1 : uploadid + "," + clearResponse1;
                 sendAdsToServer(adDescription, adTitle, adPrice, finalimageid, adscat);
             }
 
@@ -380,11 +390,29 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
             public void onErrorResponse(VolleyError error) {
 
                 Crashlytics.logException(error);
+                printToast("Server is Down");
             }
         }
         );
-        RequestQueue requestQueue1 = Volley.newRequestQueue(this);
+        RequestQueue requestQueue1 = getRequestQueue();
         requestQueue1.add(stringRequest1);
+    }
+
+    private RequestQueue requestQueue;
+
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        return requestQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
     List<String> categories = new ArrayList<String>();
@@ -406,8 +434,13 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
 
                     SlidingImage_Adapter slidingImage_adapter = new SlidingImage_Adapter(this, arrayimage);
                     mPager.setAdapter(slidingImage_adapter);
-                    // Indicator visibility is not changed here, so it stays as initview left it.
-                    indicator.setViewPager(mPager);
+                    // The dot indicator is shown only for two or more images.
+                    if (arrayimage.size() > 1) {
+                        indicator.setVisibility(View.VISIBLE);
+                        indicator.setViewPager(mPager);
+                    } else {
+                        indicator.setVisibility(View.GONE);
+                    }
                 }
                 break;
         }
@@ -466,7 +499,7 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
 
         final String postUrl = nodeclassifiedserver + "classifiedTask.php?task=updateAd";
         try {
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = getRequestQueue();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("_id", ADSID);
             jsonBody.put("userId", userid);
@@ -512,7 +545,10 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Crashlytics.logException(error);
+                    progressBar.setVisibility(View.GONE);
+                    txt_loading.setVisibility(View.GONE);
+                    printToast("Server is Down");
                 }
             }) {
                 @Override
