@@ -34,8 +34,7 @@ import org.json.JSONObject;
 public class MyAds extends Fragment {
 
     /**
-     * These lists are only appended to, so a second request on the same fragment adds its ads
-     * after the earlier ones.
+     * These lists are cleared before each request and then appended to by its result.
      */
     ArrayList<Classified_ads_pojo> adsarraylist = new ArrayList<>();
     ArrayList<String> datetimearraylist = new ArrayList<>();
@@ -60,6 +59,9 @@ public class MyAds extends Fragment {
         // shown.
         if (NetworkUtil.getConnectivityStatus(getActivity()) != 0) {
             img_myads_nointernet.setVisibility(View.GONE);
+            adsarraylist.clear();
+            datetimearraylist.clear();
+            adsidarraylist.clear();
             new SendPostRequest().execute();
         } else {
             img_myads_nointernet.setVisibility(View.VISIBLE);
@@ -93,11 +95,12 @@ public class MyAds extends Fragment {
         }
 
         protected String doInBackground(String... arg0) {
+            HttpURLConnection conn = null;
             try {
                 String imeio110 = lbphp + "classifiedTask.php?task=getMyAds";
                 URL url = new URL(imeio110);
 
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestProperty("Content-Type", "application/json");
                 // Connect and read each time out after 15000 ms. A timeout ends in the "Exception:
                 // " result.
@@ -132,12 +135,16 @@ public class MyAds extends Fragment {
 
                 } else {
                     // Non-200 codes and exceptions come back as plain text, e.g. "false : 500".
-                    // Parsing in onPostExecute then throws, and because that catch only prints,
-                    // the loading views stay visible.
+                    // Parsing in onPostExecute then throws, and that catch hides the loading
+                    // views.
                     return new String("false : " + HttpResult);
                 }
             } catch (Exception e) {
                 return new String("Exception: " + e.getMessage());
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -179,6 +186,9 @@ public class MyAds extends Fragment {
                 progressBar.setVisibility(View.GONE);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                txt_loading.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
+                txt_norecord.setVisibility(View.VISIBLE);
             }
         }
     }
