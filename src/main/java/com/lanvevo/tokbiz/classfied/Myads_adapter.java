@@ -101,7 +101,8 @@ public class Myads_adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             final Classified_ads_pojo message = adsarraylist.get(position);
             final MyViewHolder myHolder = (MyViewHolder) holder;
             try {
-                List<String> items = Arrays.asList(message.getAdImage().split(","));
+                String adImage = message.getAdImage();
+                List<String> items = adImage == null ? new ArrayList<String>() : Arrays.asList(adImage.split(","));
                 if (items.size() > 0) {
                     String sliderarray = imageurl + "images/classifiedImages/" + items.get(0);
                     Functioncall.PicassoImageView(mcontext, sliderarray, myHolder.browser_image, R.drawable.nopreview);
