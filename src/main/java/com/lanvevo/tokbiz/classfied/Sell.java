@@ -32,12 +32,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanvevo.libuploadmultiple.HttpUpload;
 import com.lanvevo.tokbiz.Adapter.City_Adapter;
 import com.lanvevo.tokbiz.Interface.ItemCityClickListener;
@@ -204,7 +202,7 @@ public class Sell extends Fragment implements View.OnClickListener {
                 if (arrayimage.size() > 0) {
                     try {
                         // Throws NumberFormatException on empty, non-numeric or out-of-int-range
-                        // input; that is caught below and only logged, with no toast.
+                        // input; the catch below shows the price error for it.
                         int iamount = Integer.parseInt(edt_setprice.getText().toString());
                         // Both bounds are exclusive: 50 is rejected, 51 is accepted, 999999999 is
                         // the largest accepted price.
@@ -227,6 +225,8 @@ public class Sell extends Fragment implements View.OnClickListener {
                         } else {
                             printToast(getString(R.string.priceerror));
                         }
+                    }catch (NumberFormatException e){
+                        printToast(getString(R.string.priceerror));
                     }catch (Exception e){
                         e.printStackTrace();
                         Crashlytics.logException(e);
@@ -243,6 +243,7 @@ public class Sell extends Fragment implements View.OnClickListener {
      * copies in one request.
      */
     private void sendImageAds(String edt_title, String edt_setprice, String edt_short_description) {
+        renameimagearray.clear();
         for (int i = 0; arrayimage.size() > i; i++) {
             // Taken per image; the index i is appended below, so two images copied in the same
             // millisecond still get different names.
@@ -346,10 +347,7 @@ public class Sell extends Fragment implements View.OnClickListener {
         String requestPath = nodeclassifiedserver + "classifiedTask.php?task=postAd";
         try {
             final String mRequestBody;
-            RequestQueue requestQueue;
-            // A new request queue is created for this call instead of the shared VolleySingleton
-            // queue used for the lists.
-            requestQueue = Volley.newRequestQueue(getActivity());
+            // The shared VolleySingleton queue used for the lists also sends this request.
             JSONObject jsonbody = new JSONObject();
             jsonbody.put("userId", userid);
             jsonbody.put("adImage", sendpath);
@@ -388,6 +386,8 @@ public class Sell extends Fragment implements View.OnClickListener {
                             edt_title.setText(null);
                             edt_short_description.setText(null);
                             txt_choose_cat.setText(getString(R.string.choosecategory));
+                            adscat = null;
+                            adscity = city;
                             txt_choose_city.setText(getString(R.string.choosecity));
                             img_congratulation.setVisibility(View.GONE);
                         }
@@ -396,6 +396,10 @@ public class Sell extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    progressBar.setVisibility(View.GONE);
+                    txt_loading.setVisibility(View.GONE);
+                    Crashlytics.logException(error);
+                    printToast(getString(R.string.interneterrormsg));
                 }
             }) {
                 @Override
@@ -413,7 +417,7 @@ public class Sell extends Fragment implements View.OnClickListener {
                     }
                 }
             };
-            requestQueue.add(stringRequest);
+            VolleySingleton.getInstance(getActivity()).addToRequestQueue(stringRequest);
         } catch (JSONException e) {
             Crashlytics.logException(e);
             e.printStackTrace();
@@ -453,6 +457,7 @@ public class Sell extends Fragment implements View.OnClickListener {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
                             Log.d("response", response);
+                            stringArrayList.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 // Every element must have "city_name"; a missing key throws
@@ -552,6 +557,7 @@ public class Sell extends Fragment implements View.OnClickListener {
                         try {
                             JSONArray jsonArray = new JSONArray(response);
 
+                            categories.clear();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 categories.add(jsonObject.getString("category_name"));
