@@ -44,6 +44,7 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     ArrayList<String> cdatearray = new ArrayList<>();
     ArrayList<String> datetearrayid = new ArrayList<>();
     String usermobilenumber, nodetimelineserver;
+    private static RequestQueue requestQueue;
 
     public Comment_Adapter(Context mcontext, ArrayList<Comment_view_id_pojo> commentidarray,
                            ArrayList<String> cdatearray, ArrayList<Comment_view_pojo> commentuserarray,
@@ -133,7 +134,9 @@ public class Comment_Adapter extends RecyclerView.Adapter<Comment_Adapter.MyView
     private void deletepost(final String id) {
         String url = nodetimelineserver + "timeline_operation.php?task=deletePostComment";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+            }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", id);
             final String mRequestBody = jsonObject.toString();
