@@ -44,6 +44,7 @@ public class Like_Adapter extends RecyclerView.Adapter<Like_Adapter.MyViewHolder
     ArrayList<String> notsavenumberarray = new ArrayList<>();
     ArrayList<String> datearray = new ArrayList<>();
     String usermobilenumber, fname, lname, nodetimelineserver;
+    private RequestQueue requestQueue;
 
     public Like_Adapter(Context mcontext, ArrayList<Good_Bad_id_pojo> goodbadidarray
             , ArrayList<Good_Bad_userregistation_pojo> goodbaduserarray, ArrayList<String> notsavenumberarray
@@ -148,7 +149,9 @@ public class Like_Adapter extends RecyclerView.Adapter<Like_Adapter.MyViewHolder
         progressDialog.show();
         String url = nodetimelineserver + "timeline_operation.php?task=friendRequestSend";
         try {
-            RequestQueue requestQueue = Volley.newRequestQueue(mcontext);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(mcontext.getApplicationContext());
+            }
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("uid", usermobilenumber);
             jsonObject.put("resuid", touserid);
