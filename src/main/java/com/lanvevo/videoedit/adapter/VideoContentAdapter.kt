@@ -29,7 +29,8 @@ class VideoContentAdapter(
     RecyclerView.Adapter<VideoContentAdapter.MessageViewHolder>(), Filterable {
 
     private var selectedPosition = -1
-    internal lateinit var audioBeanAll: MutableList<VideoItemModel>
+    // The list the fragment fills after building the adapter; filters search all of it.
+    internal var audioBeanAll: List<VideoItemModel> = audioBean
     internal lateinit var filteredList: MutableList<VideoItemModel>
     private var mediaPlayer: MediaPlayer? = null
     private var paused = true
@@ -44,9 +45,6 @@ class VideoContentAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val root = LayoutInflater.from(parent.context).inflate(R.layout.video_item, parent, false)
-        // Snapshots the current list into audioBeanAll each time a holder is created. An empty
-        // filter query restores the list from this copy.
-        audioBeanAll = ArrayList<VideoItemModel>(audioBean)
         return MessageViewHolder(root)
     }
 
@@ -91,10 +89,10 @@ class VideoContentAdapter(
                     filteredList = ArrayList(audioBeanAll)
                 } else {
                     filteredList = ArrayList()
-                    // Matches against the list currently shown, not audioBeanAll, so each
-                    // non-empty query narrows the previous result. The comparison is
+                    // Matches against audioBeanAll, not the list currently shown, so a
+                    // broader query brings back earlier matches. The comparison is
                     // case-insensitive because both sides are lowercased.
-                    for (row in audioBean) {
+                    for (row in audioBeanAll) {
                         if (row.title.toLowerCase()
                                 .contains(charString.toLowerCase())
                         ) {
