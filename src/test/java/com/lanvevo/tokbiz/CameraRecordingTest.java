@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.MediaRecorder;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import com.lanvevo.videoedit.music.fragment.MusicFragment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -208,6 +210,17 @@ public class CameraRecordingTest extends AppTest {
         ShadowMediaPlayer player = Shadow.extract(field(camera, "mediaPlayer"));
         assertEquals(DataSource.toDataSource(MyConstants.INSTANCE.getMUSIC_FILE_PATH()), player.getDataSource());
         assertTrue(player.isReallyPlaying() || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+    }
+
+    @Test
+    public void aRecordingWhoseScreenIsPausedStopsAtItsTimeLimit() throws Exception {
+        openCamera();
+        click(R.id.video);
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorderState(ShadowMediaRecorder.STATE_RECORDING));
+        // the editor pauses the screen by hand when another one covers it
+        camera.onPause();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertEquals("Done", ((TextView) screen.findViewById(R.id.text)).getText().toString());
     }
 
     @Test

@@ -402,10 +402,12 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
                 if (mediaPlayer!!.isPlaying()) {
                     mediaPlayer!!.stop()
                 }
+                mediaPlayer!!.release()
+                mediaPlayer = null
             }
             // Stop order: the music is stopped first, then the recorder, then the progress timer
             // is cancelled so onFinish cannot call this method again.
-            cameraRecorder!!.stop()
+            cameraRecorder?.stop()
             mProgressBar!!.setVisibility(View.GONE)
             videoButton.setColorFilter(getMActivity().resources.getColor(R.color.colorHeading))
             if (timer != null) {
@@ -422,6 +424,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
             // logged and the video is still recorded.
             if (!UiUtility.isEmptyString(MyConstants.MUSIC_FILE_PATH)) {
                 try {
+                    mediaPlayer?.release()
                     mediaPlayer = MediaPlayer()
                     mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
                     mediaPlayer!!.setDataSource(MyConstants.MUSIC_FILE_PATH)
@@ -935,9 +938,11 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
             // main thread here.
             cameraManager.openCamera(cameraId, mStateCallback, null)
         } catch (e: CameraAccessException) {
+            cameraOpenCloseLock.release()
             showToast("Cannot access the camera.")
             getMActivity()!!.finish()
         } catch (e: NullPointerException) {
+            cameraOpenCloseLock.release()
             ErrorDialog.newInstance(getString(R.string.camera_error))
                 .show(childFragmentManager, FRAGMENT_DIALOG)
         } catch (e: InterruptedException) {
@@ -1019,8 +1024,6 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
         try {
             setUpCaptureRequestBuilder(previewRequestBuilder)
 
-            val thread = HandlerThread("CameraPreview")
-            thread.start()
             // The repeating request keeps frames flowing to the preview surface until the session
             // is closed or stopRepeating is called.
             captureSession?.setRepeatingRequest(previewRequestBuilder.build(), null, backgroundHandler)
@@ -1465,6 +1468,8 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
             countDownAnimation!!.cancel()
             countDownAnimation = null
         }
+        mediaPlayer?.release()
+        mediaPlayer = null
         super.onDestroyView()
     }
 
@@ -1587,6 +1592,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
             isAudioRecordingStarted = false
             if (mediaRecoderAudio != null) {
                 mediaRecoderAudio!!.stop()
+                mediaRecoderAudio!!.release()
             }
             mediaRecoderAudio = null
             recordAudioButton.setImageResource(R.drawable.microphone_start)
@@ -1661,7 +1667,7 @@ class Camera2VideoFragment : BaseFragment(), View.OnClickListener,
         builder.setTitle("Refresing data...please wait.")
         builder.setCancelable(false)
 
-        progressDialog = builder.create()
+        progressDialog = builder.show()
     }
 
     /**
