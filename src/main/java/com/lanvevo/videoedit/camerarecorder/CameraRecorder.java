@@ -56,6 +56,8 @@ public class CameraRecorder {
     private Surface previewSurface;
     private MediaRecorder mediaRecorder;
     private boolean recording;
+    private boolean opening;
+    private boolean released;
     private int effectMode = CameraMetadata.CONTROL_EFFECT_MODE_OFF;
 
     private final SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
@@ -94,20 +96,34 @@ public class CameraRecorder {
     private final CameraDevice.StateCallback stateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice camera) {
+            opening = false;
+            if (released) {
+                camera.close();
+                cameraThread.quitSafely();
+                return;
+            }
             cameraDevice = camera;
             startPreviewSession();
         }
 
         @Override
         public void onDisconnected(CameraDevice camera) {
+            opening = false;
             camera.close();
             cameraDevice = null;
+            if (released) {
+                cameraThread.quitSafely();
+            }
         }
 
         @Override
         public void onError(CameraDevice camera, int error) {
+            opening = false;
             camera.close();
             cameraDevice = null;
+            if (released) {
+                cameraThread.quitSafely();
+            }
             listener.onError(new IllegalStateException("Camera error " + error));
         }
     };
@@ -199,8 +215,10 @@ public class CameraRecorder {
     @SuppressLint("MissingPermission")
     private void openCamera(CameraManager cameraManager) {
         try {
+            opening = true;
             cameraManager.openCamera(cameraId, stateCallback, cameraHandler);
         } catch (CameraAccessException | RuntimeException e) {
+            opening = false;
             listener.onError(e);
         }
     }
@@ -246,9 +264,12 @@ public class CameraRecorder {
                     cameraDevice = null;
                 }
                 previewSurface = null;
+                released = true;
+                if (!opening) {
+                    cameraThread.quitSafely();
+                }
             }
         });
-        cameraThread.quitSafely();
     }
 
     /**
@@ -329,6 +350,7 @@ public class CameraRecorder {
             createSession(surfaces);
         } catch (IOException | CameraAccessException | RuntimeException e) {
             releaseMediaRecorder();
+            startPreviewSession();
             listener.onError(e);
         }
     }
@@ -370,7 +392,9 @@ public class CameraRecorder {
                         recording = true;
                         listener.onRecordStart();
                     } catch (RuntimeException e) {
+                        closeSession();
                         releaseMediaRecorder();
+                        startPreviewSession();
                         listener.onError(e);
                     }
                 }
