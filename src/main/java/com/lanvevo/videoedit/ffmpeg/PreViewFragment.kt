@@ -260,9 +260,9 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
                 isVideoMerged = true
                 // The merge starts by clicking the button, so it takes the same path as a user
                 // tap.
-                requireView().findViewById<Button>(R.id.btn_merge_videos).performClick()
+                view?.findViewById<Button>(R.id.btn_merge_videos)?.performClick()
             } else if (MyConstants.SELECTED_PROCESS == MyConstants.PROCESS_EXTRACT_AUDIO) {
-                requireView().findViewById<Button>(R.id.btn_extract_audio).performClick()
+                view?.findViewById<Button>(R.id.btn_extract_audio)?.performClick()
 
             }
         }, 1000)
@@ -771,8 +771,8 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
                         updateeTextOrStickerData(data.extras!!)
                     }
                 } else {
-                    // A result with no data URI throws here, and the catch ends handling without a
-                    // message.
+                    // A result with no data URI throws here, and the catch asks the user to try
+                    // again.
                     val newpath =
                         ImageFilePath.getPath(mActivity, data.data!!)
 
@@ -813,6 +813,8 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            Toast.makeText(mActivity, "Please try again!", Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -1313,6 +1315,7 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
                     retriever.setDataSource(commonModel!!.callActionUrl)
                     val height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)
                     val width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
+                    retriever.release()
 
                     // The view size is recorded only inside the ".mp4" branch, so for any other
                     // source videoViewWidth stays 0 and this block runs again on the next option
@@ -1530,6 +1533,7 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
 
             if (mediaRecoderAudio != null) {
                 mediaRecoderAudio!!.stop()
+                mediaRecoderAudio!!.release()
             }
             mediaRecoderAudio = null
 
@@ -1861,7 +1865,7 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
 
                             val out = FileOutputStream(newImageFile)
                             // PNG is lossless, so the quality value 80 has no effect.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
+                            bitmap?.compress(Bitmap.CompressFormat.PNG, 80, out)
                             out.flush()
                             out.close()
                         } catch (e: IOException) {
@@ -1927,11 +1931,10 @@ class PreViewFragment : BaseFragment(), FFMpegCallback, VideoMergerCustom.VideoM
                 cmd.add("-strict")
                 cmd.add("experimental")
                 cmd.add("-filter_complex")
-                // The filter graph reads only inputs 0 and 1, each with a video and an audio
-                // stream. Both videos are scaled to 640x480 with square pixels so concat accepts
-                // them. The list therefore needs at least two files that have audio, and any
-                // further inputs are not part of the output.
-                cmd.add("[0:v]scale=640x480,setsar=1:1[v0];[1:v]scale=640x480,setsar=1:1[v1];[v0][0:a][v1][1:a] concat=n=2:v=1:a=1")
+                // The filter graph reads every input, each with a video and an audio stream.
+                // Every video is scaled to 640x480 with square pixels so concat accepts them. The
+                // list therefore needs at least two files that have audio.
+                cmd.add(list.indices.joinToString("") { "[$it:v]scale=640x480,setsar=1:1[v$it];" } + list.indices.joinToString("") { "[v$it][$it:a]" } + " concat=n=${list.size}:v=1:a=1")
                 // Audio is encoded at 48 kbit/s, in stereo, at 22050 Hz.
                 cmd.add("-ab")
                 cmd.add("48000")
