@@ -39,7 +39,7 @@ class ProgressDialog : DialogFragment(), PreViewFragment.ProgressPublish {
     }
 
     companion object {
-        val TAG = ProgressDialog::javaClass.name
+        val TAG = ProgressDialog::class.java.name
         var name:String = ""
         fun show(fragmentManager: FragmentManager,name:String) {
             val fragment: DialogFragment = ProgressDialog()
