@@ -144,9 +144,10 @@ class TextDialog : AppCompatActivity() {
                 // Only a bundle with a non-empty IMAGE_PATH counts as saved state. saveAndBack
                 // writes that key only when the text is non-empty.
                 if (extras != null && extras.containsKey("IMAGE_PATH") && !TextUtils.isEmpty(extras.getString("IMAGE_PATH"))) {
-                    // This changes the edit text and the shared size, but not the position of the
-                    // size bar.
+                    // This changes the edit text, the shared size and the position of the size
+                    // bar.
                     updateTextSize(extras.getInt("TEXT_SIZE"))
+                    seekbar!!.progress = extras.getInt("TEXT_SIZE")
                     addText!!.setText(extras.getString("TEXT"))
                     text = extras.getString("TEXT")
                     isBackgroundSet = extras.getBoolean("IS_BACKGROUND_SET")
@@ -334,10 +335,10 @@ class TextDialog : AppCompatActivity() {
                 seekbarBlue!!.setProgress(0)
             }
         } else {
-            isBackgroundSet = false
             backgroundSeekbarRed!!.setProgress(0)
             backgroundSeekbarGreen!!.setProgress(0)
             backgroundSeekbarBlue!!.setProgress(0)
+            isBackgroundSet = false
             // The transparent fill is applied after the bars are zeroed. The bar listeners paint
             // opaque "#000000", and this line overrides it.
             layoutBackground!!.setBackgroundColor(Color.parseColor("#00000000"))
