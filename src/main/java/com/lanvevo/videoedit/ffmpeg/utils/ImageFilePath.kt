@@ -28,7 +28,7 @@ object ImageFilePath {
                         return docId.substring(4)
                     }
                     val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), docId.toLong())
+                        Uri.parse("content://downloads/public_downloads"), docId.toLongOrNull() ?: return null)
                     return getDataColumn(context, contentUri, null, null)
                 }
                 "com.android.providers.media.documents" -> {
