@@ -43,10 +43,11 @@ class MainActivity : BaseActivity() {
         val bundle = intent.extras
 
         if (bundle != null) {
-            isCreateVideoprocess = bundle.getBoolean("IS_CREATE_VIDEO_ACTIVITY")
+            isCreateVideoprocess = bundle.getBoolean("IS_CREATE_VIDEO_ACTIVITY", true)
 
+        } else {
+            isCreateVideoprocess = true
         }
-        isCreateVideoprocess = true
 
         Console.debug(
             "MAIN_ACTIVITY",
