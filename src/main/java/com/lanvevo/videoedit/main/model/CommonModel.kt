@@ -9,7 +9,7 @@ import java.io.Serializable
  */
 open class CommonModel : Serializable {
     @JvmField var `object`: Any? = null
-    var bundle: Bundle? = null
+    @Transient var bundle: Bundle? = null
     var title: String? = ""
     var subTitle: String? = ""
     var actionTag: String? = "D001"
