@@ -91,8 +91,8 @@ class MainActivityViewModel : ViewModel() {
 
     fun setCommonModel(commonModel: CommonModel) {
 
-        // A repeated request for the screen opened last is ignored until onBackPressed clears
-        // lastFragmentOpen. Once lastFragmentOpen is set, callAction must be non-null here.
+        // A repeated request for the screen opened last is ignored until onBackPressed or
+        // moveToDashboard clears lastFragmentOpen. Once lastFragmentOpen is set, callAction must be non-null here.
         if (!TextUtils.isEmpty(lastFragmentOpen) && lastFragmentOpen == commonModel.callAction!!) {
             //already clicked same opt
             return
@@ -246,6 +246,7 @@ class MainActivityViewModel : ViewModel() {
 
             // Both stacks are pushed on this path too, so fragmentStack and commonModelStack
             // always keep the same size.
+            clearFragmentStack()
             fragmentStack!!.push(fragment)
             commonModelStack!!.push(commonModel)
 
@@ -293,6 +294,7 @@ class MainActivityViewModel : ViewModel() {
 
     fun moveToDashboard() {
         if (fragmentStack!!.size >= 2) {
+            this.lastFragmentOpen = ""
             val transaction = fragmentManager!!.beginTransaction()
             // Index 0 is never removed, and popping stops at the first MainFragment from the top.
             // Each pass removes the current top, so index i is always the last element. Example:
