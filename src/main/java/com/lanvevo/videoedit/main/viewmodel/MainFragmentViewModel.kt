@@ -21,6 +21,7 @@ import com.lanvevo.videoedit.utilities.MyExceptionHandler
 import kotlincodes.com.viewpagerkotlin.ViewPagerAdapter.MyFragmentPagerAdapter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -50,8 +51,11 @@ class MainFragmentViewModel : ViewModel(), MainActivityViewModel.OpenFragmentLis
             // Playback starts 1500 ms after selection, and only if the video isn't already
             // playing. This avoids restarting a video that imVisibleNow already started.
             Handler().postDelayed({
-                if (!(adapter!!.getItem(position) as ViewPagerItemFragment).mBinding!!.videoView.isPlaying) {
-                    (adapter!!.getItem(position) as ViewPagerItemFragment).mBinding!!.videoView.start()
+                if (mBinding.videoViewPager!!.currentItem == position) {
+                    val videoView = (adapter!!.getItem(position) as ViewPagerItemFragment).mBinding?.videoView
+                    if (videoView != null && !videoView.isPlaying) {
+                        videoView.start()
+                    }
                 }
             }, 1500)
         }
@@ -63,6 +67,7 @@ class MainFragmentViewModel : ViewModel(), MainActivityViewModel.OpenFragmentLis
     private var adapter: MyFragmentPagerAdapter? = null
     private var commonModel: CommonModel? = null
     protected var mPreviousPos: Int = 0
+    private val locationJob = Job()
 
     /**
      * The fields must be set before init(), because navClick and setupViewPager read mBinding and
@@ -228,7 +233,7 @@ class MainFragmentViewModel : ViewModel(), MainActivityViewModel.OpenFragmentLis
     fun setDriverLocation(context: Context , lat:String , longitude:String) {
         // The request runs on IO. The result is awaited on Main so the Toast and
         // driverLocationResponse run on the UI thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.IO + locationJob).launch {
             val job = async {
                 ApiCoroutines().driverLocation(lat , longitude,context)
             }
@@ -244,6 +249,11 @@ class MainFragmentViewModel : ViewModel(), MainActivityViewModel.OpenFragmentLis
                 }
             }
         }
+    }
+
+    override fun onCleared() {
+        locationJob.cancel()
+        super.onCleared()
     }
 
     fun driverLocationResponse(context: Context,mCoroutinesResponse: CoroutinesResponse) {
