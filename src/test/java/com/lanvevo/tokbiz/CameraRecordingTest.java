@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvevo.videoedit.MyConstants;
@@ -171,8 +172,8 @@ public class CameraRecordingTest extends AppTest {
         assertEquals("0", field(newRecorder(front), "cameraId"));
     }
 
-    @Test
-    public void aSongPickedFromTheListIsSetForTheRecording() throws Exception {
+    /** The camera's music button, then "Select song from server": the song list once it is filled. */
+    private RecyclerView serverSongs() throws Exception {
         openCamera();
         click(R.id.btn_music);
         AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -187,6 +188,12 @@ public class CameraRecordingTest extends AppTest {
             idle(100);
         }
         assertEquals(20, songs.getAdapter().getItemCount());
+        return songs;
+    }
+
+    @Test
+    public void aSongPickedFromTheListIsSetForTheRecording() throws Exception {
+        RecyclerView songs = serverSongs();
         songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         songs.layout(0, 0, 1080, 4000);
@@ -210,6 +217,18 @@ public class CameraRecordingTest extends AppTest {
         ShadowMediaPlayer player = Shadow.extract(field(camera, "mediaPlayer"));
         assertEquals(DataSource.toDataSource(MyConstants.INSTANCE.getMUSIC_FILE_PATH()), player.getDataSource());
         assertTrue(player.isReallyPlaying() || player.getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+    }
+
+    @Test
+    public void aSongSearchWidensAgainWhenLettersAreDeleted() throws Exception {
+        RecyclerView songs = serverSongs();
+        SearchView search = songs.getRootView().findViewById(R.id.search);
+        search.setQuery("Music1", false);
+        idle(500);
+        assertEquals(11, songs.getAdapter().getItemCount());
+        search.setQuery("Music", false);
+        idle(500);
+        assertEquals(20, songs.getAdapter().getItemCount());
     }
 
     @Test

@@ -41,8 +41,11 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
     private var PRIVATE_MODE: Int = 0
 
     private var mediaPlayer: MediaPlayer? = null
+    // True once the current player is prepared; start() before that throws.
+    private var prepared = false
 
-    internal lateinit var audioBeanAll: List<AudioBean>
+    // The list the fragment fills after building the adapter; filters search all of it.
+    internal var audioBeanAll: List<AudioBean> = audioBean
     lateinit internal var filteredList: MutableList<AudioBean>
     private var hashMapSongs = HashMap<String, String>()
 
@@ -53,9 +56,6 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder {
         val vh = LayoutInflater.from(parent.context).inflate(R.layout.music_item, parent, false)
-        // Each new holder recopies the list current at that moment, and an empty filter query
-        // restores from this copy.
-        audioBeanAll = ArrayList<AudioBean>(audioBean)
         return MessageViewHolder(vh)
     }
 
@@ -83,7 +83,10 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
             // A second tap on the selected row toggles pause and resume on the same player instead
             // of reloading the song.
             if (position == selectedPosition) {
-
+                // Still buffering: nothing to pause or resume yet.
+                if (!prepared) {
+                    return@setOnClickListener
+                }
                 if (mediaPlayer!!.isPlaying) {
                     mediaPlayer!!.pause()
                     holder.playIcon.setImageResource(R.drawable.ic_play)
@@ -133,7 +136,6 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
     private fun resetMedia() {
         if (mediaPlayer != null) {
             if (mediaPlayer!!.isPlaying) {
-                mediaPlayer!!.reset()
                 mediaPlayer!!.stop()
             }
         }
@@ -157,10 +159,10 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
                     filteredList.addAll(audioBeanAll)
                 } else {
                     filteredList = ArrayList()
-                    // Matches come from the list currently shown, so each non-empty query narrows
-                    // the previous result. The match is case-insensitive: "rock" matches "Soft
+                    // Matches come from the full list, so each non-empty query is applied afresh.
+                    // The match is case-insensitive: "rock" matches "Soft
                     // Rock".
-                    for (sport in audioBean) {
+                    for (sport in audioBeanAll) {
                         if (sport.title.lowercase().contains(charSequence.lowercase()))
                             filteredList.add(sport)
                     }
@@ -173,7 +175,9 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
 
             override fun publishResults(constraint: CharSequence, results: FilterResults) {
                 // The cast holds because performFiltering always stores an ArrayList in values.
+                val selected = audioBean.getOrNull(selectedPosition)
                 audioBean = results.values as ArrayList<AudioBean>
+                selectedPosition = if (selected == null) -1 else audioBean.indexOf(selected)
                 notifyDataSetChanged()
             }
         }
@@ -224,16 +228,20 @@ class ContentAdapter(val context: Context, var audioBean: List<AudioBean>, priva
 
     private fun playAudio(audioURL: String?) {
         try {
-            // Each call makes a new player; resetMedia handles the previous one beforehand.
+            // Each call makes a new player; the previous one is released first.
+            mediaPlayer?.release()
+            prepared = false
             mediaPlayer = MediaPlayer()
             mediaPlayer!!.setAudioStreamType(AudioManager.STREAM_MUSIC)
             mediaPlayer!!.setDataSource(audioURL)
-            // prepare() is synchronous, so start() runs only once the source is ready, and the
-            // call blocks until then.
-            mediaPlayer!!.prepare()
-            mediaPlayer!!.start()
-            // Redraws every row so the previously selected row reverts to the play icon.
-            notifyDataSetChanged()
+            // prepareAsync() returns at once; start() runs only once the source is ready.
+            mediaPlayer!!.setOnPreparedListener { player ->
+                prepared = true
+                player.start()
+                // Redraws every row so the previously selected row reverts to the play icon.
+                notifyDataSetChanged()
+            }
+            mediaPlayer!!.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
         }
