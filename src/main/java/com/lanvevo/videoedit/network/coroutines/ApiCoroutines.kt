@@ -647,18 +647,19 @@ class ApiCoroutines {
             // must already be off the main thread.
             response = client.newCall(request).execute()
 
-            // A failed HTTP response is only logged; the body is still written to the file.
+            // A failed HTTP response is logged and nothing is written; the status stays SERVER_ERROR.
             if (!response.isSuccessful) {
                 Console.debug("Failed to download file")
+                response.close()
+                return output
             }
             // createNewFile has no effect when the file already exists, and FileOutputStream then
             // overwrites its contents.
             File(destinationFile).createNewFile()
-            FileOutputStream(destinationFile).apply {
+            FileOutputStream(destinationFile).use {
                 // bytes() loads the whole body into memory before writing; a null body throws here
                 // and the status stays SERVER_ERROR.
-                write(response.body()!!.bytes())
-                close()
+                it.write(response.body()!!.bytes())
             }
 
             output.dataString = destinationFile
@@ -675,7 +676,7 @@ class ApiCoroutines {
 
     /**
      * Returns the response body as text in dataString. The status is SERVER_ERROR if the request
-     * throws.
+     * throws or the server answers with an error status.
      */
     suspend fun fetchMusicFiles(downloadUrl: String?): CoroutinesResponse {
         val baseUrl = downloadUrl
@@ -696,14 +697,16 @@ class ApiCoroutines {
             val client = OkHttpClient()
             response = client.newCall(request.build()).execute()
 
-            // A non-successful response is logged but its body is still returned.
+            // A non-successful response is logged and the status stays SERVER_ERROR.
             if (!response.isSuccessful) {
                 Console.debug("Failed to fetch data")
+                response.close()
+                return output
             }
             // A null body becomes the literal string "null", because toString is called on a null
             // value.
             output.dataString = response.body()?.string().toString()
-            // STATUS_OK here means only that no exception was thrown, whatever the HTTP code was.
+            // STATUS_OK here means the HTTP code was successful and no exception was thrown.
             status = CoroutineExecutor.STATUS_OK
             output.status = status
         } catch (exp: Exception) {
