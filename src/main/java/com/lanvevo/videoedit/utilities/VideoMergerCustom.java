@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.lanvevo.videoedit.Utility.UiUtility;
 import com.googlecode.mp4parser.BasicContainer;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -91,7 +93,7 @@ public class VideoMergerCustom {
                 // audio of both movies against their combined video.
                 double diff = soundDuration[0] - videoDuration[0];
                 if (diff == 0) {
-                    return;
+                    continue;
                 }
                 LinkedList<Track> tracks;
                 if (diff < 0) {
@@ -119,13 +121,13 @@ public class VideoMergerCustom {
 
                     // we can get rid of the entire sample.
                     diff -= (double) sampleDurations[i] / last.getTrackMetaData().getTimescale();
-                    soundDuration[0] -= (double) sampleDurations[i] / last.getTrackMetaData().getTimescale();
+                    (tracks == videoTracks ? videoDuration : soundDuration)[0] -= (double) sampleDurations[i] / last.getTrackMetaData().getTimescale();
                     removeSamples += 1;
                     i--;
                 }
 
                 if (removeSamples == 0) {
-                    return;
+                    continue;
                 }
 
                 // Keeps samples 0 to size - removeSamples; e.g. 300 samples with 2 removed keeps
@@ -148,8 +150,11 @@ public class VideoMergerCustom {
 
 
             FileChannel fc = new RandomAccessFile(outputFile.getAbsolutePath(), "rw").getChannel();
-            out.writeContainer(fc);
-            fc.close();
+            try {
+                out.writeContainer(fc);
+            } finally {
+                fc.close();
+            }
 
         } catch (FileNotFoundException e) {
             // On failure the empty or partly written output file is removed.
@@ -212,9 +217,11 @@ public class VideoMergerCustom {
      * gives false.
      */
     public static boolean isSoundTrackAvailable(String video) {
+        DataSource dataSource = null;
         try {
 
-            Movie[] inMovies = new Movie[] {MovieCreator.build(video)};
+            dataSource = new FileDataSourceImpl(video);
+            Movie[] inMovies = new Movie[] {MovieCreator.build(dataSource)};
             LinkedList<Track> videoTracks = new LinkedList<Track>();
             LinkedList<Track> audioTracks = new LinkedList<Track>();
 
@@ -243,6 +250,14 @@ public class VideoMergerCustom {
 
             e.printStackTrace();
 
+        } finally {
+            if (dataSource != null) {
+                try {
+                    dataSource.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
