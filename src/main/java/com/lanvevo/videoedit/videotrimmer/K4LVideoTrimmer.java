@@ -162,8 +162,9 @@ public class K4LVideoTrimmer extends FrameLayout implements OnRangeSeekBarListen
         endPosition = duration;
         if (maxDuration > 0 && endPosition > maxDuration * 1000) {
             endPosition = maxDuration * 1000;
-            rangeSeekBarView.setThumbValue(1, endPosition * 100f / duration);
         }
+        rangeSeekBarView.setThumbValue(0, 0f);
+        rangeSeekBarView.setThumbValue(1, duration > 0 ? endPosition * 100f / duration : 100f);
         showTimeSelection();
     }
 
