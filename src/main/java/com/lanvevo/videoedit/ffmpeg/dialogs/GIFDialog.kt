@@ -19,7 +19,7 @@ import java.io.File
 class GIFDialog : DialogFragment() {
 
     companion object {
-        val TAG = GIFDialog::javaClass.name
+        val TAG = GIFDialog::class.java.name
         lateinit var file: File
 
         fun show(fragmentManager: FragmentManager, file: File) {
