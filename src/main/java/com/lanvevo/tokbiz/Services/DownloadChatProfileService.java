@@ -35,8 +35,8 @@ public class DownloadChatProfileService extends Service {
 
         // to check intent is null or not.
         if (intent != null) {
-            // The extras go into fields that the task reads when it runs. A later start command
-            // can therefore replace the values an earlier task uses.
+            // The task gets the URL and path as arguments, so a later start command does not
+            // change what an earlier task downloads.
             imageurl=intent.getStringExtra("imageurl");
             destinationpath=intent.getStringExtra("destinationpath");
             downloadFile(imageurl,destinationpath);
@@ -52,7 +52,7 @@ public class DownloadChatProfileService extends Service {
 
     }
     private void downloadFile(String imageURL, String fileDest) {
-        new DownloadImage().execute();
+        new DownloadImage().execute(imageURL, fileDest);
     }
     @Nullable
     @Override
@@ -60,19 +60,23 @@ public class DownloadChatProfileService extends Service {
         return null;
     }
     private class DownloadImage extends AsyncTask<String, Void, String> {
+        String destPath;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
         }
         @Override
         protected String doInBackground(String... URL) {
-            String imageURL = DownloadChatProfileService.this.imageurl;
+            String imageURL = URL[0];
+            destPath = URL[1];
             String msgerr="";
+            OutputStream output = null;
+            InputStream input = null;
             try {
-                File file = new File(destinationpath);
+                File file = new File(destPath);
                 // The output file is opened before any network access. A failed download can leave
                 // an empty or partial file at destinationpath.
-                OutputStream output = new FileOutputStream(file);
+                output = new FileOutputStream(file);
                 URL url = new URL(imageURL);
                 URLConnection connection = url.openConnection();
                 // Timeouts are in milliseconds: 5 s to connect, 30 s per read.
@@ -80,7 +84,7 @@ public class DownloadChatProfileService extends Service {
                 connection.setReadTimeout(30000);
                 connection.connect();
                 connection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(connection.getInputStream());
                 byte data[] = new byte[2048];
                 int count;
                 // Copies in 2048-byte chunks until read reports end of stream.
@@ -96,6 +100,9 @@ public class DownloadChatProfileService extends Service {
                 // The empty string means success. On failure this holds the exception message,
                 // which may be null.
                 msgerr=e.getMessage();
+            } finally {
+                try { if (output != null) output.close(); } catch (Exception ignored) { }
+                try { if (input != null) input.close(); } catch (Exception ignored) { }
             }
             return msgerr;
         }
@@ -106,7 +113,7 @@ public class DownloadChatProfileService extends Service {
             // the file under imagepath.
             Intent intent= new Intent("MyProfileimage");
             intent.putExtra("msg_error",msgerr);
-            intent.putExtra("imagepath",destinationpath);
+            intent.putExtra("imagepath",destPath);
             LocalBroadcastManager.getInstance(DownloadChatProfileService.this.getApplicationContext()).sendBroadcast(intent);
         }
     }
