@@ -119,7 +119,7 @@ public class Classfied_item_View extends AppCompatActivity {
 
             // ADIMAGES is a comma-separated list of file names, each prefixed with the image
             // server path. For example, "a.jpg,b.jpg" gives two pager pages.
-            List<String> items = Arrays.asList(itemimage.split(","));
+            List<String> items = itemimage == null ? new ArrayList<String>() : Arrays.asList(itemimage.split(","));
             for (int i=0;items.size()>i;i++){
                 arrayimage.add(imageurl+"images/classifiedImages/"+items.get(i));
             }
