@@ -31,12 +31,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lanvevo.libuploadmultiple.HttpUpload;
 import com.lanvevo.tokbiz.Interface.OnLoadMoreListener;
 import com.lanvevo.tokbiz.LibAdapter.Category_Adapter;

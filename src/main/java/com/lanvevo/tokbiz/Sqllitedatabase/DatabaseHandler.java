@@ -24,7 +24,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 
 public class DatabaseHandler extends SQLiteOpenHelper {
 
