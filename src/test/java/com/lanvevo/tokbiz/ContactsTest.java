@@ -422,4 +422,64 @@ public class ContactsTest extends AppTest {
         assertTrue(server.store.files.isEmpty());
         assertTrue(server.store.waiting(ASHA).isEmpty());
     }
+
+    /** The phone without a network, from now on. */
+    static void offline(MainActivity main) {
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+    }
+
+    @Test
+    public void sharedPhotoOfflineSaysThereIsNoInternet() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "a photo of the beach".getBytes());
+        offline(main);
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)), 0, 2);
+        String none = main.getString(R.string.interneterrormsg);
+        assertEquals(none, toast(none));
+        // and the screen closes, taking its "Sending File" dialog with it
+        assertTrue(forward.isFinishing());
+    }
+
+    @Test
+    public void sharedVideoOfflineSaysThereIsNoInternet() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File video = com.lanvevo.tokbiz.Activity.AudioVideoMessagesTest.clip("trip.mp4", "testsrc");
+        offline(main);
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video)), 0, 2);
+        String none = main.getString(R.string.interneterrormsg);
+        assertEquals(none, toast(none));
+        // and the screen closes, taking its "Sending File" dialog with it
+        assertTrue(forward.isFinishing());
+    }
+
+    @Test
+    public void sharedMp3OfflineSaysThereIsNoInternet() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.mp3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), "ID3 a song".getBytes());
+        offline(main);
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("audio/mpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(song)), 0, 2);
+        String none = main.getString(R.string.interneterrormsg);
+        assertEquals(none, toast(none));
+        // and the screen closes, taking its "Sending File" dialog with it
+        assertTrue(forward.isFinishing());
+    }
+
+    @Test
+    public void sharedAudioOtherThanMp3IsNotSupported() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File song = new File(Environment.getExternalStorageDirectory(), "Music/song.MP3");
+        song.getParentFile().mkdirs();
+        Files.write(song.toPath(), "ID3 a song".getBytes());
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("audio/mpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(song)), 0);
+        assertEquals("This file format is not supported", toast("This file format is not supported"));
+        assertTrue(forward.isFinishing());
+        idle(1000);
+        assertTrue(server.store.files.isEmpty());
+        assertTrue(server.store.waiting(ASHA).isEmpty());
+    }
 }

@@ -498,7 +498,7 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                                     super.onPreExecute();
                                     // The dialog cannot be cancelled and is not dismissed in
                                     // onPostExecute. For media sends only an upload success
-                                    // callback dismisses it.
+                                    // callback, or a send while offline, dismisses it.
                                     mProgressDialog = new ProgressDialog(Allcontactdisplay.this);
                                     mProgressDialog.setCancelable(false);
                                     mProgressDialog.setTitle("Sending File");
@@ -580,7 +580,15 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                             // returns that path again.
                             SaveAudioconvertimage(path_to_file, Uri.parse(realpath),groupidarray,mobilenumberarray);
                         } else {
-                            opentoast();
+                            // doInBackground has no Looper, so the toast and the close run on the
+                            // main thread, as for the other unsupported files.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    opentoast();
+                                    finish();
+                                }
+                            });
                         }
                         return null;
                     }
@@ -827,7 +835,16 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             }
             else
             {
-                Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
                 databaseHandler.updatestatus(0,messageid);
             }
             databaseHandler.updatecontacthaschat(selected_contactforward.get(mobile_i));
@@ -859,7 +876,16 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                 }
                 else
                 {
-                    Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                     databaseHandler.updatestatus(0,messageid);
                 }
             }
@@ -885,9 +911,18 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
 
 
                 } else {
-                    // When offline, a direct image send only shows a toast. The row keeps status
-                    // -1 and the contact is not flagged as having a chat.
-                    Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                    // When offline, a direct image send only shows a toast and closes the screen.
+                    // The row keeps status -1 and the contact is not flagged as having a chat.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                 }
             }
         }
@@ -908,7 +943,16 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                 if (Functioncall.isOnline(getApplicationContext())) {
                     uploadImageToServer(messageid, gImage, gName);
                 } else {
-                    Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                     databaseHandler.updatestatus(0, messageid);
                 }
             }
@@ -933,7 +977,16 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                     databaseHandler.updatecontacthaschat(receiverId);
                 } else
                     {
-                    Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                 }
             }
         }
@@ -952,7 +1005,16 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                 if (Functioncall.isOnline(getApplicationContext())) {
                     uploadVideoToServer(messageid, gImage, gName);
                 } else {
-                    Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(Allcontactdisplay.this, getString(R.string.interneterrormsg), Toast.LENGTH_SHORT).show();
+                            if (mProgressDialog != null) {
+                                mProgressDialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                     databaseHandler.updatestatus(0, messageid);
                 }
             }
