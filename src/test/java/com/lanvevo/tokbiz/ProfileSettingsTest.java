@@ -307,4 +307,22 @@ public class ProfileSettingsTest extends AppTest {
         assertTrue(form.isShowing());
         assertTrue(server.store.feedback.isEmpty());
     }
+
+    @Test
+    public void feedbackTheServerFailsToTakeSaysItWasNotSent() throws Exception {
+        shadowOf(main(this)).clickMenuItem(R.id.action_settings);
+        Setting_Application settings = open(Setting_Application.class);
+        settings.findViewById(R.id.txt_feedback).performClick();
+        Dialog form = ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.txt_category).performClick();
+        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lib_catrecyclerview);
+        idle(200);
+        touch(categories, 2, false);
+        ((EditText) form.findViewById(R.id.title_feedback)).setText("Dark mode");
+        ((EditText) form.findViewById(R.id.descp_feedback)).setText("Please add a dark theme");
+        server.paths.remove("SendFeedback");
+        form.findViewById(R.id.btn_send_feedback).performClick();
+        assertTrue(until(() -> "Feedback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(server.store.feedback.isEmpty());
+    }
 }

@@ -170,8 +170,8 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
                     if (titlefeedback != null && !titlefeedback.isEmpty()) {
                         if (descpfeedback !=null && !descpfeedback.isEmpty())
                         {
-                            // The form closes before the request is sent; the outcome appears only
-                            // as a toast on success.
+                            // The form closes before the request is sent; the outcome appears as a
+                            // toast.
                             customDialog.dismiss();
                             PostFeedbackToserver(CategeoryName, titlefeedback, descpfeedback);
 
@@ -239,7 +239,7 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
     /**
      * Posts the feedback as a JSON body. Each call builds a new RequestQueue, stopped once the
      * request completes. Success shows a
-     * toast whatever the response says; failure is only logged, with no message to the user.
+     * toast whatever the response says; failure is logged and tells the user it was not sent.
      */
     private void PostFeedbackToserver(String Category,String Title, String Descp)
     {
@@ -272,6 +272,7 @@ public class Setting_Application extends AppCompatActivity implements View.OnCli
                     requestQueue.stop();
                     progressDialog.dismiss();
                     Crashlytics.logException(error);
+                    Toast.makeText(Setting_Application.this, "Feedback not sent, please try again", Toast.LENGTH_SHORT).show();
                 }
             }) {
                 @Override
