@@ -39,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,9 @@ public class ContactsTest extends AppTest {
         done.await(20, TimeUnit.SECONDS);
     }
 
+    /** The main screen openMain opened. */
+    ActivityController<MainActivity> mainScreen;
+
     MainActivity openMain() throws Exception {
         signedIn(ME, "Kiran", "Shah");
         // signed in again on this phone: the main screen fetches the user's groups once
@@ -88,7 +92,8 @@ public class ContactsTest extends AppTest {
         Robolectric.buildActivity(SplashScreen.class).setup();
         Intent main = nextStarted(10000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class, main).setup();
+        MainActivity activity = mainScreen.get();
         long end = System.currentTimeMillis() + 20000;
         while (!server.chat.isOnline(ME) && System.currentTimeMillis() < end) {
             idle(50);
@@ -202,6 +207,35 @@ public class ContactsTest extends AppTest {
         assertEquals(1, server.store.invitations.size());
         assertEquals("+919800000004", server.store.invitations.get(0).getString("to"));
         assertEquals("Kiran Shah", server.store.invitations.get(0).getString("from"));
+    }
+
+    /** The phone's address book as Android guards it: read only by an app the user let read it. */
+    public static class GuardedContacts extends PhoneContacts {
+        @Override
+        public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (RuntimeEnvironment.getApplication().checkCallingOrSelfPermission(android.Manifest.permission.READ_CONTACTS)
+                    != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                throw new SecurityException("Permission Denial: reading contacts requires android.permission.READ_CONTACTS");
+            }
+            return super.query(uri, projection, selection, args, sortOrder);
+        }
+    }
+
+    @Test
+    public void contactsTabLoadsOnceTheUserLetsTheAppReadContacts() throws Exception {
+        Robolectric.setupContentProvider(GuardedContacts.class, ContactsContract.AUTHORITY);
+        PhoneContacts.add("Asha Rao", "98000 00002");
+        user(ASHA, "Asha");
+        MainActivity main = openMain();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.layout_frame, new Tabs_contacts()).commitNow();
+        RecyclerView list = main.findViewById(R.id.allreadyregister);
+        idle(1000);
+        assertEquals("", rows(list, ""));
+        // the system's question covers the screen until the user allows it
+        mainScreen.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+        mainScreen.resume();
+        assertEquals("A Asha Rao +919800000002", rows(list, "A Asha Rao +919800000002"));
     }
 
     @Test

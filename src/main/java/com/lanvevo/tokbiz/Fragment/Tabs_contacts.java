@@ -82,7 +82,7 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
                                  try{
 
                 // Every callback is empty, so nothing waits for a grant. The query below runs at
-                // once either way.
+                // once either way; without the grant it throws, and onResume tries again.
                 permissioncheck();
 
 
@@ -752,6 +752,24 @@ public class Tabs_contacts extends Fragment  implements SearchView.OnQueryTextLi
 
         // Without this, onCreateOptionsMenu is never called and the refresh item does not appear.
         setHasOptionsMenu(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Until contacts may be read, the query in onCreateView throws and phones stays null. The
+        // permission answer resumes this screen, so the import runs then, as refresh runs it.
+        if (phones == null) {
+            try {
+                phones = getActivity().getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                        ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER + " = 1", null,
+                        ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " ASC");
+                new LoadContact().execute();
+            } catch (Exception e) {
+                e.printStackTrace();
+                Crashlytics.logException(e);
+            }
+        }
     }
 
 
