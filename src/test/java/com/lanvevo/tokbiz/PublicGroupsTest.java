@@ -16,6 +16,7 @@ import com.lanvevo.tokbiz.Activity.PublicGroupRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -111,5 +112,30 @@ public class PublicGroupsTest extends GroupScreens {
         assertTrue(until(() -> server.store.joinRequests.isEmpty(), 5000));
         assertEquals(List.of(ME, RAVI), server.store.memberIds(cricket));
         assertFalse(texts(list).contains("Meena S"));
+    }
+
+    @Test
+    public void anAcceptRefusedAtTheMemberLimitSaysSoAndKeepsTheRequest() throws Exception {
+        // Asha's public group, full up to the server's member limit (500), with Ravi's request
+        String cricket = group("Cricket fans", ME, "1");
+        server.store.joinRequests.add(new JSONObject().put("_id", standin.Store.newId()).put("requestUserId", RAVI)
+                .put("requestUserName", "Ravi K").put("requestUserImage", "").put("groupId", cricket));
+        MainActivity main = mainOnGroups();
+        assertTrue(waitForText(main, "Cricket fans", 8000));
+        PublicGroupActivity screen = publicGroups(main);
+        shadowOf(screen).clickMenuItem(R.id.pgnotification);
+        PublicGroupRequest requests = open(PublicGroupRequest.class, nextStarted(2000));
+        assertTrue(waitForText(requests, "Ravi K", 5000));
+        for (int i = server.store.memberIds(cricket).size(); i < 500; i++) {
+            server.store.addMember(cricket, "+1555900" + i, false);
+        }
+        RecyclerView list = requests.findViewById(R.id.rv_pgrequest);
+        row(list, "Ravi K").findViewById(R.id.requestaccept).performClick();
+        confirm();
+        assertTrue(until(() -> "1 was not added!!!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        idle(1500);
+        assertFalse(server.store.isMember(cricket, RAVI));
+        assertNotNull(server.store.joinRequest(RAVI, cricket));
+        assertTrue(texts(list).contains("Ravi K"));
     }
 }

@@ -1,5 +1,6 @@
 package com.lanvevo.tokbiz.Adapter;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -213,7 +214,9 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                     // The ack's first argument is read as text. If it
                                                     // contains "limit", the member was not added, and
                                                     // the text with "limit" removed is shown in the
-                                                    // toast. Otherwise the text is sent as the group's
+                                                    // toast; the request is kept. Otherwise the
+                                                    // request is deleted on the server and its row
+                                                    // removed, and the text is sent as the group's
                                                     // member list in a type-6 public group message.
                                                     socket.emit("Add Group Member", object, new Ack() {
                                                         @Override
@@ -224,6 +227,14 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                                     String removelimitstring = values.replace("limit", "");
                                                                     openToast(removelimitstring + " was not added!!!");
                                                                 } else {
+                                                                    ((Activity) mContext).runOnUiThread(new Runnable() {
+                                                                        @Override
+                                                                        public void run() {
+                                                                            new deletePublicGroupRequest(message.getRequestUserId(), message.getGroupId()).execute();
+                                                                            requstarray.remove(message);
+                                                                            notifyDataSetChanged();
+                                                                        }
+                                                                    });
                                                                     JSONObject objects = new JSONObject();
                                                                     try {
                                                                         objects.put("message", "Admin added" + values);
@@ -259,12 +270,6 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 Crashlytics.logException(e);
                                                 e.printStackTrace();
                                             }
-                                            // The request is deleted on the server and the row
-                                            // removed right away, without waiting for the socket
-                                            // ack. This also runs after a JSONException above.
-                                            new deletePublicGroupRequest(message.getRequestUserId(), message.getGroupId()).execute();
-                                            requstarray.remove(message);
-                                            notifyDataSetChanged();
 
                                         } else {
                                             openToast(mContext.getString(R.string.interneterrormsg));
@@ -434,9 +439,15 @@ public class PGrequest_Adapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    private void openToast(String msg) {
-        // Prefixing "" turns a null message into the text "null" instead of failing.
-        Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();
+    private void openToast(final String msg) {
+        // Posted to the UI thread, as the socket's ack calls it on its own thread. Prefixing ""
+        // turns a null message into the text "null" instead of failing.
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, "" + msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 }
