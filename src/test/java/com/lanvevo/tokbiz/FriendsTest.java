@@ -266,6 +266,35 @@ public class FriendsTest extends AppTest {
     }
 
     @Test
+    public void twoNotificationsDismissedBeforeTheFirstAnswerAreTheOnesRemoved() throws Exception {
+        people();
+        server.store.notify(ME, BINA, new JSONObject().put("isFriend", "1"));
+        server.store.notify(ME, CHETAN, new JSONObject().put("postId", "p1").put("isgood", "1"));
+        server.store.notify(ME, BINA, new JSONObject().put("postId", "p1").put("comment", "Nice one"));
+
+        MainActivity main = postsTab();
+        shadowOf(main).clickMenuItem(R.id.actionnotification);
+        Notification_Dislpay screen = Robolectric.buildActivity(Notification_Dislpay.class,
+                started(Notification_Dislpay.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclernotification);
+        rows(list, 3);
+        // the user goes back from its spinner and taps the next one at once; the answers come in that order
+        row(list, "commented your post").findViewById(R.id.btn_dismiss).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        for (int i = 0; i < 250 && server.store.postNotifications.size() > 2; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        row(list, "liked your post").findViewById(R.id.btn_dismiss).performClick();
+        for (int i = 0; i < 250 && server.store.postNotifications.size() > 1; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        assertEquals(List.of("Bina Shah", "accepted your request"), rows(list, 1).get(0).subList(0, 2));
+        assertEquals(1, server.store.postNotifications.size());
+    }
+
+    @Test
     public void offlineFriendsButtonShowsTheErrorAndStays() throws Exception {
         people();
         MainActivity main = postsTab();

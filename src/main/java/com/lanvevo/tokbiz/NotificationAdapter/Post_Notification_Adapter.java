@@ -181,7 +181,7 @@ public class Post_Notification_Adapter extends RecyclerView.Adapter<RecyclerView
                 item.btn_dismiss.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dismiss(notification.get_id(),position);
+                        dismiss(notification.get_id(),notification);
                     }
                 });
 
@@ -345,7 +345,7 @@ public class Post_Notification_Adapter extends RecyclerView.Adapter<RecyclerView
      * dismissed on success, on a Volley error, and on a JSONException, so it never stays open on
      * these paths.
      */
-    private void dismiss(String id, final int position) {
+    private void dismiss(String id, final Post_notification_pojo notification) {
         final ProgressDialog mDialog = new ProgressDialog(mcontext);
         mDialog.setMessage("Loading...");
         mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -369,8 +369,8 @@ public class Post_Notification_Adapter extends RecyclerView.Adapter<RecyclerView
                 public void onResponse(String response) {
                     mDialog.dismiss();
                     // The row is removed only after the server responds successfully. On error the
-                    // list stays unchanged. Removal uses the position captured at bind time.
-                    notification_array.remove(position);
+                    // list stays unchanged. The row's own notification is removed, wherever it now is.
+                    notification_array.remove(notification);
                     // The whole list is redrawn, so every row rebinds with its new position.
                     notifyDataSetChanged();
                 }
