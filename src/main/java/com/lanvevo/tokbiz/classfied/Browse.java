@@ -593,12 +593,15 @@ public class Browse extends Fragment implements View.OnClickListener {
                 }
 
 
-                // With scroll set, an empty array falls through and adds nothing. In that branch
-                // the no-data text is hidden before parsing.
+                // The request carries no cursor, so a scroll gets the same ads again and its
+                // result is dropped. Otherwise the no-data text is hidden before parsing.
                 if((result == null  || result.equals("[]")) && !scroll){
                     txt_nodata.setVisibility(View.VISIBLE);
                     btn_refresh.setVisibility(View.GONE);
 
+                }
+                else if(scroll){
+                    return;
                 }
                 else {
 
