@@ -339,6 +339,26 @@ public class ClassifiedTest extends AppTest {
     }
 
     @Test
+    public void photosPickedPastTheLimitAreNotKept() throws Exception {
+        signedIn(ME, "Asha", "Rao");
+        classified().findViewById(R.id.fab_addads).performClick();
+        Classfied_Sell sell = Robolectric.buildActivity(Classfied_Sell.class, opened(Classfied_Sell.class)).setup().get();
+        sell.findViewById(R.id.img_upload).performClick();
+        Classfied_sell_imageview images = Robolectric.buildActivity(Classfied_sell_imageview.class,
+                opened(Classfied_sell_imageview.class)).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        images.findViewById(R.id.txt_gallery).performClick();
+        shadowOf(images).receiveResult(opened(Gallery.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", photos("a.jpg", "b.jpg", "c.jpg")));
+        images.findViewById(R.id.txt_gallery).performClick();
+        shadowOf(images).receiveResult(opened(Gallery.class), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("result", photos("d.jpg", "e.jpg")));
+        assertEquals("You can choose at most 10 images", ShadowToast.getTextOfLatestToast());
+        images.findViewById(R.id.txt_conform).performClick();
+        assertEquals(3, shadowOf(images).getResultIntent().getStringArrayListExtra("result").size());
+    }
+
+    @Test
     public void postingChecksPhotosPriceCategoryAndTitle() throws Exception {
         signedIn(ME, "Asha", "Rao");
         ClassfiedActivity screen = classified();
