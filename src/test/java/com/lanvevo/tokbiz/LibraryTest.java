@@ -205,6 +205,61 @@ public class LibraryTest extends AppTest {
                 shadowOf(page).getLastLoadedUrl());
     }
 
+    /** The chooser the share started, waiting for it (other screens started meanwhile are passed over). */
+    private static Intent sharedWith(String type) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            Intent started = nextStarted(100);
+            if (started != null && Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                Intent share = started.getParcelableExtra(Intent.EXTRA_INTENT);
+                assertEquals(type, share.getType());
+                return share;
+            }
+        }
+        throw new AssertionError("no share chooser started");
+    }
+
+    @Test
+    public void aSharedImageCarriesTheUsersInviteLink() throws Exception {
+        server.store.addMedia("1", "Sunrise", "Nature", "English", "sun.jpg");
+        Libraryview library = openFromMainMenu();
+        assertTrue(waitForText(library, "Sunrise", 5000));
+        inRow(library, "Sunrise", R.id.lib_image).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.openshareimage).performClick();
+
+        Intent share = sharedWith("image/*");
+        String code = server.store.shareCodes.get(ME.substring(1));
+        assertNotNull(code);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("Use my invite code " + code + " when you sign up"));
+    }
+
+    @Test
+    public void aSharedVideoIsAFileOtherAppsCanOpenWithTheInviteLink() throws Exception {
+        server.store.addMedia("11", "Dance clip", "Funny", "English", "dance.mp4");
+        // FileProvider keeps the storage roots of an earlier test in this sandbox
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Libraryview library = openFromMainMenu();
+        tab(library, R.id.action_video);
+        assertTrue(waitForText(library, "Dance clip", 5000));
+        inRow(library, "Dance clip", R.id.lib_video).performClick();
+        idle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_video).performClick();
+
+        Intent share = sharedWith("video/*");
+        Uri video = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", video.getScheme());
+        try (java.io.InputStream in = library.getContentResolver().openInputStream(video)) {
+            assertEquals("file dance.mp4", new String(in.readAllBytes()));
+        }
+        String code = server.store.shareCodes.get(ME.substring(1));
+        assertNotNull(code);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT)
+                .contains("Use my invite code " + code + " when you sign up"));
+    }
+
     @Test
     public void messagesBrowseByCategoryThenLanguage() throws Exception {
         Store store = server.store;

@@ -36,6 +36,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -88,6 +89,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
@@ -868,6 +870,7 @@ public class Functioncall {
 
         String url = URLs.server("http://media.example/processor.php?task=getShareCode&mob=") + mobilenumber.substring(mobilenumber.lastIndexOf("+") + 1);
 
+        final CountDownLatch replied = new CountDownLatch(1);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -891,16 +894,26 @@ public class Functioncall {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        replied.countDown();
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                replied.countDown();
             }
         });
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(stringRequest);
+        // Volley answers on the main thread, so only a caller off it can wait here for this reply;
+        // one on the main thread gets the link of an earlier reply.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            try {
+                replied.await();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
 
         return share_url;
     }
@@ -1202,6 +1215,7 @@ public class Functioncall {
 
         String VIDEOURL;
         Context mContext;
+        String shareUrl;
 
         public DownloadVideo(String videourl, Context context) {
             VIDEOURL = videourl;
@@ -1228,6 +1242,7 @@ public class Functioncall {
             String path = null;
             String fileName = VIDEOURL.substring(VIDEOURL.lastIndexOf("/") + 1);
             try {
+                shareUrl = geturlandshare(mContext);
 
                 File folder = new File(Environment.getExternalStorageDirectory()
                         .toString(), "//TokBiz//Media//TokBiz Videos");
@@ -1298,14 +1313,12 @@ public class Functioncall {
             progressDoalog.dismiss();
             if (values != null) {
                 try {
-                    String url = geturlandshare(mContext);
-
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("video/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(values));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName(), new File(values)));
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + url);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + shareUrl);
                     mContext.startActivity(Intent.createChooser(shareIntent, "Chooser title"));
                 } catch (final Exception ex) {
                     Crashlytics.logException(ex);
