@@ -48,11 +48,11 @@ public class VideoEditorCalls {
         return answer("0", new JSONObject().put("responseMessage", "Registered"));
     }
 
-    /** "email" is what the user typed in Phone/Email; "passowrd" is the app's spelling. */
+    /** "email" is what the user typed in Phone/Email. */
     String login(HttpExchange ex) throws Exception {
         JSONObject in = new JSONObject(StandInServer.body(ex));
         JSONObject user = user(in.optString("email"));
-        if (user == null || !user.getString("password").equals(in.optString("passowrd"))) {
+        if (user == null || !user.getString("password").equals(in.optString("password"))) {
             return answer("1", new JSONObject().put("responseMessage", "Invalid email or password"));
         }
         String token = Store.newId();

@@ -369,7 +369,7 @@ class ApiCoroutines {
 
             // Null userId or password makes the cast throw, giving a null return.
             inputData["email"] = userId as String
-            inputData["passowrd"] = password as String
+            inputData["password"] = password as String
             output = getApiAsync("", inputData, null,
                 MyConstants.URL_LOGIN, context)
 
