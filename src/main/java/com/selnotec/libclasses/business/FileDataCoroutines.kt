@@ -128,8 +128,9 @@ class FileDataCoroutines {
             Utils.copyMusicFileToExternalStorage(R.raw.music20, "${directory.absolutePath}/Music20.mp3",mContext)
 
             // Lists the folder again after the copies, so the result holds whatever files now
-            // exist there, not only the 20 bundled tracks.
-            for (file in directory.listFiles()) {
+            // exist there, not only the 20 bundled tracks; a folder that cannot be listed gives
+            // an empty list.
+            for (file in directory.listFiles().orEmpty()) {
                 if (file is File) {
 
                     jsonArray.put(JSONObject().also {
