@@ -1312,7 +1312,8 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         byte data[] = new byte[1024];
                         long total = 0;
 
-                        while ((count = inputStream.read(data)) != -1) {
+                        // a cancelled download stops at the next read (the interrupt does not end a blocked read)
+                        while ((count = inputStream.read(data)) != -1 && !isCancelled()) {
                             total += count;
 
 
@@ -1331,6 +1332,10 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         } finally {
                             inputStream.close();
                         }
+                    }
+                    // and keeps no part of the file
+                    if (isCancelled()) {
+                        outputFile.delete();
                     }
 
                     return locpath;
@@ -1774,7 +1779,8 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         byte data[] = new byte[1024];
                         long total = 0;
                         try {
-                            while ((count = inputStream.read(data)) != -1) {
+                            // a cancelled download stops at the next read (the interrupt does not end a blocked read)
+                            while ((count = inputStream.read(data)) != -1 && !isCancelled()) {
                                 total += count;
 
                                 if (lengthOfFile > 0) {
@@ -1794,6 +1800,10 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         } finally {
                             inputStream.close();
                         }
+                    }
+                    // and keeps no part of the file
+                    if (isCancelled()) {
+                        outputFile.delete();
                     }
                     if (file1.exists()) {
                         return locpath;
@@ -2357,14 +2367,15 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                         dateText.setText("Today");
                     } else {
 
-                        dateText.setText(Functioncall.TimeStempConvertDate(Long.parseLong(message.getmTime())));
+                        dateText.setText(date);
                     }
 
                 } else {
-                    dateText.setText(Functioncall.TimeStempConvertDate(Long.parseLong(message.getmTime())));
+                    dateText.setText(date);
                 }
 
-                timeText.setText(Functioncall.TimeStempConvertDateAndTime(Long.parseLong(message.getmTime())));
+                timeText.setText(message.getmTime().contains("T") ? Functioncall.UtcConvertDateAndTime(message.getmTime())
+                        : Functioncall.TimeStempConvertDateAndTime(Long.parseLong(message.getmTime())));
             }
             messageText.setText(message.getMessage());
 

@@ -2,6 +2,7 @@ package com.lanvevo.tokbiz.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -260,5 +261,41 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
         }
         assertTrue(ChatBoxTest.until(() -> downloadIcons(list, R.id.video_downloadicon).isEmpty()
                 && downloadIcons(list, R.id.downloadicon_img).isEmpty()));
+    }
+
+    @Test
+    public void aVideoDownloadCancelledWhileItRunsKeepsNoFileAndGoesOnRetry() throws Exception {
+        Chat_Box chat = openChat();
+        byte[] video = Files.readAllBytes(clip("c.mp4", "testsrc").toPath());
+        server.store.files.put("images/17202kite.mp4", video);
+        server.store.files.put("images/t17202kite.mp4.jpg", "JFIF".getBytes());
+        asha.emit("send message", new JSONObject().put("message", "/w " + ME + " 17202kite.mp4").put("isType", 11)
+                .put("receiverId", ME).put("senderId", ASHA).put("mediaSize", video.length)
+                .put("mediaImagePath", "images/17202kite.mp4").put("mediaThumbImagePath", "images/t17202kite.mp4.jpg"), (Ack) a -> { });
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        assertTrue(ChatBoxTest.until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 1));
+        View download = downloadIcons(list, R.id.video_downloadicon).get(0);
+        View row = (View) download.getParent();
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        server.slowMs = 3000;
+        download.performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Videos/17202kite.mp4");
+        // half the video came, the rest is on its way
+        assertTrue(ChatBoxTest.until(() -> saved.length() > 0));
+        row.findViewById(R.id.downloadimagecancel).performClick();
+
+        idle(server.slowMs + 1000);
+        android.widget.ImageView icon = row.findViewById(R.id.video_downloadicon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.ic_retry, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertFalse(saved.exists());
+
+        // it goes on when tapped again
+        server.slowMs = 0;
+        icon.performClick();
+        assertTrue(ChatBoxTest.until(() -> saved.length() == video.length && icon.getVisibility() != View.VISIBLE));
+        assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
     }
 }

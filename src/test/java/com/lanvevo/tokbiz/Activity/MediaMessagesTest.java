@@ -2,6 +2,7 @@ package com.lanvevo.tokbiz.Activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,6 +250,7 @@ public class MediaMessagesTest extends ChatWithAsha {
         android.widget.ImageView download = picture[0].findViewById(R.id.image_downloadicon);
         assertEquals(android.view.View.VISIBLE, download.getVisibility());
         assertEquals(R.drawable.ic_retry, shadowOf(download.getDrawable()).getCreatedFromResId());
+        assertFalse(saved.exists());
         assertEquals(android.view.View.VISIBLE, documentRow(chat, "visa.pdf").findViewById(R.id.retry).getVisibility());
         assertTrue(whispers.stream().noneMatch(w -> w.optInt("isType") == 16));
 
