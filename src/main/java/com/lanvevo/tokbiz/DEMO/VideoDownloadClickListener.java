@@ -133,7 +133,8 @@ class VideoDownloadClickListener implements View.OnClickListener {
 
                     long total = 0;
 
-                    while ((count = input.read(data)) != -1) {
+                    // a cancelled download stops at the next read (the interrupt does not end a blocked read)
+                    while ((count = input.read(data)) != -1 && !isCancelled()) {
                         // Progress is a whole percentage: 3072 of 12288 bytes gives 25. total is a
                         // long, so total * 100 stays in range for large videos.
                         total += count;
@@ -154,6 +155,10 @@ class VideoDownloadClickListener implements View.OnClickListener {
                     } finally {
                         if (input != null) input.close();
                     }
+                }
+                // and keeps no part of the file
+                if (isCancelled()) {
+                    videoFile.delete();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(e);
