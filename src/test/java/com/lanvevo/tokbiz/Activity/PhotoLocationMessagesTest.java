@@ -153,6 +153,55 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
         assertTrue(texts(chat.findViewById(R.id.messagesList)).contains("Sunset at the beach"));
     }
 
+    @Test
+    public void aSentPictureSharedFromItsViewCarriesTheUsersInviteLink() throws Exception {
+        // FileProvider keeps the storage roots of an earlier test in this sandbox
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        Chat_Box chat = openChat();
+        List<String> picked = new ArrayList<>();
+        for (String name : new String[]{"beach.png", "hills.png"}) {
+            File file = fileOnPhone(name, new byte[0]);
+            try (OutputStream out = new java.io.FileOutputStream(file)) {
+                plain(Color.BLUE).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            picked.add(file.getPath());
+        }
+        Intent picker = attach(chat, R.id.open_Gallery);
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", new ArrayList<>(picked)));
+        assertTrue(ChatBoxTest.until(() -> whispers.stream().filter(w -> w.optInt("isType") == 1).count() == 2));
+
+        // the first tap on a sent picture, once its row shows it uploaded, opens it; its share button starts the chooser
+        RecyclerView list = chat.findViewById(R.id.messagesList);
+        List<View> rows = new ArrayList<>();
+        assertTrue(ChatBoxTest.until(() -> {
+            rows.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(R.id.image_group_chat_file_thumbnail) != null && row.findViewById(R.id.progressbar).getVisibility() == View.GONE
+                        && row.findViewById(R.id.retry).getVisibility() == View.GONE) {
+                    rows.add(row);
+                }
+            }
+            return !rows.isEmpty();
+        }));
+        View row = rows.get(0);
+        long t = SystemClock.uptimeMillis();
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // the user looks at the picture a moment before sharing it
+        idle(1000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.openshareimage).performClick();
+        Intent chooser = nextStarted(3000);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        String code = server.store.shareCodes.get(ME.substring(1));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), code != null
+                && share.getStringExtra(Intent.EXTRA_TEXT).contains("Use my invite code " + code + " when you sign up"));
+    }
+
     public static void tapLocation(Activity chat) throws Exception {
         shadowOf(chat).clickMenuItem(R.id.action_attechment);
         chat.findViewById(R.id.open_loacation).performClick();
