@@ -778,7 +778,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         ImageView share_video = (ImageView) views.findViewById(R.id.share_video);
         final Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                 getPackageName(), new File(medialocalpath.toString()));
-        final String app_url = Functioncall.geturlandshare(getApplicationContext());
+        Functioncall.geturlandshare(getApplicationContext());
         share_video.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -786,7 +786,7 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 shareIntent.setType("video/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + app_url);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + Functioncall.geturlandshare(getApplicationContext()));
                 startActivity(Intent.createChooser(shareIntent, "Share video using"));
             }
         });
@@ -817,14 +817,14 @@ public class Group_box extends AppCompatActivity implements SearchView.OnQueryTe
         imageopen.setImageURI(mediapath);
         final Uri photoURI = FileProvider.getUriForFile(getApplicationContext(),
                 getPackageName(), new File(mediapath.toString()));
-        final String app_url = Functioncall.geturlandshare(getApplicationContext());
+        Functioncall.geturlandshare(getApplicationContext());
         share_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
                 shareIntent.setType("image/*");
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + app_url);
+                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, "\nI Found First Indian Social Media App. \n\n" + Functioncall.geturlandshare(getApplicationContext()));
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
 
             }
