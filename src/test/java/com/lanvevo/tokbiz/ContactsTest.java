@@ -477,6 +477,31 @@ public class ContactsTest extends AppTest {
     }
 
     @Test
+    public void sharedPhotoTheServerRefusesClosesAndIsMarkedFailed() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/beach.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "a photo of the beach".getBytes());
+        server.paths.remove("imageFile");
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photo)), 0, 2);
+        List<Integer> statuses = new java.util.ArrayList<>();
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
+                && !(forward.isFinishing() && statuses.equals(List.of(0, 0))); ) {
+            idle(100);
+            statuses.clear();
+            try (android.database.Cursor rows = new DatabaseHandler(main).getReadableDatabase()
+                    .rawQuery("select messageStatus from tbl_message where isType=1 order by id", null)) {
+                while (rows.moveToNext()) {
+                    statuses.add(rows.getInt(0));
+                }
+            }
+        }
+        // the screen closes, taking its "Sending File" dialog with it, and both rows show as failed
+        assertTrue(forward.isFinishing());
+        assertEquals(List.of(0, 0), statuses);
+    }
+
+    @Test
     public void sharedVideoOfflineSaysThereIsNoInternet() throws Exception {
         MainActivity main = withContactsAndGroups();
         File video = com.lanvevo.tokbiz.Activity.AudioVideoMessagesTest.clip("trip.mp4", "testsrc");

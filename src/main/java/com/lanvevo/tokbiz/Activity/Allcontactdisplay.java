@@ -497,8 +497,8 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                                 protected void onPreExecute() {
                                     super.onPreExecute();
                                     // The dialog cannot be cancelled and is not dismissed in
-                                    // onPostExecute. For media sends only an upload success
-                                    // callback, or a send while offline, dismisses it.
+                                    // onPostExecute. For media sends only the upload callbacks,
+                                    // or a send while offline, dismiss it.
                                     mProgressDialog = new ProgressDialog(Allcontactdisplay.this);
                                     mProgressDialog.setCancelable(false);
                                     mProgressDialog.setTitle("Sending File");
@@ -1338,12 +1338,13 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                 Log.d("progress-success","Completed");
             }
 
-            // This overload only logs. Marking the row as failed (status 0) happens in
-            // onFailed(int).
+            // An upload that could not reach the server ends here; onFailed(int) marks the row
+            // as failed (status 0) and closes the screen.
             @Override
             public void onFailed(int ERROR_CODE, String error)
             {
                 Log.d("allcontact", ERROR_CODE+" : "+error);
+                onFailed(ERROR_CODE);
             }
             @Override
             public void onSuccess(String result)
@@ -1412,8 +1413,19 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             @Override
             public void onFailed(int code)
             {
-                // A failed upload marks the message row with status 0.
+                // A failed upload marks the message row with status 0 and closes the screen.
                 databaseHandler.updatestatus(0,messageid);
+                // onFailed runs on the upload's background thread, so the dialog and the screen
+                // close on the main thread, as after a send while offline.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onCancelled()
@@ -1464,7 +1476,7 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             @Override
             public void onFailed(int ERROR_CODE, String error)
             {
-
+                onFailed(ERROR_CODE);
             }
             @Override
             public void onSuccess(String result)
@@ -1531,6 +1543,15 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             public void onFailed(int code)
             {
                 databaseHandler.updatestatus(0,messageid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onCancelled()
@@ -1570,7 +1591,7 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             @Override
             public void onFailed(int code, String error)
             {
-
+                onFailed(code);
             }
 
 
@@ -1578,6 +1599,15 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             public void onFailed(int ERROR_CODE)
             {
                 databaseHandler.updatestatus(0,messageid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onSuccess(String result)
@@ -1687,7 +1717,7 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             @Override
             public void onFailed(int code, String error)
             {
-
+                onFailed(code);
             }
 
 
@@ -1695,6 +1725,15 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             public void onFailed(int ERROR_CODE)
             {
                 databaseHandler.updatestatus(0,messageid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onSuccess(String result)
@@ -1799,12 +1838,21 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             @Override
             public void onFailed(int code, String error)
             {
-
+                onFailed(code);
             }
             @Override
             public void onFailed(int ERROR_CODE)
             {
                 databaseHandler.updatestatus(0,messageid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onSuccess(String result)
@@ -1910,6 +1958,15 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             public void onFailed(int ERROR_CODE)
             {
                 databaseHandler.updatestatus(0,messageid);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
             @Override
             public void onSuccess(String result)
@@ -1973,7 +2030,7 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
 
             public void onFailed(int code, String error)
             {
-
+                onFailed(code);
             }
 
 
