@@ -385,4 +385,14 @@ public class GroupMediaTest extends GroupScreens {
         assertTrue(until(() -> downloadIcons(list, R.id.video_downloadicon).isEmpty()
                 && downloadIcons(list, R.id.downloadicon_img).isEmpty(), 5000));
     }
+
+    @Test
+    public void aVideoDownloadCancelledWhileItRunsKeepsNoFile() throws Exception {
+        byte[] video = Files.readAllBytes(clip("d.mp4", "testsrc").toPath());
+        server.store.files.put("images/17404hills.mp4", video);
+        server.store.files.put("images/t17404hills.mp4.jpg", png(20));
+        Group_box box = fromRavi(new Object[]{11, "", "images/17404hills.mp4", "images/t17404hills.mp4.jpg", video.length});
+        cancelVideoDownloadWhileItRuns(server, box.findViewById(R.id.messagesList),
+                new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Videos/17404hills.mp4"));
+    }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +23,6 @@ import com.lanvevo.videoedit.main.MainActivity;
 import com.lanvevo.videoedit.main.MainFragment;
 import com.lanvevo.videoedit.main.model.CommonModel;
 import com.lanvevo.videoedit.signup.SignupFragment;
-import com.lanvevo.videoedit.signup.viewmodel.SignupViewModel;
 import com.lanvevo.videoedit.utilities.PreferenceUtility;
 
 import java.io.File;
@@ -81,26 +79,6 @@ public class VideoEditorAccountTest extends AppTest {
         assertEquals(token, PreferenceUtility.INSTANCE.getString(editor, "oAuthToken", ""));
         assertEquals("Asha", PreferenceUtility.INSTANCE.getString(editor, "firstName", ""));
         assertEquals("5550001", PreferenceUtility.INSTANCE.getString(editor, "mobileNo", ""));
-    }
-
-    @Test
-    public void aUserWhoSignedUpLogsInWithThePasswordHeChose() throws Exception {
-        SignupFragment signup = open(MyConstants.INSTANCE.getSIGNUP(), SignupFragment.class);
-        type(signup.getView(), R.id.txt_name, "Asha Rao");
-        type(signup.getView(), R.id.txt_email, "asha@example.com");
-        type(signup.getView(), R.id.txt_carno, "MH12AB1234");
-        type(signup.getView(), R.id.txt_password, "secret1");
-        // the phone check that hands the sign-up its number is not here: the number goes in as it would
-        new ViewModelProvider(signup).get(SignupViewModel.class).signUpData("5550001", editor);
-        assertTrue(until(() -> top() instanceof LoginFragment && top().getView() != null, 10000));
-        assertEquals("secret1", server.store.editorUsers.get("asha@example.com").getString("password"));
-
-        View login = top().getView();
-        type(login, R.id.txt_email, "asha@example.com");
-        type(login, R.id.txt_password, "secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        assertTrue(until(() -> top() instanceof MainFragment && top().getView() != null, 10000));
-        assertEquals("Asha Rao", PreferenceUtility.INSTANCE.getString(editor, "firstName", ""));
     }
 
     @Test

@@ -22,16 +22,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanvevo.tokbiz.FileImageDecoder;
 import com.lanvevo.tokbiz.R;
-import com.lanvevo.tokbiz.SqlliteDataclass.Group_table_data;
-import com.lanvevo.tokbiz.Sqllitedatabase.DatabaseHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -267,6 +263,32 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
                 && downloadIcons(list, R.id.downloadicon_img).isEmpty()));
     }
 
+    /**
+     * Taps the list's one video download and cancels it once part of the video has come: the row's
+     * download icon then offers a retry, and no part of the video is kept. Returns that icon.
+     */
+    public static android.widget.ImageView cancelVideoDownloadWhileItRuns(standin.StandInServer server, RecyclerView list, File saved)
+            throws Exception {
+        assertTrue(ChatBoxTest.until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 1));
+        View download = downloadIcons(list, R.id.video_downloadicon).get(0);
+        View row = (View) download.getParent();
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        server.slowMs = 3000;
+        download.performClick();
+        // half the video came, the rest is on its way
+        assertTrue(ChatBoxTest.until(() -> saved.length() > 0));
+        row.findViewById(R.id.downloadimagecancel).performClick();
+
+        idle(server.slowMs + 1000);
+        android.widget.ImageView icon = row.findViewById(R.id.video_downloadicon);
+        assertEquals(View.VISIBLE, icon.getVisibility());
+        assertEquals(R.drawable.ic_retry, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertFalse(saved.exists());
+        return icon;
+    }
+
     @Test
     public void aVideoDownloadCancelledWhileItRunsKeepsNoFileAndGoesOnRetry() throws Exception {
         Chat_Box chat = openChat();
@@ -276,74 +298,13 @@ public class AudioVideoMessagesTest extends ChatWithAsha {
         asha.emit("send message", new JSONObject().put("message", "/w " + ME + " 17202kite.mp4").put("isType", 11)
                 .put("receiverId", ME).put("senderId", ASHA).put("mediaSize", video.length)
                 .put("mediaImagePath", "images/17202kite.mp4").put("mediaThumbImagePath", "images/t17202kite.mp4.jpg"), (Ack) a -> { });
-        RecyclerView list = chat.findViewById(R.id.messagesList);
-        assertTrue(ChatBoxTest.until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 1));
-        View download = downloadIcons(list, R.id.video_downloadicon).get(0);
-        View row = (View) download.getParent();
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        server.slowMs = 3000;
-        download.performClick();
         File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Videos/17202kite.mp4");
-        // half the video came, the rest is on its way
-        assertTrue(ChatBoxTest.until(() -> saved.length() > 0));
-        row.findViewById(R.id.downloadimagecancel).performClick();
-
-        idle(server.slowMs + 1000);
-        android.widget.ImageView icon = row.findViewById(R.id.video_downloadicon);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        assertEquals(R.drawable.ic_retry, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertFalse(saved.exists());
+        android.widget.ImageView icon = cancelVideoDownloadWhileItRuns(server, chat.findViewById(R.id.messagesList), saved);
 
         // it goes on when tapped again
         server.slowMs = 0;
         icon.performClick();
         assertTrue(ChatBoxTest.until(() -> saved.length() == video.length && icon.getVisibility() != View.VISIBLE));
         assertArrayEquals(video, Files.readAllBytes(saved.toPath()));
-    }
-
-    @Test
-    @Config(shadows = FileImageDecoder.class)
-    public void aGroupVideoDownloadCancelledWhileItRunsKeepsNoFile() throws Exception {
-        Chat_Box chat = openChat();
-        // he and Asha are in her group Trip, open on his phone
-        String id = server.store.createGroup("Trip", "", ASHA, "Asha", "0").getString("_id");
-        server.store.addMember(id, ME, false);
-        Group_table_data group = new Group_table_data();
-        group.set_id(id);
-        group.setName("Trip");
-        group.setCreatedById(ASHA);
-        new DatabaseHandler(chat).addGroup(group);
-        Intent open = new Intent(chat, Group_box.class).putExtra("USERNAME", "Trip").putExtra("MOBILENUMBER", id)
-                .putExtra("IMAGE", "").putExtra("GROUPOWNEARID", ASHA).putExtra("ISEXITX", "1").putExtra("ISBLOCK", "0")
-                .putExtra("ISPUBLIC", "0");
-        ActivityController<Group_box> screen = Robolectric.buildActivity(Group_box.class, open).setup();
-        screens.add(screen);
-        byte[] video = Files.readAllBytes(clip("d.mp4", "testsrc").toPath());
-        server.store.files.put("images/17203hills.mp4", video);
-        server.store.files.put("images/t17203hills.mp4.jpg", "JFIF".getBytes());
-        asha.emit("send group Messages", new JSONObject().put("message", "").put("isType", 11).put("name", "Trip")
-                .put("groupId", id).put("senderId", ASHA).put("senderName", "Asha").put("mediaImagePath", "images/17203hills.mp4")
-                .put("mediaThumbImagePath", "images/t17203hills.mp4.jpg").put("mediaSize", video.length));
-        RecyclerView list = screen.get().findViewById(R.id.messagesList);
-        assertTrue(ChatBoxTest.until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 1));
-        View download = downloadIcons(list, R.id.video_downloadicon).get(0);
-        View row = (View) download.getParent();
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        server.slowMs = 3000;
-        download.performClick();
-        File saved = new File(Environment.getExternalStorageDirectory(), "TokBiz/Media/TokBiz Videos/17203hills.mp4");
-        // half the video came, the rest is on its way
-        assertTrue(ChatBoxTest.until(() -> saved.length() > 0));
-        row.findViewById(R.id.downloadimagecancel).performClick();
-
-        idle(server.slowMs + 1000);
-        android.widget.ImageView icon = row.findViewById(R.id.video_downloadicon);
-        assertEquals(View.VISIBLE, icon.getVisibility());
-        assertEquals(R.drawable.ic_retry, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertFalse(saved.exists());
     }
 }
