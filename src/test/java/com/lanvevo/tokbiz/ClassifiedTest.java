@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
@@ -55,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandInServer;
 import standin.Store;
 
 /** Classified ads: browse and filter, view and message the seller, post with photos, my ads and edit. */
@@ -474,5 +476,67 @@ public class ClassifiedTest extends AppTest {
         refresh.performClick();
         assertEquals(3, rows(list, 3).size());
         assertEquals(View.GONE, refresh.getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndRefreshOrTheNextScrollAsksAgain() throws Exception {
+        market();
+        for (int i = 1; i <= 10; i++) {
+            ad(RAVI, "Chair " + i, "Furniture", "Pune", "100" + i, "chair.jpg");
+        }
+        // 0: every ads request fails at the server, 1: only later pages fail, 2: none fails
+        int[] down = {0};
+        StandInServer.Call ads = server.tasks.get("getActiveAds");
+        server.tasks.put("getActiveAds", ex -> {
+            byte[] body = ex.getRequestBody().readAllBytes();
+            if (down[0] == 0 || down[0] == 1 && !new JSONObject(new String(body)).optString("adLastId").isEmpty()) {
+                throw new IOException("down");
+            }
+            ex.setStreams(new ByteArrayInputStream(body), null);
+            return ads.answer(ex);
+        });
+        String failed = "Your internet connection is slow. Try again.";
+        ClassfiedActivity screen = classified();
+        RecyclerView list = screen.findViewById(R.id.rv_browser);
+        View refresh = screen.findViewById(R.id.btn_refresh);
+        assertTrue(waitForText(screen, "Refresh", 10000));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        down[0] = 1;
+        refresh.performClick();
+        rows(list, 8);
+        idle(500);
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+        assertEquals(10, list.getAdapter().getItemCount());
+        down[0] = 2;
+        list.scrollBy(0, 200);
+        for (int i = 0; i < 250 && list.getAdapter().getItemCount() != 13; i++) {
+            idle(20);
+        }
+        assertEquals(13, list.getAdapter().getItemCount());
+
+        ShadowToast.reset();
+        server.tasks.put("getMyAds", ex -> {
+            throw new IOException("down");
+        });
+        screen.findViewById(R.id.txt_myads).performClick();
+        assertTrue(waitForText(screen, "No ads found", 10000));
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void browseFindingNoAdsAfterMyAdsShowsNoneOfThem() throws Exception {
+        signedIn(ME, "Asha", "Rao");
+        ad(ME, "Desk", "Furniture", "Mumbai", "1500", "desk1.jpg");
+        ClassfiedActivity screen = classified();
+        RecyclerView list = screen.findViewById(R.id.rv_browser);
+        assertTrue(waitForText(screen, "No ads found", 10000));
+        screen.findViewById(R.id.txt_myads).performClick();
+        assertEquals(List.of(List.of("Desk", "About Desk", "Price: \u20b9 1500")), rows(list, 1));
+        screen.findViewById(R.id.txt_browse).performClick();
+        idle(1000);
+        assertEquals(List.of(), rows(list, 0));
+        assertTrue(waitForText(screen, "No ads found", 10000));
     }
 }

@@ -776,14 +776,21 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                 // load-more (scroll true) appends.
                 if (!scroll) {
                     adsarraylist.clear();
+                    adapter.notifyDataSetChanged();
                     LastId = "";
                     idlast = "";
                 }
-                // Null covers a non-200 status and any exception in doInBackground, so a failed
-                // request shows the same no-data text as an empty result. The refresh button is
-                // shown only when the empty result came from the search dialog.
+                // Null covers a non-200 status and any exception in doInBackground. A failed
+                // request says so and lets the next load-more ask for its page again.
+                if (s == null) {
+                    Toast.makeText(ClassfiedActivity.this, getString(R.string.interneterrormsgslow), Toast.LENGTH_SHORT).show();
+                    idlast = "";
+                    adapter.setLoaded();
+                }
+                // An empty or failed first page shows the no-data text. The refresh button is
+                // shown when the request failed or came from the search dialog.
                 if ((s == null || s.equals("[]")) && !scroll) {
-                    if (search) {
+                    if (search || s == null) {
                         txt_nodata.setVisibility(View.VISIBLE);
                         btn_refresh.setVisibility(View.VISIBLE);
                     } else {
@@ -792,9 +799,9 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                     }
 
                 } else if ((s == null || s.equals("[]")) && scroll) {
-                    // A scroll that returns nothing, or fails, leaves the list and LastId
-                    // untouched and does not call setLoaded. The guard in the load-more listener
-                    // therefore also sends no further page request.
+                    // A scroll that returns nothing leaves the list and LastId untouched and does
+                    // not call setLoaded. The guard in the load-more listener therefore also sends
+                    // no further page request; after a failed one, the next load-more asks again.
                     return;
                 } else {
                     JSONArray resultarray = new JSONArray(s);
@@ -845,8 +852,9 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                         ads_pojo.set_id(id);
                         adsarraylist.add(ads_pojo);
                     }
-                    // setLoaded is reached only when at least one ad is in the list. After a fresh
-                    // page with no ads, the adapter stays as stopLoaded left it.
+                    // setLoaded is reached only when at least one ad is in the list, or after a
+                    // failed request. After a fresh page with no ads, the adapter stays as
+                    // stopLoaded left it.
                     if (adsarraylist.size() > 0) {
                         txt_nodata.setVisibility(View.GONE);
                         btn_refresh.setVisibility(View.GONE);
@@ -925,9 +933,13 @@ public class ClassfiedActivity extends AppCompatActivity implements View.OnClick
                     myads_adapter.notifyDataSetChanged();
                 }
                 // The My ads task adds no loading row, so nothing is removed before clearing. An
-                // empty first load shows the no-data text and never the refresh button.
+                // empty or failed first load shows the no-data text, a failed one with a message,
+                // and never the refresh button.
                 if ((s == null || s.equals("[]")) && !loadMore) {
 
+                    if (s == null) {
+                        Toast.makeText(ClassfiedActivity.this, getString(R.string.interneterrormsgslow), Toast.LENGTH_SHORT).show();
+                    }
                     txt_nodata.setVisibility(View.VISIBLE);
                     btn_refresh.setVisibility(View.GONE);
                 } else if (loadMore) {
