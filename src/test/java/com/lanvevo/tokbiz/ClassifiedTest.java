@@ -442,6 +442,52 @@ public class ClassifiedTest extends AppTest {
     }
 
     @Test
+    public void aPhotoRemovedOrPickedInTheImageScreenStaysSoWhenItIsOpenedAgain() throws Exception {
+        signedIn(ME, "Asha", "Rao");
+        JSONObject mine = ad(ME, "Desk", "Furniture", "Pune", "1500", "desk1.jpg,desk2.jpg");
+        server.store.files.put("images/classifiedImages/desk1.jpg", new byte[]{1});
+        ClassfiedActivity screen = classified();
+        RecyclerView list = screen.findViewById(R.id.rv_browser);
+        rows(list, 1);
+        screen.findViewById(R.id.txt_myads).performClick();
+        rows(list, 1);
+        row(list, "Desk").performClick();
+        Classified_Edit_Ads edit = Robolectric.buildActivity(Classified_Edit_Ads.class, opened(Classified_Edit_Ads.class))
+                .setup().get();
+        List<Integer> shown = new ArrayList<>();
+        for (int visit = 0; visit < 2; visit++) {
+            edit.findViewById(R.id.btn_edt_image).performClick();
+            Intent picker = opened(Classfied_Edit_sell_imageview.class);
+            Classfied_Edit_sell_imageview images = Robolectric.buildActivity(Classfied_Edit_sell_imageview.class, picker)
+                    .setup().get();
+            RecyclerView thumbs = images.findViewById(R.id.rv_multiimage);
+            idle(200);
+            shown.add(thumbs.getChildCount());
+            if (visit == 0) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+                images.findViewById(R.id.txt_gallery).performClick();
+                shadowOf(images).receiveResult(opened(Gallery.class), Activity.RESULT_OK,
+                        new Intent().putStringArrayListExtra("result", photos("desk3.jpg")));
+                idle(200);
+                thumbs.getChildAt(0).findViewById(R.id.img_cancelimage).performClick();
+            }
+            images.findViewById(R.id.txt_conform).performClick();
+            shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, shadowOf(images).getResultIntent());
+        }
+        assertEquals(List.of(2, 2), shown);
+        edit.findViewById(R.id.btn_postad).performClick();
+        for (int i = 0; i < 500 && !edit.isFinishing(); i++) {
+            idle(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        String[] posted = mine.getString("adImage").split(",");
+        assertEquals(2, posted.length);
+        assertEquals("desk2.jpg", posted[0]);
+        assertNotNull(server.store.file("images/classifiedImages/" + posted[1]));
+        assertNull(server.store.file("images/classifiedImages/desk1.jpg"));
+    }
+
+    @Test
     public void myAdsOpenedAfterASearchAreListedOnce() throws Exception {
         market();
         ClassfiedActivity screen = classified();

@@ -10,6 +10,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -423,12 +424,22 @@ public class Classified_Edit_Ads extends AppCompatActivity implements View.OnCli
                 if (res == RESULT_OK) {
                     ArrayList<String> getimagearray = new ArrayList<>();
                     // The returned list fully replaces arrayimage and may mix kept server URLs
-                    // with new local paths. deletearray is later sent as adDeleteImg and stays
-                    // null until this result arrives.
+                    // with new local paths. deletearray is later sent as adDeleteImg; it stays
+                    // null until the first result arrives and gathers the deletions of each one.
                     getimagearray = data.getStringArrayListExtra("result");
-                    deletearray = data.getStringArrayListExtra("delete");
+                    if (deletearray == null) {
+                        deletearray = new ArrayList<>();
+                    }
+                    deletearray.addAll(data.getStringArrayListExtra("delete"));
                     arrayimage.clear();
                     arrayimage.addAll(getimagearray);
+                    // The image screen opens next time on the images kept here: server images by
+                    // file name, new picks by their file URI.
+                    List<String> kept = new ArrayList<>();
+                    for (String image : arrayimage) {
+                        kept.add(image.contains("images/classifiedImages/") ? image.substring(image.lastIndexOf("/") + 1) : image);
+                    }
+                    ADSIMAGE = TextUtils.join(",", kept);
 
                     SlidingImage_Adapter slidingImage_adapter = new SlidingImage_Adapter(this, arrayimage);
                     mPager.setAdapter(slidingImage_adapter);
