@@ -74,6 +74,8 @@ public class Browse extends Fragment implements View.OnClickListener {
     List<String> categories = new ArrayList<>();
     ArrayList<String> stringArrayList = new ArrayList<>();
     List<String> SearchAdsItem = new ArrayList<>();
+    // The last request that loaded page one on Browse; load-more on Browse repeats its filter.
+    SendAdsRequest pageOneRequest;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -141,11 +143,11 @@ public class Browse extends Fragment implements View.OnClickListener {
                 // first callback sets idlast to A and asks for rows after A. Later callbacks do
                 // nothing until a page ending at a new id B arrives.
                 if(!(idlast == null)) {
-                    if (!idlast.equals(LastId)) {
+                    if (!idlast.equals(LastId) && pageOneRequest != null) {
                         idlast = LastId;
                         if(NetworkUtil.getConnectivityStatus(getActivity()) !=NetworkUtil.TYPE_NOT_CONNECTED){
-                            // Paging uses adscity, the city chosen in the search dialog, not city.
-                            new SendAdsRequest("","","",LastId,catrgoery,adscity,true,false).execute();
+                            // Paging repeats the title, price, category and city of page one.
+                            new SendAdsRequest(pageOneRequest.adTitle,pageOneRequest.adMinPrice,pageOneRequest.adMaxPrice,LastId,pageOneRequest.adcatrgoery,pageOneRequest.adcity,true,false).execute();
                         }else{
                             Toast.makeText(getActivity(),getString(R.string.interneterrormsg),Toast.LENGTH_SHORT).show();
                         }
@@ -339,6 +341,9 @@ public class Browse extends Fragment implements View.OnClickListener {
             this.adcity = adcity;
             this.scroll = scroll;
             this.search = search;
+            if (!this.scroll) {
+                pageOneRequest = this;
+            }
         }
 
         @Override
@@ -346,8 +351,8 @@ public class Browse extends Fragment implements View.OnClickListener {
             super.onPreExecute();
             adapter.stopLoaded();
             // The null entry is a loading row at the end of the shared list. onPostExecute removes
-            // the last element, so every SendAdsRequest goes through this step, and nothing else
-            // may append to adsarraylist while the request runs.
+            // the last element when it is such a row, so every SendAdsRequest goes through this
+            // step, and nothing else may append to adsarraylist while the request runs.
             adsarraylist.add(null);
             adapter.Dataset(adsarraylist);
             adapter.notifyItemInserted(adsarraylist.size() - 1);
@@ -407,16 +412,24 @@ public class Browse extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
 
             try {
-                // The loading row is dropped first, before the clear or any new rows, because it
-                // is taken to be the last element. notifyItemRemoved gets the size after removal,
-                // which is the row's old index. With 10 ads plus the loader, the size goes from 11
-                // to 10 and position 10 is removed.
-                adsarraylist.remove(adsarraylist.size()-1);
-                adapter.notifyItemRemoved(adsarraylist.size());
+                // The loading row is dropped first, before the clear or any new rows, when it is
+                // the last element. notifyItemRemoved gets the size after removal, which is the
+                // row's old index. With 10 ads plus the loader, the size goes from 11 to 10 and
+                // position 10 is removed.
+                if(adsarraylist.size() > 0 && adsarraylist.get(adsarraylist.size()-1) == null) {
+                    adsarraylist.remove(adsarraylist.size()-1);
+                    adapter.notifyItemRemoved(adsarraylist.size());
+                }
+                if(rv_browser.getAdapter() != adapter){
+                    return;
+                }
                 // A scroll request appends the next page to what is shown. Any other request
                 // replaces the list.
                 if(!scroll){
                     adsarraylist.clear();
+                    adapter.notifyDataSetChanged();
+                    LastId = "";
+                    idlast = "";
                 }
 
 
@@ -436,8 +449,8 @@ public class Browse extends Fragment implements View.OnClickListener {
                 else {
 
                     // A result that is not a JSON array, such as the "false : code" or "Exception:
-                    // ..." text from doInBackground, makes this throw. The catch only logs it, and
-                    // the list stays as it was after the loader was removed.
+                    // ..." text from doInBackground, makes this throw. The catch says so and lets
+                    // the next load-more ask for the page again.
                     JSONArray Jarray = new JSONArray(result);
 
                     for (int j = 0; j < Jarray.length(); j++) {
@@ -505,8 +518,8 @@ public class Browse extends Fragment implements View.OnClickListener {
                         adsarraylist.add(ad);
                     }
 
-                    // setLoaded, paired with stopLoaded in onPreExecute, is called only when the
-                    // list holds at least one ad after this page.
+                    // setLoaded, paired with stopLoaded in onPreExecute, is called when the list
+                    // holds at least one ad after this page, or after a failed request.
                     if(adsarraylist.size() > 0) {
                         txt_nodata.setVisibility(View.GONE);
                         btn_refresh.setVisibility(View.GONE);
@@ -520,6 +533,9 @@ public class Browse extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(rv_browser.getContext(),R.string.interneterrormsgslow,Toast.LENGTH_SHORT).show();
+                idlast = "";
+                adapter.setLoaded();
             }
 
         }
@@ -590,6 +606,7 @@ public class Browse extends Fragment implements View.OnClickListener {
 
                 if(!scroll){
                     adsarraylist.clear();
+                    myads_adapter.notifyDataSetChanged();
                 }
 
 
@@ -680,6 +697,7 @@ public class Browse extends Fragment implements View.OnClickListener {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(rv_browser.getContext(),R.string.interneterrormsgslow,Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -687,7 +705,7 @@ public class Browse extends Fragment implements View.OnClickListener {
 
     /**
      * City picker. Choosing a city updates the label, choosecity and adscity, and the next search
-     * and load-more use adscity.
+     * uses adscity.
      */
     private void OpenCityName(List<String> stringArrayList, FragmentActivity context, TextView txt_location_name) {
         View view = LayoutInflater.from(context).inflate(R.layout.city_dialog, null);
@@ -985,8 +1003,9 @@ public class Browse extends Fragment implements View.OnClickListener {
             @Override
             public boolean onQueryTextChange(String query) {
                 // The list is cleared on every change so the new query's results replace the old
-                // ones. Those results are added later, in onPostExecute.
+                // ones. Those results are added later, in onPostExecute, only for the latest query.
                 SearchAdsItem.clear();
+                rc_postusername.setTag(query);
                 // A lookup starts only from three characters on. Shorter text just empties
                 // SearchAdsItem.
                 if(query.length() > 2) {
@@ -1009,7 +1028,9 @@ public class Browse extends Fragment implements View.OnClickListener {
                 new RecyclerItemClickListener(getActivity(), rc_postusername, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-
+                        if (position < 0 || position >= SearchAdsItem.size()) {
+                            return;
+                        }
                         dialog.dismiss();
                         // position indexes SearchAdsItem, the list handed to the adapter. It
                         // matches the shown row only while no newer query has changed that list.
@@ -1106,9 +1127,9 @@ public class Browse extends Fragment implements View.OnClickListener {
                 progress.dismiss();
             }
 
-            if (result != null) {
+            if (result != null && query.equals(rc_postusername.getTag())) {
                 try {
-
+                    SearchAdsItem.clear();
                     JSONArray Jarray = new JSONArray(result);
 
                     for (int j = 0; j < Jarray.length(); j++) {
