@@ -457,6 +457,27 @@ public class ContactsTest extends AppTest {
         assertTrue(server.store.waiting(ASHA).isEmpty());
     }
 
+    @Test
+    public void aPictureWithNoPathOrAVideoWithNoPictureIsNotSupported() throws Exception {
+        MainActivity main = withContactsAndGroups();
+        Allcontactdisplay forward = share(main, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.example.gallery/photo/7")), 0);
+        assertEquals("This file format is not supported", toast("This file format is not supported"));
+        assertTrue(forward.isFinishing());
+
+        File notes = new File(Environment.getExternalStorageDirectory(), "Movies/notes.mp4");
+        notes.getParentFile().mkdirs();
+        Files.write(notes.toPath(), "not a video".getBytes());
+        ShadowToast.reset();
+        forward = share(main, new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(notes)), 0);
+        assertEquals("This file format is not supported", toast("This file format is not supported"));
+        // and the screen closes, taking its "Sending File" dialog with it
+        assertTrue(forward.isFinishing());
+        idle(1000);
+        assertTrue(server.store.files.isEmpty());
+        assertTrue(server.store.waiting(ASHA).isEmpty());
+    }
+
     /** The phone without a network, from now on. */
     static void offline(MainActivity main) {
         shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);

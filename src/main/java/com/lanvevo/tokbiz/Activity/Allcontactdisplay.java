@@ -498,7 +498,8 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
                                     super.onPreExecute();
                                     // The dialog cannot be cancelled and is not dismissed in
                                     // onPostExecute. For media sends only the upload callbacks,
-                                    // or a send while offline, dismiss it.
+                                    // a send while offline or a video with no thumbnail dismiss
+                                    // it.
                                     mProgressDialog = new ProgressDialog(Allcontactdisplay.this);
                                     mProgressDialog.setCancelable(false);
                                     mProgressDialog.setTitle("Sending File");
@@ -655,9 +656,9 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
             try
             {
                 String getrealpath = MediaClass.getPath(getApplicationContext(), imageUri);
-                // This check runs before any background work, so a private file never reaches the
-                // copy step.
-                if (isAppPrivateFile(getrealpath))
+                // This check runs before any background work, so a private file or one with no
+                // path never reaches the copy step.
+                if (getrealpath == null || isAppPrivateFile(getrealpath))
                 {
                     opentoast();
                     finish();
@@ -1058,6 +1059,22 @@ public class Allcontactdisplay extends AppCompatActivity implements SearchView.O
         {
             Bitmap thumb = ThumbnailUtils.createVideoThumbnail(videoUri.getPath(),
                     MediaStore.Images.Thumbnails.MINI_KIND);
+            // A video no thumbnail can be made of is not sent; the dialog and the screen close
+            // on the main thread, as for the other unsupported files.
+            if (thumb == null)
+            {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        opentoast();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
+                return;
+            }
 
             // The video thumbnail is stored under the app's data directory, not external storage.
             File file = new File(this.getApplicationInfo().dataDir, "/TokBiz Videos/Sent/Thumbnail");
