@@ -192,6 +192,22 @@ public class ProfileSettingsTest extends AppTest {
         assertTrue(server.store.files.get(photo).length > 0);
         assertTrue("the old photo is deleted", until(() -> !server.store.files.containsKey("old.jpg"), 5000));
 
+        // the enlarged photo's share hands other apps a file they can open
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        profile.findViewById(R.id.img_user).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.openshareimage).performClick();
+        Intent shared = nextStarted(10000);
+        while (shared != null && !Intent.ACTION_CHOOSER.equals(shared.getAction())) {
+            shared = nextStarted(10000);
+        }
+        Uri image = ((Intent) shared.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        try (java.io.InputStream in = profile.getContentResolver().openInputStream(image)) {
+            assertTrue(java.util.Arrays.equals(server.store.files.get(photo), in.readAllBytes()));
+        }
+
         profile.findViewById(R.id.btn_invite).performClick();
         Intent chooser = nextStarted(10000);
         // a permission request of the screen may come first

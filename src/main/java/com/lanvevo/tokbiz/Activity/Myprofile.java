@@ -36,6 +36,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.ShareCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,6 +74,7 @@ import com.squareup.picasso.Picasso;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
@@ -236,7 +238,16 @@ public class Myprofile extends AppCompatActivity implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, myImageUri);
+                // The photo lies in the app's data directory, which other apps cannot read and the
+                // FileProvider does not serve, so a copy in the cache is shared through it.
+                File sharedimage = new File(getCacheDir(), new File(String.valueOf(myImageUri)).getName());
+                try {
+                    Functioncall.copy(new File(String.valueOf(myImageUri)), sharedimage);
+                } catch (IOException e) {
+                    Crashlytics.logException(e);
+                }
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName(), sharedimage));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/*");
                 startActivity(Intent.createChooser(shareIntent, "Share image using"));
             }
