@@ -898,6 +898,10 @@ public class ChatRecyclerAdapter  extends RecyclerView.Adapter<RecyclerView.View
                     int playState = Integer.parseInt(play_img.getTag().toString());
                     switch (playState) {
                         case 0:
+                            // an audio not downloaded yet has no local file to play
+                            if (message.getmMedialocalpath() == null) {
+                                break;
+                            }
                             _audioInterface.start(Uri.parse(message.getmMedialocalpath()), media_seekbar.getProgress(), message.getmMessageid(), new Chat_Box.AudioProgressInterface() {
                                 @Override
                                 public void progress(int poistion) {
