@@ -373,6 +373,11 @@ public class GroupMediaTest extends GroupScreens {
         RecyclerView list = box.findViewById(R.id.messagesList);
         assertTrue(until(() -> downloadIcons(list, R.id.video_downloadicon).size() == 2
                 && downloadIcons(list, R.id.downloadicon_img).size() == 2, 10000));
+        // play on an audio not downloaded yet leaves it stopped, still to download
+        View notDownloaded = (View) downloadIcons(list, R.id.downloadicon_img).get(0).getParent();
+        notDownloaded.findViewById(R.id.play_img).performClick();
+        assertEquals("0", notDownloaded.findViewById(R.id.play_img).getTag().toString());
+        assertEquals(2, downloadIcons(list, R.id.downloadicon_img).size());
         downloadIcons(list, R.id.video_downloadicon).forEach(View::performClick);
         downloadIcons(list, R.id.downloadicon_img).forEach(View::performClick);
 

@@ -1485,6 +1485,10 @@ public class GroupchatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     int playState = Integer.parseInt(play_img.getTag().toString());
                     switch (playState) {
                         case 0:
+                            // an audio not downloaded yet has no local file to play
+                            if (message.getmMedialocalpath() == null) {
+                                break;
+                            }
                             _audioInterface.start(Uri.parse(message.getmMedialocalpath()), media_seekbar.getProgress(), message.getmMessageid(), new Group_box.AudioProgressInterface() {
                                 @Override
                                 public void progress(int progress) {
