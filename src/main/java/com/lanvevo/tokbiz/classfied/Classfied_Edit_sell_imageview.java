@@ -65,7 +65,8 @@ public class Classfied_Edit_sell_imageview extends AppCompatActivity implements 
         List<String> items = ADSIMAGE == null ? new ArrayList<String>() : Arrays.asList(ADSIMAGE.split(","));
         for (int l=0;items.size()>l;l++){
             if (!items.get(l).trim().isEmpty()) {
-                imagearray.add(imageurl+"images/classifiedImages/"+items.get(l));
+                // a photo picked on an earlier visit comes back as its file URI
+                imagearray.add(items.get(l).contains("/") ? items.get(l) : imageurl+"images/classifiedImages/"+items.get(l));
             }
         }
         rv_multiimage=(RecyclerView)findViewById(R.id.rv_multiimage);
