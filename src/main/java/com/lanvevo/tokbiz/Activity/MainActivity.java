@@ -3227,11 +3227,11 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                 roomtxt = databaseHelper.getUserNameFromContact(nick) + " added you";
                                 String renamepic = "";
                                 try {
-                                    String imagevalied = new DownloadImage(groupid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
-                                    renamepic = imagevalied;
-                                    if (imagevalied == null) {
-                                        renamepic = groupinfourl + img;
-                                    }
+                                    // Not waited for on this thread: the group is stored with the icon's URL, and
+                                    // DownloadImage puts the local path in its place once the icon is downloaded.
+                                    // The serial executor lands the icons in the order the messages came.
+                                    new DownloadImage(groupid).execute(groupinfourl + img);
+                                    renamepic = groupinfourl + img;
                                     Group_table_data grouptabledata = new Group_table_data();
                                     grouptabledata.set_id(groupid);
                                     grouptabledata.setCreatedById(createdid);
@@ -3256,11 +3256,8 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
                                 renamepic = "";
                                 if (check <= 0) {
                                     try {
-                                        String imagevalied = new DownloadImage(groupid).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, groupinfourl + img).get();
-                                        renamepic = imagevalied;
-                                        if (imagevalied == null) {
-                                            renamepic = groupinfourl + img;
-                                        }
+                                        new DownloadImage(groupid).execute(groupinfourl + img);
+                                        renamepic = groupinfourl + img;
                                         Group_table_data grouptabledata = new Group_table_data();
                                         grouptabledata.set_id(groupid);
                                         grouptabledata.setCreatedById(createdid);
@@ -3474,19 +3471,9 @@ public class MainActivity extends AppCompatActivity implements TSocket.Tsocketin
         // type treats the text as the new group name.
         if(isType==Msg.IsType.EDIT_GROUP_IMAGE){
             try {
-                // get() blocks the calling thread until the download finishes. A null result
-                // leaves the stored image unchanged.
-                groupimgurl=  new DownloadImage(groupId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,groupinfourl+message).get();
-                if(groupimgurl!=null){
-                    File groupimgDir = new File(getApplicationInfo().dataDir+getString(R.string.groupimagedirectory));
-                    databaseHelper.updategroupimage(groupimgurl, groupId);
-                }
-            } catch (InterruptedException e) {
-                Crashlytics.logException(e);
-                e.printStackTrace();
-            } catch (ExecutionException e) {
-                Crashlytics.logException(e);
-                e.printStackTrace();
+                // Not waited for on this thread: DownloadImage stores the downloaded icon for the
+                // group when it is done. A failed download leaves the stored image unchanged.
+                new DownloadImage(groupId).execute(groupinfourl+message);
             }catch (Exception e){
                 Crashlytics.logException(e);
             }

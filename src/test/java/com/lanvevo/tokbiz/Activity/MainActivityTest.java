@@ -163,6 +163,49 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
+    public void groupMadeWhileTheAppWasClosedIsListedWithoutWaitingForItsIcons() throws Exception {
+        // while the user's app is closed the peer makes a group with him, then changes its icon
+        Socket peer = peer(PEER);
+        server.store.files.put("club.png", new byte[]{1, 2, 3, 4});
+        server.store.files.put("club2.png", new byte[]{5, 6, 7, 8});
+        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
+                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
+        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
+                .put("name", "Cricket Club").put("groupImage", "club.png").put("senderName", "Ravi").put("senderImage", "")
+                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
+        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
+        String groupId = server.store.groupsOf(ME).get(0).optString("_id");
+        peer.emit("send group Messages", new JSONObject().put("message", "Changed Group Icon").put("isType", 9)
+                .put("groupId", groupId).put("groupImage", "club2.png").put("senderId", PEER).put("senderName", "Ravi"));
+        waitUntil(() -> server.store.waiting(ME).size() == 2);
+        // the icons come over a slow line
+        server.slowMs = 5000;
+
+        MainActivity main = openMain();
+        DatabaseHandler db = new DatabaseHandler(main);
+        java.util.function.Supplier<String> icon = () -> {
+            try (android.database.Cursor c = db.getgroupdata(groupId)) {
+                return c.moveToFirst() ? c.getString(c.getColumnIndex("groupImage")) : null;
+            }
+        };
+        waitUntil(() -> icon.get() != null);
+        // the group is stored (the screen running on) while its icons are still on their way
+        assertNotNull(icon.get());
+        assertFalse(icon.get(), new java.io.File(icon.get()).isFile());
+        // then the newer icon is kept on the phone
+        java.util.function.BooleanSupplier newIcon = () -> {
+            try {
+                return java.util.Arrays.equals(new byte[]{5, 6, 7, 8}, java.nio.file.Files.readAllBytes(java.nio.file.Path.of(icon.get())));
+            } catch (Exception e) {
+                return false;
+            }
+        };
+        waitUntil(newIcon);
+        assertTrue(icon.get(), newIcon.getAsBoolean());
+        server.slowMs = 0;
+    }
+
+    @Test
     public void membersAddedToTwoGroupsAtOnceAreStoredForEachGroup() throws Exception {
         MainActivity main = openMain();
         Socket peer = peer(PEER);
