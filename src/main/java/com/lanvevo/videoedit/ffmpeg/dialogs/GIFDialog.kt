@@ -20,13 +20,12 @@ class GIFDialog : DialogFragment() {
 
     companion object {
         val TAG = GIFDialog::class.java.name
-        lateinit var file: File
 
         fun show(fragmentManager: FragmentManager, file: File) {
-            // Held in the companion, so it must be set before show(), because onCreateDialog reads
-            // it; a later call replaces it for every instance.
-            this.file = file
             val fragment: DialogFragment = GIFDialog()
+            // Held in the arguments, which the dialog keeps when the system restores it in a new
+            // process; onCreateDialog reads it from there.
+            fragment.arguments = Bundle().apply { putString("FILE_PATH", file.path) }
             fragment.show(fragmentManager, TAG)
         }
     }
@@ -37,7 +36,7 @@ class GIFDialog : DialogFragment() {
         val gifView = rootView.findViewById<GifImageView>(R.id.gif_view)
         val info = rootView.findViewById<AppCompatTextView>(R.id.video_info)
 
-        val gifDrawable = GifDrawable(file.path)
+        val gifDrawable = GifDrawable(arguments!!.getString("FILE_PATH")!!)
         gifView.setImageDrawable(gifDrawable)
         gifDrawable.start()
         // The drawable's duration is in milliseconds, which is what milliSecondsToTimer takes.
