@@ -55,6 +55,13 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** FileProvider keeps the storage roots of an earlier test in this sandbox: forget them. */
+    protected static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
     /**
      * A user who registered before: the server knows him and the app holds what its registration
      * path stored, so SplashScreen opens MainActivity.

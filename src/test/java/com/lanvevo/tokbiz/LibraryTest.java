@@ -237,10 +237,7 @@ public class LibraryTest extends AppTest {
     @Test
     public void aSharedVideoIsAFileOtherAppsCanOpenWithTheInviteLink() throws Exception {
         server.store.addMedia("11", "Dance clip", "Funny", "English", "dance.mp4");
-        // FileProvider keeps the storage roots of an earlier test in this sandbox
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         Libraryview library = openFromMainMenu();
         tab(library, R.id.action_video);
         assertTrue(waitForText(library, "Dance clip", 5000));

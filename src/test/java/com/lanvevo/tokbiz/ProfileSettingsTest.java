@@ -193,9 +193,7 @@ public class ProfileSettingsTest extends AppTest {
         assertTrue("the old photo is deleted", until(() -> !server.store.files.containsKey("old.jpg"), 5000));
 
         // the enlarged photo's share hands other apps a file they can open
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         profile.findViewById(R.id.img_user).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.openshareimage).performClick();
         Intent shared = nextStarted(10000);
@@ -263,20 +261,26 @@ public class ProfileSettingsTest extends AppTest {
         assertEquals("Asha Rao", ((TextView) profile.findViewById(R.id.txt_username)).getText().toString());
     }
 
-    @Test
-    public void settingsSendFeedbackAndOpenTheProfileAndTheStore() throws Exception {
-        shadowOf(main(this)).clickMenuItem(R.id.action_settings);
-        Setting_Application settings = open(Setting_Application.class);
-
+    /** Settings' feedback form, filled in: category UI, title "Dark mode", a description. */
+    private Dialog filledFeedbackForm(Setting_Application settings) throws Exception {
         settings.findViewById(R.id.txt_feedback).performClick();
         Dialog form = ShadowDialog.getLatestDialog();
         form.findViewById(R.id.txt_category).performClick();
         RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lib_catrecyclerview);
         idle(200);
         touch(categories, 2, false);
-        assertEquals("UI", ((TextView) form.findViewById(R.id.txt_category)).getText().toString());
         ((EditText) form.findViewById(R.id.title_feedback)).setText("Dark mode");
         ((EditText) form.findViewById(R.id.descp_feedback)).setText("Please add a dark theme");
+        return form;
+    }
+
+    @Test
+    public void settingsSendFeedbackAndOpenTheProfileAndTheStore() throws Exception {
+        shadowOf(main(this)).clickMenuItem(R.id.action_settings);
+        Setting_Application settings = open(Setting_Application.class);
+
+        Dialog form = filledFeedbackForm(settings);
+        assertEquals("UI", ((TextView) form.findViewById(R.id.txt_category)).getText().toString());
         form.findViewById(R.id.btn_send_feedback).performClick();
         assertTrue(until(() -> "Feedback submited successfully".equals(ShadowToast.getTextOfLatestToast()), 10000));
         JSONObject sent = server.store.feedback.get(0);
@@ -327,15 +331,7 @@ public class ProfileSettingsTest extends AppTest {
     @Test
     public void feedbackTheServerFailsToTakeSaysItWasNotSent() throws Exception {
         shadowOf(main(this)).clickMenuItem(R.id.action_settings);
-        Setting_Application settings = open(Setting_Application.class);
-        settings.findViewById(R.id.txt_feedback).performClick();
-        Dialog form = ShadowDialog.getLatestDialog();
-        form.findViewById(R.id.txt_category).performClick();
-        RecyclerView categories = ShadowDialog.getLatestDialog().findViewById(R.id.lib_catrecyclerview);
-        idle(200);
-        touch(categories, 2, false);
-        ((EditText) form.findViewById(R.id.title_feedback)).setText("Dark mode");
-        ((EditText) form.findViewById(R.id.descp_feedback)).setText("Please add a dark theme");
+        Dialog form = filledFeedbackForm(open(Setting_Application.class));
         server.paths.remove("SendFeedback");
         form.findViewById(R.id.btn_send_feedback).performClick();
         assertTrue(until(() -> "Feedback not sent, please try again".equals(ShadowToast.getTextOfLatestToast()), 10000));

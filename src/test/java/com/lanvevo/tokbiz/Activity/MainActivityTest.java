@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -28,10 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -132,19 +138,24 @@ public class MainActivityTest extends AppTest {
         assertEquals(PEER + " Sent Are you coming at 5?", notice.extras.getString(Notification.EXTRA_TEXT));
     }
 
+    /** The peer's NewGroupCreate of "Cricket Club", with him and the user and that icon; its id. */
+    private String cricketClub(Socket peer, String groupImage) throws Exception {
+        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
+                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
+        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
+                .put("name", "Cricket Club").put("groupImage", groupImage).put("senderName", "Ravi").put("senderImage", "")
+                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
+        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
+        return server.store.groupsOf(ME).get(0).optString("_id");
+    }
+
     @Test
     public void groupTheUserIsAddedToIsListedInTheGroupsTab() throws Exception {
         MainActivity main = openMain();
         Socket peer = peer(PEER);
 
         // the peer's NewGroupCreate: a group with him and the user, then a text in it
-        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
-                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
-        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
-                .put("name", "Cricket Club").put("groupImage", "").put("senderName", "Ravi").put("senderImage", "")
-                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
-        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
-        String groupId = server.store.groupsOf(ME).get(0).optString("_id");
+        String groupId = cricketClub(peer, "");
         peer.emit("send group Messages", new JSONObject().put("message", "Match on Sunday").put("isType", 0)
                 .put("groupId", groupId).put("name", "Cricket Club").put("senderId", PEER).put("senderName", "Ravi"));
 
@@ -168,13 +179,7 @@ public class MainActivityTest extends AppTest {
         Socket peer = peer(PEER);
         server.store.files.put("club.png", new byte[]{1, 2, 3, 4});
         server.store.files.put("club2.png", new byte[]{5, 6, 7, 8});
-        JSONArray members = new JSONArray().put(new JSONObject().put("userID", ME).put("phoneNumber", ME))
-                .put(new JSONObject().put("userID", PEER).put("phoneNumber", PEER));
-        peer.emit("send group Messages", new JSONObject().put("message", PEER + " added you").put("isType", 5)
-                .put("name", "Cricket Club").put("groupImage", "club.png").put("senderName", "Ravi").put("senderImage", "")
-                .put("groupMembers", members).put("senderId", PEER).put("createdById", PEER).put("isPublic", "0"));
-        waitUntil(() -> server.store.groupsOf(ME).size() == 1);
-        String groupId = server.store.groupsOf(ME).get(0).optString("_id");
+        String groupId = cricketClub(peer, "club.png");
         peer.emit("send group Messages", new JSONObject().put("message", "Changed Group Icon").put("isType", 9)
                 .put("groupId", groupId).put("groupImage", "club2.png").put("senderId", PEER).put("senderName", "Ravi"));
         waitUntil(() -> server.store.waiting(ME).size() == 2);
@@ -183,19 +188,19 @@ public class MainActivityTest extends AppTest {
 
         MainActivity main = openMain();
         DatabaseHandler db = new DatabaseHandler(main);
-        java.util.function.Supplier<String> icon = () -> {
-            try (android.database.Cursor c = db.getgroupdata(groupId)) {
+        Supplier<String> icon = () -> {
+            try (Cursor c = db.getgroupdata(groupId)) {
                 return c.moveToFirst() ? c.getString(c.getColumnIndex("groupImage")) : null;
             }
         };
         waitUntil(() -> icon.get() != null);
         // the group is stored (the screen running on) while its icons are still on their way
         assertNotNull(icon.get());
-        assertFalse(icon.get(), new java.io.File(icon.get()).isFile());
+        assertFalse(icon.get(), new File(icon.get()).isFile());
         // then the newer icon is kept on the phone
-        java.util.function.BooleanSupplier newIcon = () -> {
+        BooleanSupplier newIcon = () -> {
             try {
-                return java.util.Arrays.equals(new byte[]{5, 6, 7, 8}, java.nio.file.Files.readAllBytes(java.nio.file.Path.of(icon.get())));
+                return Arrays.equals(new byte[]{5, 6, 7, 8}, Files.readAllBytes(Path.of(icon.get())));
             } catch (Exception e) {
                 return false;
             }

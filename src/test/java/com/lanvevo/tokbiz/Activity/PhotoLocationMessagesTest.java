@@ -101,10 +101,7 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
         camera.activityInfo.name = "Camera";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // FileProvider keeps the storage roots of an earlier test in this sandbox
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         Chat_Box chat = openChat();
 
         // the camera app writes its photo where the chat asked
@@ -155,10 +152,7 @@ public class PhotoLocationMessagesTest extends ChatWithAsha {
 
     @Test
     public void aSentPictureSharedFromItsViewCarriesTheUsersInviteLink() throws Exception {
-        // FileProvider keeps the storage roots of an earlier test in this sandbox
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        forgetFileProviderRoots();
         Chat_Box chat = openChat();
         List<String> picked = new ArrayList<>();
         for (String name : new String[]{"beach.png", "hills.png"}) {
